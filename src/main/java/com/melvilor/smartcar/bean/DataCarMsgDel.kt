@@ -1,0 +1,55 @@
+package com.melvilor.smartcar.bean
+
+/**
+ * Property names match the incoming keys verbatim, mixed case included, so renaming one stops it
+ * from being filled. Every property is non-null, and VideoConfig and owner are typed Any, so any
+ * value shape fits them. The primary constructor requires all fields.
+ */
+data class DataCarMsgDel(
+    val ActivationCode: String,
+    val DeviceCode: String,
+    val FuelTotalHeight: String,
+    val HighTempAlarm: Double,
+    val LowTempAlarm: Double,
+    val OwnerId: String,
+    val PColour: Int,
+    val SpeedDuration: Double,
+    val TerminalType: String,
+    val VendorCode: String,
+    val VideoConfig: Any,
+    val alarm: Int,
+    val alarmFuel: String,
+    val carColor: String,
+    val create_time: String,
+    val datetime: String,
+    val deviceRemark: String,
+    val factory_date: String,
+    val fuelPerHKM: String,
+    val fuelSize: String,
+    val grade: Int,
+    val heart_time: String,
+    val iconType: String,
+    val jingdu: Double,
+    val jingwei: String,
+    val macVersion: String,
+    val maxFuelV: String,
+    val minFuelV: String,
+    val out_time: String,
+    val owner: Any,
+    val phone: String,
+    val product_type: String,
+    val remark: String,
+    val sale_type: Int,
+    val service_flag: String,
+    val sex: String,
+    val sim_id: String,
+    val status: String,
+    val su: String,
+    val sudu: Double,
+    val sys_time: String,
+    val tel: String,
+    val use_time: String,
+    val user_id: String,
+    val user_name: String,
+    val weidu: Double
+)

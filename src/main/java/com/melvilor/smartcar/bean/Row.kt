@@ -1,0 +1,58 @@
+package com.melvilor.smartcar.bean
+
+/**
+ * Every property is a non-null val, so a Row is immutable and cannot hold null. The Any-typed
+ * fields take any non-null value, but reading them needs a type check. Equality, hashCode and copy
+ * cover all fields.
+ */
+data class Row(
+ val accclose: Int,
+ val contacter: String,
+ val contactertel: String,
+ val createtime: String,
+ val endtime: String,
+ val feetype: Any,
+ val holdid: Int,
+ val holdname: String,
+ val isacc: Int,
+ val isalarmcamera: Int,
+ val iscamera: Int,
+ val ismileage: Int,
+ val isobddata: Int,
+ val isoil1: Int,
+ val isoil2: Int,
+ val isreversing: Int,
+ val issafe: Int,
+ val lbs: Int,
+ val logoid: Any,
+ val mdtid: String,
+ val mdtname: String,
+ val mdttypeid: Int,
+ val objectid: Int,
+ val objectname: String,
+ val objectstate: Int,
+ val objecttype: String,
+ val oilalarm: Int,
+ val oilk1: Int,
+ val oilk10: Int,
+ val oilk11: Int,
+ val oilk12: Int,
+ val oilk2: Int,
+ val oilk3: Int,
+ val oilk4: Int,
+ val oilk5: Int,
+ val oilk6: Int,
+ val oilk7: Int,
+ val oilk8: Int,
+ val oilset: Int,
+ val oilv9: Int,
+ val online_time: Any,
+ val othersetting: String,
+ val recvtime: String,
+ val simid: String,
+ val startmileage: Any,
+ val starttime: String,
+ val tempmax: Int,
+ val tempmin: Int,
+ val updatetime: String
+)

@@ -1,0 +1,33 @@
+package com.melvilor.smartcar.bean
+
+/**
+ * One trip record. Numeric-looking fields like distance, maxspeed and fuelHKM are held as strings,
+ * and totalSpeedoverSeconds is Any, so callers must parse or check the type before arithmetic.
+ */
+data class RowTrackHis(
+    val BeginTime: Long,
+    val EndTime: Long,
+    val IdlingTime: Int,
+    val brakeTimes: Int,
+    val btime: String,
+    val coulometric: Int,
+    val distance: String,
+    val driveTime: Double,
+    val emergencyBrakeTimes: Int,
+    val emergencySpeedupTimes: Int,
+    val etime: String,
+    val fraction: Double,
+    val fuelHKM: String,
+    val jsType: Int,
+    val maxEngRPM: Int,
+    val maxTempc: Int,
+    val maxspeed: String,
+    val overtimeDriverMinutes: Int,
+    val powerv: Double,
+    val random: String,
+    val speed: String,
+    val speedupTimes: Int,
+    val strokeTime: String,
+    val totalSpeedoverSeconds: Any,
+    val totalfuelUsed: String
+)
