@@ -139,25 +139,25 @@ class CarConstact {
             SPUtils.getInstance().put(SP_loginId, userId)
         }
 
-        fun getMds(): String {
+        val mds: String get() {
             return SPUtils.getInstance().getString(SP_mds)
         }
 
-        fun getLoginId(): String {
+        val loginId: String get() {
             return SPUtils.getInstance().getString(SP_loginId)
         }
 
-        fun getUserId(): String {
+        val userId: String get() {
             return SPUtils.getInstance().getString(SP_loginId)
 
         }
 
 
-        fun getAcc(): String {
+        val acc: String get() {
             return SPUtils.getInstance().getString(SP_acc)
         }
 
-        fun getPass(): String {
+        val pass: String get() {
             return SPUtils.getInstance().getString(SP_pass)
         }
 
@@ -171,11 +171,11 @@ class CarConstact {
             SPUtils.getInstance().put(SP_objecId, "")
         }
 
-        fun getMacId(): String {
+        val macId: String get() {
             return SPUtils.getInstance().getString(SP_macId)
         }
 
-        fun getObjecId(): String {
+        val objecId: String get() {
             return SPUtils.getInstance().getString(SP_objecId)
         }
     }

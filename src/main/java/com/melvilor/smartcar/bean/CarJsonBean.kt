@@ -1,27 +1,29 @@
 package com.melvilor.smartcar.bean
 
+import com.google.gson.annotations.SerializedName
+
 /**
  * Every field is a raw string or an untyped value, so callers must parse numbers such as Speed,
  * PowerV or GpsCount themselves.
  */
 data class CarJsonBean(
     val AccState: String,
-    val BackBoxDoor: Any,
+    @SerializedName("BackBoxDoor") val backBoxDoor: Any,
     val BigLight: Any,
     val DateTime: String,
-    val DoorLock: Any,
+    @SerializedName("DoorLock") val doorLock: Any,
     val GpsCount: String,
     val GsmLevel: String,
-    val HYDoor: Any,
-    val HZDoor: Any,
+    @SerializedName("HYDoor") val hyDoor: Any,
+    @SerializedName("HZDoor") val hzDoor: Any,
     val Mil: String,
     val PowerV: String,
     val ProtectState: String,
-    val QYDoor: Any,
-    val QZDoor: Any,
+    @SerializedName("QYDoor") val qyDoor: Any,
+    @SerializedName("QZDoor") val qzDoor: Any,
     val Speed: String,
-    val ZQMC: String,
-    val YQMC: String,
-    val ZHMC: String,
-    val YHMC: String
+    @SerializedName("ZQMC") val zqmc: String,
+    @SerializedName("YQMC") val yqmc: String,
+    @SerializedName("ZHMC") val zhmc: String,
+    @SerializedName("YHMC") val yhmc: String
 )

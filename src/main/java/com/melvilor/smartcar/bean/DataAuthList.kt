@@ -1,22 +1,24 @@
 package com.melvilor.smartcar.bean
 
+import com.google.gson.annotations.SerializedName
+
 /**
- * Field names match the server's JSON keys exactly, so renaming a property breaks parsing.
+ * Field names (or @SerializedName) match the server's JSON keys exactly; changing a key breaks parsing.
  * AddTime, StartTime and EndTime are Long timestamps.
  */
 data class DataAuthList(
     val AddTime: Long,
     val Authorized: String,
-    val AuthorizedName: String,
+    @SerializedName("AuthorizedName") val authorizedName: String,
     val CustId: String,
     val CustName: String,
-    val EmpowerId: String,
-    val EndTime: Long,
-    val EquipmentId: String,
+    @SerializedName("EmpowerId") val empowerId: String,
+    @SerializedName("EndTime") val endTime: Long,
+    @SerializedName("EquipmentId") val equipmentId: String,
     val FunctionList: List<Int>,
     val IsExpire: Int,
-    val Macid: String,
-    val PlateNumber: String,
+    @SerializedName("Macid") val macid: String,
+    @SerializedName("PlateNumber") val plateNumber: String,
     val StartTime: Long,
-    val VehicleName: String
+    @SerializedName("VehicleName") val vehicleName: String
 )

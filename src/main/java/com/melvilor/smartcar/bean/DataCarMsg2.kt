@@ -1,6 +1,8 @@
 package com.melvilor.smartcar.bean
 
+import com.google.gson.annotations.SerializedName
+
 //车辆信息
 data class DataCarMsg2(
-    val State: String
+    @SerializedName("State") val state: String
 )

@@ -1,18 +1,20 @@
 package com.melvilor.smartcar.bean
 
+import com.google.gson.annotations.SerializedName
+
 /**
  * Lat and Lng are Double coordinates, and Radius and Height are whole numbers. MapType is Any, so
  * its type is not fixed.
  */
 data class DataMapFence(
-    val FenceName: String,
+    @SerializedName("FenceName") val fenceName: String,
     val Height: Int,
-    val Id: String,
-    val Lat: Double,
-    val Lng: Double,
+    @SerializedName("Id") val id: String,
+    @SerializedName("Lat") val lat: Double,
+    @SerializedName("Lng") val lng: Double,
     val MacId: String,
     val MapType: Any,
-    val Radius: Int,
-    val Status: Int,
+    @SerializedName("Radius") val radius: Int,
+    @SerializedName("Status") val status: Int,
     val UserId: String
 )

@@ -1,6 +1,8 @@
 package com.melvilor.smartcar.bean
 
+import com.google.gson.annotations.SerializedName
+
 /**
- * Property names are capitalised exactly as written, so they match those field names.
+ * JSON keys are capitalised; @SerializedName keeps them for the renamed properties.
  */
-data class OBDData(val Key: String,val Number: String,val Value: String)
+data class OBDData(@SerializedName("Key") val key: String,val Number: String,@SerializedName("Value") val value: String)

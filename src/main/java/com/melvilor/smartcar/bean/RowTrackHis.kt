@@ -1,12 +1,14 @@
 package com.melvilor.smartcar.bean
 
+import com.google.gson.annotations.SerializedName
+
 /**
  * One trip record. Numeric-looking fields like distance, maxspeed and fuelHKM are held as strings,
  * and totalSpeedoverSeconds is Any, so callers must parse or check the type before arithmetic.
  */
 data class RowTrackHis(
-    val BeginTime: Long,
-    val EndTime: Long,
+    @SerializedName("BeginTime") val beginTime: Long,
+    @SerializedName("EndTime") val endTime: Long,
     val IdlingTime: Int,
     val brakeTimes: Int,
     val btime: String,

@@ -370,7 +370,7 @@ class BleLinkManager(var context: MyApplication) {
         try {
             // With no server UUID configured the scan is not filtered by service.
             var uuids: Array<UUID> = arrayOf()
-            val serverUuids = BleConstact.getServer()
+            val serverUuids = BleConstact.server
             if (!TextUtils.isEmpty(serverUuids)) {
                 uuids = arrayOf(
                     UUID.fromString(serverUuids)

@@ -29,7 +29,7 @@ class MainPresenter(var mContext: Context) : MainContract.Presenter() {
     var model = CarModel<Any>()
     override fun getCarListData() {
         // This throws if no view is attached, so only call it between attach and detach.
-        model.getCarListData(mContext, view!!.bindLifecycle(), object : ObserverResponseListener<CarListBean>{
+        model.getCarListData(mContext, view!!.bindLifecycle(), object : ObserverResponseListener<CarListBean>() {
             override fun onNext(t: CarListBean?) {
                 // A null result throws here instead of reaching the view.
                 view.onCarListData(t!!)
@@ -41,7 +41,7 @@ class MainPresenter(var mContext: Context) : MainContract.Presenter() {
         })
     }
     override fun getCarMsgDel(macId: String) {
-     model.getCarMsg(mContext,macId, view!!.bindLifecycle(), object : ObserverResponseListener<CarMsgDelBean>{
+     model.getCarMsg(mContext,macId, view!!.bindLifecycle(), object : ObserverResponseListener<CarMsgDelBean>() {
             override fun onNext(t: CarMsgDelBean?) {
                 view!!.onCarMsgDel(t!!)
             }
@@ -51,7 +51,7 @@ class MainPresenter(var mContext: Context) : MainContract.Presenter() {
     }
 
     override fun getAlarm() {
-        model.alarmDetails(mContext,view!!.bindLifecycle(),object : ObserverResponseListener<AlarmBean>{
+        model.alarmDetails(mContext,view!!.bindLifecycle(),object : ObserverResponseListener<AlarmBean>() {
             override fun onNext(t: AlarmBean?) {
               // Unlike the list call, a null alarm is passed on to the view as is.
               view.onAlarm(t)
@@ -63,7 +63,7 @@ class MainPresenter(var mContext: Context) : MainContract.Presenter() {
     }
 
     override fun getCarMsg() {
-        model.carMsg(mContext,view!!.bindLifecycle(),object : ObserverResponseListener<CarMsgBean>{
+        model.carMsg(mContext,view!!.bindLifecycle(),object : ObserverResponseListener<CarMsgBean>() {
             override fun onNext(t: CarMsgBean?) {
                 view.onCarMsg(t)
             }
@@ -72,7 +72,7 @@ class MainPresenter(var mContext: Context) : MainContract.Presenter() {
         })
         // This second request is independent of carMsg, and its result arrives separately through
         // onCarMsg2.
-        model.carMsg2(mContext,view!!.bindLifecycle(),object : ObserverResponseListener<CarMsgBean2>{
+        model.carMsg2(mContext,view!!.bindLifecycle(),object : ObserverResponseListener<CarMsgBean2>() {
             override fun onNext(t: CarMsgBean2?) {
                 view.onCarMsg2(t)
             }
@@ -83,7 +83,7 @@ class MainPresenter(var mContext: Context) : MainContract.Presenter() {
     }
 
     override fun getBlueKey() {
-        model.getBlueKey(mContext,view!!.bindLifecycle(),object : ObserverResponseListener<BlueKeyBean>{
+        model.getBlueKey(mContext,view!!.bindLifecycle(),object : ObserverResponseListener<BlueKeyBean>() {
             override fun onNext(t: BlueKeyBean?) {
               // Only the first element's bleRootKey is used. An empty list or a null result
               // throws, the exception is swallowed, and onBleKey is then never called.
@@ -100,7 +100,7 @@ class MainPresenter(var mContext: Context) : MainContract.Presenter() {
     }
 
     override fun getTireMsgNew() {
-        model.getTireNew(mContext,view!!.bindLifecycle(),object : ObserverResponseListener<TireMsgNewBean>{
+        model.getTireNew(mContext,view!!.bindLifecycle(),object : ObserverResponseListener<TireMsgNewBean>() {
             override fun onNext(t: TireMsgNewBean?) {
              view.onTireMsgNew(t!!)
             }
@@ -111,7 +111,7 @@ class MainPresenter(var mContext: Context) : MainContract.Presenter() {
     }
 
     override fun getTireParam() {
-        model.getTireParam(mContext,view!!.bindLifecycle(),object : ObserverResponseListener<TireParamBean>{
+        model.getTireParam(mContext,view!!.bindLifecycle(),object : ObserverResponseListener<TireParamBean>() {
             override fun onNext(t: TireParamBean?) {
                 view!!.onTireParam(t!!)
             }
@@ -122,7 +122,7 @@ class MainPresenter(var mContext: Context) : MainContract.Presenter() {
     }
 
     override fun setTireParam(high: String, low: String, temp: String, conver: String,init:Boolean) {
-        model.setTireParam(mContext,high, low, temp, conver,view!!.bindLifecycle(),object : ObserverResponseListener<TireSetBean>{
+        model.setTireParam(mContext,high, low, temp, conver,view!!.bindLifecycle(),object : ObserverResponseListener<TireSetBean>() {
             override fun onNext(t: TireSetBean?) {
                 // With init true, success gives no feedback at all.
                 if(!init) {
@@ -137,7 +137,7 @@ class MainPresenter(var mContext: Context) : MainContract.Presenter() {
     }
 
     override fun sendOrder(order: String) {
-        model.sendOrder(mContext,order,view!!.bindLifecycle(),object : ObserverResponseListener<SendOrderBean>{
+        model.sendOrder(mContext,order,view!!.bindLifecycle(),object : ObserverResponseListener<SendOrderBean>() {
             override fun onNext(t: SendOrderBean?) {
                 // The order string goes back as sn, so the view can tell which command this reply
                 // answers.
@@ -150,7 +150,7 @@ class MainPresenter(var mContext: Context) : MainContract.Presenter() {
     }
 
     override fun checkOrderSta(cmdNo: String,sn:String) {
-        model.checkOrder(mContext,cmdNo,view!!.bindLifecycle(),object : ObserverResponseListener<OrderCheckBean>{
+        model.checkOrder(mContext,cmdNo,view!!.bindLifecycle(),object : ObserverResponseListener<OrderCheckBean>() {
             override fun onNext(t: OrderCheckBean?) {
                 // The reply carries the caller's sn and not cmdNo, so the view can route it by
                 // command.

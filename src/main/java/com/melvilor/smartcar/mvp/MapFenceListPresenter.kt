@@ -19,7 +19,7 @@ class MapFenceListPresenter(var mContext: Context) : MapFenceListContract.Presen
      * onFenceListData.
      */
     override fun getFenceListData() {
-        model.getMapFenceList(mContext, view!!.bindLifecycle(), object : ObserverResponseListener<MapFenceListBean>{
+        model.getMapFenceList(mContext, view!!.bindLifecycle(), object : ObserverResponseListener<MapFenceListBean>() {
             override fun onNext(t: MapFenceListBean?) {
               view.onFenceListData(t!!)
             }

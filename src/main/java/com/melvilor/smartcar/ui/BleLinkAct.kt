@@ -44,7 +44,7 @@ class BleLinkAct : BaseActivity<NullView, NullPresenter>(), NullView {
 
         // This listener only updates the labels. Only a successful link changes the device name,
         // and a null device keeps the name that is already shown.
-        MyApplication.mBleLinkManager!!.setBleLinkState2(object : BleLinkState() {
+        MyApplication.mBleLinkManager!!.setBleLinkState2(object : BleLinkState {
             override fun onBleLinkState(ble: BleItem, msg: String) {
                 when (ble.state) {
                     STA_LINK_ING -> {

@@ -137,30 +137,30 @@ class ConfigAct : BaseActivity<ConfigContract.View, ConfigContract.Presenter>(),
                 override fun sureClicks() {
                     presenter!!.deleteTire("01L01")
                 }
-            }).setTitle(getString(R.string.tx_cofig_tip6), getColor(R.color.color_text_red))
-                .setContent(getString(R.string.tx_cofig_tip7)).showDialog()
+            })?.setTitle(getString(R.string.tx_cofig_tip6), getColor(R.color.color_text_red))
+                ?.setContent(getString(R.string.tx_cofig_tip7))?.showDialog()
 
             R.id.mLLTireL2 ->
                 CommDialog.newInstance(this).setClickListen(object :  CommDialog.setOnSelDialog {
                 override fun sureClicks() {
                     presenter!!.deleteTire("02L01")
                 }
-            }).setTitle(getString(R.string.tx_cofig_tip6), getColor(R.color.color_text_red))
-                .setContent(getString(R.string.tx_cofig_tip7)).showDialog()
+            })?.setTitle(getString(R.string.tx_cofig_tip6), getColor(R.color.color_text_red))
+                ?.setContent(getString(R.string.tx_cofig_tip7))?.showDialog()
 
             R.id.mLLTireR1 -> CommDialog.newInstance(this).setClickListen(object :  CommDialog.setOnSelDialog {
                 override fun sureClicks() {
                     presenter!!.deleteTire("01R01")
                 }
-            }).setTitle(getString(R.string.tx_cofig_tip6), getColor(R.color.color_text_red))
-                .setContent(getString(R.string.tx_cofig_tip7)).showDialog()
+            })?.setTitle(getString(R.string.tx_cofig_tip6), getColor(R.color.color_text_red))
+                ?.setContent(getString(R.string.tx_cofig_tip7))?.showDialog()
 
             R.id.mLLTireR2 -> CommDialog.newInstance(this).setClickListen(object :  CommDialog.setOnSelDialog {
                 override fun sureClicks() {
                     presenter!!.deleteTire("02R01")
                 }
-            }).setTitle(getString(R.string.tx_cofig_tip6), getColor(R.color.color_text_red))
-                .setContent(getString(R.string.tx_cofig_tip7)).showDialog()
+            })?.setTitle(getString(R.string.tx_cofig_tip6), getColor(R.color.color_text_red))
+                ?.setContent(getString(R.string.tx_cofig_tip7))?.showDialog()
         }
         return true
     }
@@ -172,14 +172,14 @@ class ConfigAct : BaseActivity<ConfigContract.View, ConfigContract.Presenter>(),
             // unchecked.
             R.id.mBox1 -> if (findViewById<CheckBox>(R.id.mBox1).isChecked()) {
                 findViewById<CheckBox>(R.id.mBox1).setChecked(false)
-                PingDialog.newInstance(this).setTitle(getString(R.string.tx_cofig_tip16)).setPass()
-                    .setEvent_2(object : PingDialog.PingEvent {
+                PingDialog.newInstance(this).setTitle(getString(R.string.tx_cofig_tip16))?.setPass()
+                    ?.setEvent_2(object : PingDialog.PingEvent {
                         override fun finish(ping: String) {
                             ToastUtils.showLong(getString(R.string.tx_cofig_tip17) + ping)
                             PingDialog.setPass(ping)
                             findViewById<CheckBox>(R.id.mBox1).setChecked(true)
                         }
-                    }).showDialog()
+                    })?.showDialog()
             } else {
                 // This reverts the user's uncheck. Clearing the stored password and unchecking the
                 // box happen only in the dialog's finish callback. With no password stored, the
@@ -191,7 +191,7 @@ class ConfigAct : BaseActivity<ConfigContract.View, ConfigContract.Presenter>(),
                             PingDialog.setPass("")
                             findViewById<CheckBox>(R.id.mBox1).setChecked(false)
                         }
-                    }).showDialog()
+                    })?.showDialog()
                 }
             }
 
@@ -209,39 +209,39 @@ class ConfigAct : BaseActivity<ConfigContract.View, ConfigContract.Presenter>(),
 
 
             R.id.mRLTire1 -> EditDialog.newInstance(this).setContentHint(getString(R.string.tx_cofig_tip8))
-                .setClickListen(object : EditDialog.setOnSelDialog {
+                ?.setClickListen(object : EditDialog.setOnSelDialog {
                     override fun sureClicks(ids: String) {
                         // Each threshold editor replaces only its own value and passes the other
                         // stored ones unchanged. The argument order is high, low, temperature,
                         // rate.
                         presenter!!.setTireParam(mParamHigh, mParamLow, ids, mParamConver,false)
                     }
-                }).showDialog()
+                })?.showDialog()
 
             R.id.mRLTire2 -> EditDialog.newInstance(this).setContentHint(getString(R.string.tx_cofig_tip10))
-                .setClickListen(object : EditDialog.setOnSelDialog {
+                ?.setClickListen(object : EditDialog.setOnSelDialog {
                     override fun sureClicks(ids: String) {
                         presenter!!.setTireParam(mParamHigh, ids, mParamTemp, mParamConver,false)
                     }
-                }).showDialog()
+                })?.showDialog()
 
             R.id.mRLTire3 -> EditDialog.newInstance(this).setContentHint(getString(R.string.tx_cofig_tip9))
-                .setClickListen(object : EditDialog.setOnSelDialog{
+                ?.setClickListen(object : EditDialog.setOnSelDialog{
                     override fun sureClicks(ids: String) {
                         presenter!!.setTireParam(ids, mParamLow, mParamTemp, mParamConver,false)
                     }
-                }).showDialog()
+                })?.showDialog()
 
             // With the edit box checked, a tap edits this tire's PIN code. Otherwise it asks to
             // confirm and sends a match command.
             R.id.mLLTireL1 -> if (findViewById<CheckBox>(R.id.mBoxEdit).isChecked()) {
                 TireEditDialog.newInstance(this).setTitle(getString(R.string.tx_cofig_tip11))
-                    .setClickListen(object :
+                    ?.setClickListen(object :
                         TireEditDialog.setOnSelDialog {
                         override fun sureClicks(ids: String) {
                             presenter!!.editTireMsg("01L01", ids)
                         }
-                    }).showDialog()
+                    })?.showDialog()
             } else {
                 CommDialog.newInstance(this).setClickListen(object :  CommDialog.setOnSelDialog {
                     override fun sureClicks() {
@@ -252,72 +252,72 @@ class ConfigAct : BaseActivity<ConfigContract.View, ConfigContract.Presenter>(),
                         presenter!!.sendOrder("TP_MATCH", "1" + "," + "1" + "," + "0" + ",1")
 
                     }
-                }).setTitle(getString(R.string.tx_cofig_tip6), getColor(R.color.color_text_red))
-                    .setContent(getString(R.string.tx_cofig_tip12)).showDialog()
+                })?.setTitle(getString(R.string.tx_cofig_tip6), getColor(R.color.color_text_red))
+                    ?.setContent(getString(R.string.tx_cofig_tip12))?.showDialog()
             }
 
             R.id.mLLTireL2 -> if (findViewById<CheckBox>(R.id.mBoxEdit).isChecked()) {
                 TireEditDialog.newInstance(this).setTitle(getString(R.string.tx_cofig_tip14))
-                    .setClickListen(object :
+                    ?.setClickListen(object :
                         TireEditDialog.setOnSelDialog {
                         override fun sureClicks(ids: String) {
                             presenter!!.editTireMsg("02L01", ids)
                         }
-                    }).showDialog()
+                    })?.showDialog()
             } else {
                 CommDialog.newInstance(this).setClickListen(object : CommDialog.setOnSelDialog{
                     override fun sureClicks() {
                         presenter!!.sendOrder("TP_MATCH", "2" + "," + "1" + "," + "0" + ",1")
 
                     }
-                }).setTitle(getString(R.string.tx_cofig_tip6), getColor(R.color.color_text_red))
-                    .setContent(getString(R.string.tx_cofig_tip12)).showDialog()
+                })?.setTitle(getString(R.string.tx_cofig_tip6), getColor(R.color.color_text_red))
+                    ?.setContent(getString(R.string.tx_cofig_tip12))?.showDialog()
             }
 
             R.id.mLLTireR1 -> if (findViewById<CheckBox>(R.id.mBoxEdit).isChecked()) {
                 TireEditDialog.newInstance(this).setTitle(getString(R.string.tx_cofig_tip13))
-                    .setClickListen(object :
+                    ?.setClickListen(object :
                         TireEditDialog.setOnSelDialog {
                         override fun sureClicks(ids: String) {
                             presenter!!.editTireMsg("01R01", ids)
                         }
-                    }).showDialog()
+                    })?.showDialog()
             } else {
                 CommDialog.newInstance(this).setClickListen(object : CommDialog.setOnSelDialog{
                     override fun sureClicks() {
                         presenter!!.sendOrder("TP_MATCH", "1" + "," + "2" + "," + "0" + ",1")
 
                     }
-                }).setTitle(getString(R.string.tx_cofig_tip6), getColor(R.color.color_text_red))
-                    .setContent(getString(R.string.tx_cofig_tip12)).showDialog()
+                })?.setTitle(getString(R.string.tx_cofig_tip6), getColor(R.color.color_text_red))
+                    ?.setContent(getString(R.string.tx_cofig_tip12))?.showDialog()
             }
 
             R.id.mLLTireR2 -> if (findViewById<CheckBox>(R.id.mBoxEdit).isChecked()) {
                 TireEditDialog.newInstance(this).setTitle(getString(R.string.tx_cofig_tip15))
-                    .setClickListen(object : TireEditDialog.setOnSelDialog {
+                    ?.setClickListen(object : TireEditDialog.setOnSelDialog {
                         override fun sureClicks(ids: String) {
                             presenter!!.editTireMsg("02R01", ids)
                         }
-                    }).showDialog()
+                    })?.showDialog()
             } else {
                 CommDialog.newInstance(this).setClickListen(object : CommDialog.setOnSelDialog{
                     override fun sureClicks() {
                         presenter!!.sendOrder("TP_MATCH", "2" + "," + "2" + "," + "0" + ",1")
 
                     }
-                }).setTitle(getString(R.string.tx_cofig_tip6), getColor(R.color.color_text_red))
-                    .setContent(getString(R.string.tx_cofig_tip12)).showDialog()
+                })?.setTitle(getString(R.string.tx_cofig_tip6), getColor(R.color.color_text_red))
+                    ?.setContent(getString(R.string.tx_cofig_tip12))?.showDialog()
             }
 
             R.id.mRlForget -> if (PingDialog.checkPass()) {
                 CommDialog.newInstance(this).setContent(getString(R.string.tx_cofig_tip18))
-                    .setClickListen(object :
+                    ?.setClickListen(object :
                         CommDialog.setOnSelDialog {
                         override fun sureClicks() {
                             PingDialog.setPass("")
                             EventBus.getDefault().post(ForgetPassEvent())
                         }
-                    }).showDialog()
+                    })?.showDialog()
             } else {
                 ToastUtils.showLong(getString(R.string.tx_cofig_tip19))
             }
@@ -392,7 +392,7 @@ class ConfigAct : BaseActivity<ConfigContract.View, ConfigContract.Presenter>(),
         var needr02: Boolean=true
         for (i in 0 until bean.data.size) {
             val data=bean.data[i] as DataTire
-            val pinCode=data.getPINcode()
+            val pinCode=data.PINcode
             // The PIN code is read by position: the character at index 1 is the axle digit and
             // index 2 is the side letter, so "01L01" gives index 1 on the left and "02R01" gives
             // index 2 on the right. A code shorter than three characters throws, and a non-digit

@@ -92,7 +92,7 @@ class ForgetAct : BaseActivity<NullView, NullPresenter>(), NullView {
     }
 
     fun requestForget(acc:String, pass:String, code:String) {
-        model.forget(this@ForgetAct, acc, pass, code, bindLifecycle(),object : ObserverResponseListener<ForgetBean?>() {
+        model.forget(this@ForgetAct, acc, pass, code, bindLifecycle(),object : ObserverResponseListener<ForgetBean>() {
             override fun onNext(response: ForgetBean?) {
                 // The server reports success as the text "true" rather than a boolean.
                 if (response != null && TextUtils.equals(response.success, "true")) {
@@ -126,7 +126,7 @@ class ForgetAct : BaseActivity<NullView, NullPresenter>(), NullView {
             return;
         }
 
-        model.getCode(this@ForgetAct, acc, bindLifecycle(),object : ObserverResponseListener<GetCodeBean?>() {
+        model.getCode(this@ForgetAct, acc, bindLifecycle(),object : ObserverResponseListener<GetCodeBean>() {
             override fun onNext(response: GetCodeBean?) {
                 when (response!!.errorCode) {
                     "200" -> {

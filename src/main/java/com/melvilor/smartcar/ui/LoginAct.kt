@@ -52,15 +52,15 @@ class LoginAct : BaseActivity<NullView, NullPresenter>(), NullView {
 
     override fun beforeContentView() {
         super.beforeContentView()
-        if (!TextUtils.isEmpty(CarConstact.getAcc()) && !TextUtils.isEmpty(CarConstact.getPass())) {
+        if (!TextUtils.isEmpty(CarConstact.acc) && !TextUtils.isEmpty(CarConstact.pass)) {
             //快速登录
-            requestLogin(CarConstact.getAcc(), CarConstact.getPass())
+            requestLogin(CarConstact.acc, CarConstact.pass)
         }
     }
 
     @RequiresApi(api = Build.VERSION_CODES.N)
     override fun init(savedInstanceState: Bundle?) {
-        mEdAcc.setText(CarConstact.getAcc())
+        mEdAcc.setText(CarConstact.acc)
         if (MyApplication.changeLanguage(this)) {
         } else { //隐藏
             mLLAgree.visibility = View.INVISIBLE

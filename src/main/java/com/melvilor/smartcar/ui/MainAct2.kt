@@ -354,7 +354,7 @@ class MainAct2 : BaseActivity<MainContract.View, MainContract.Presenter>(), Main
                 animaMenu()
             }
             R.id.mTvEdit ->{
-                CarMsgAct.startAct(this,CarConstact.getObjecId())
+                CarMsgAct.startAct(this,CarConstact.objecId)
             }
             R.id.mTvOut ->{
                 outLogin()
@@ -369,7 +369,7 @@ class MainAct2 : BaseActivity<MainContract.View, MainContract.Presenter>(), Main
                 startActivity(Intent(this,TrackCarAct::class.java ))
             }
             R.id.mIvTireGone,R.id.mImg2,R.id.mImg3,R.id.mImg4 ->{
-                if (SPUtils.getInstance().getBoolean("audio_tire", false)){
+                if (SPUtils.getInstance().getBoolean("audio_tire", true)){
                     SPUtils.getInstance().put("audio_tire", false)
                 }
             }
@@ -603,18 +603,18 @@ class MainAct2 : BaseActivity<MainContract.View, MainContract.Presenter>(), Main
         if(checkBtn()){
             val order = orderData.order
             when{
-                order == OrderProxy.tagOpenCar ->  getPresenter()!!.sendOrder(MainPresenter.SN_IGNITION)
-                order == OrderProxy.tagStopCar ->  getPresenter()!!.sendOrder(MainPresenter.SN_STALLING)
-                order == OrderProxy.tagLockSet -> getPresenter()!!.sendOrder(MainPresenter.SN_SAFEON)
-                order == OrderProxy.tagLockUp ->  getPresenter()!!.sendOrder(MainPresenter.SN_SAFEOFF)
-                order == OrderProxy.tagFindCar ->  getPresenter()!!.sendOrder(MainPresenter.SN_FINDCAR)
-                order == OrderProxy.tagSitLock ->  getPresenter()!!.sendOrder(MainPresenter.SN_OPENTRUNK)
-                order == OrderProxy.tagWindowUp -> getPresenter()!!.sendOrder(MainPresenter.SN_LIFTING_WINDOW)
-                order == OrderProxy.tagWindowDown ->  getPresenter()!!.sendOrder(MainPresenter.SN_FALLING_WINDOW)
-                order == OrderProxy.tagCarMsg ->  CarMsgAct.startAct(this@MainAct2,CarConstact.getObjecId())
-                order == OrderProxy.tagHistory ->  startActivity(Intent(this@MainAct2,TrackHisAct::class.java))
-                order == OrderProxy.tagAddCar ->  AddCarAct.addCar(this@MainAct2)
-                order == OrderProxy.tagFence -> MapFenceAct.addFence(this@MainAct2)
+                order == OrderProxy.TagOpenCar ->  getPresenter()!!.sendOrder(MainPresenter.SN_IGNITION)
+                order == OrderProxy.TagStopCar ->  getPresenter()!!.sendOrder(MainPresenter.SN_STALLING)
+                order == OrderProxy.TagLockSet -> getPresenter()!!.sendOrder(MainPresenter.SN_SAFEON)
+                order == OrderProxy.TagLockUp ->  getPresenter()!!.sendOrder(MainPresenter.SN_SAFEOFF)
+                order == OrderProxy.TagFindCar ->  getPresenter()!!.sendOrder(MainPresenter.SN_FINDCAR)
+                order == OrderProxy.TagSitLock ->  getPresenter()!!.sendOrder(MainPresenter.SN_OPENTRUNK)
+                order == OrderProxy.TagWindowUp -> getPresenter()!!.sendOrder(MainPresenter.SN_LIFTING_WINDOW)
+                order == OrderProxy.TagWindowDown ->  getPresenter()!!.sendOrder(MainPresenter.SN_FALLING_WINDOW)
+                order == OrderProxy.TagCarMsg ->  CarMsgAct.startAct(this@MainAct2,CarConstact.objecId)
+                order == OrderProxy.TagHistory ->  startActivity(Intent(this@MainAct2,TrackHisAct::class.java))
+                order == OrderProxy.TagAddCar ->  AddCarAct.addCar(this@MainAct2)
+                order == OrderProxy.TagFence -> MapFenceAct.addFence(this@MainAct2)
             }
         }
 
@@ -648,7 +648,7 @@ class MainAct2 : BaseActivity<MainContract.View, MainContract.Presenter>(), Main
         presenter!!.getBlueKey()
         presenter!!.getCarMsg()
         presenter!!.getAlarm()
-        presenter!!.getCarMsgDel(CarConstact.getObjecId())
+        presenter!!.getCarMsgDel(CarConstact.objecId)
         if(TypeTire)
         presenter!!.getTireMsgNew()
         startRefresh(findViewById(R.id.mIvTopRefresh))
@@ -1289,7 +1289,7 @@ class MainAct2 : BaseActivity<MainContract.View, MainContract.Presenter>(), Main
                 val time = BigDecimal(carMsg.records[0][7].toString()).toLong()
                 LOG.e("#车辆信息#","设备时间：" + TimeUtils.millis2String(time))
                 LOG.e("#车辆信息#","macId：" + CarConstact.macId)
-                LOG.e("#车辆信息#","objecId：" + CarConstact.getObjecId())
+                LOG.e("#车辆信息#","objecId：" + CarConstact.objecId)
                 LOG.e("#车辆信息#","loginId：" + CarConstact.loginId)
                 val mill = time
                 val time2 = BigDecimal(carMsg.records[0][15].toString()).toLong()

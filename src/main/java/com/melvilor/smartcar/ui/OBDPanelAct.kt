@@ -94,8 +94,8 @@ class OBDPanelAct : BaseActivity<OBDContract.View, OBDContract.Presenter>(), OBD
         // A coordinate of exactly 0.0 is taken as missing, so the map is only centered and marked
         // when both extras were supplied.
         if (lat != 0.0 && lon != 0.0) {
-            mMapManager!!.setMAngle(180f)
-            mMapManager!!.setMZoom(17f)
+            mMapManager!!.mAngle = 180f
+            mMapManager!!.mZoom = 17f
             //根据经纬度搜索地址
             mMapManager!!.searchByLatLon(LatLonPoint(lat, lon), true, object : MapManagerBase.OnSearchLocalEvent {
                 override fun onLocal(local: String) {
@@ -114,8 +114,8 @@ class OBDPanelAct : BaseActivity<OBDContract.View, OBDContract.Presenter>(), OBD
     fun onEvent(event: OBDPanelEvent) {
         // Angle and zoom are reapplied on every event, matching the settings used for the first
         // position in initMap.
-        mMapManager!!.setMAngle(180f)
-        mMapManager!!.setMZoom(17f)
+        mMapManager!!.mAngle = 180f
+        mMapManager!!.mZoom = 17f
         //根据经纬度搜索地址
         mMapManager!!.searchByLatLon(LatLonPoint(event.latLng!!.latitude, event.latLng!!.longitude), true, object : MapManagerBase.OnSearchLocalEvent {
             override fun onLocal(local: String) {

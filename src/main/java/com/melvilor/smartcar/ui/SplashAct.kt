@@ -51,7 +51,7 @@ class SplashAct : BaseActivity<NullView,NullPresenter>(),NullView{
 
         // Each result below opens exactly one screen and closes the splash, so the user never
         // stays here.
-        model.login(this, acc, pass, bindLifecycle(), object : ObserverResponseListener<LoginBean> {
+        model.login(this, acc, pass, bindLifecycle(), object : ObserverResponseListener<LoginBean>() {
             override fun onError(e: ExceptionHandle.ResponeThrowable) {
                 startActivity(Intent(this@SplashAct,LoginAct::class.java))
                 finish()

@@ -144,12 +144,12 @@ class TrackCarAct : BaseActivity<TrackCarContract.View, TrackCarContract.Present
     override fun onCarMsg(bean: CarMsgBean) {
         // An empty or missing record list leaves mList and mEndLatLng as they were, so the buttons
         // keep using the previous position.
-        if (bean.getRecords() == null || bean.getRecords().size == 0) {
+        if (bean.records == null || bean.records.size == 0) {
             ToastUtils.showShort(getString(R.string.tx_fence_tip2))
             return
         }
         //最后一个点
-        mList = bean.getRecords()[0] as List<Any>
+        mList = bean.records[0] as List<Any>
         // Only the first record is used, read as a list: index 5 is taken as latitude and index 4
         // as longitude, so the order is reversed relative to the list; both must be Double or the
         // cast throws.

@@ -5,7 +5,7 @@ import com.melvilor.basemodel.mvp.utils.ExceptionHandle;
 /**
  * Callback contract: onError always receives the wrapped ResponeThrowable type.
  */
-public  interface ObserverResponseListener<T> {
-    void onNext(T t);
-    void onError(ExceptionHandle.ResponeThrowable e);
+public abstract class ObserverResponseListener<T> {
+    public abstract void onNext(T t);
+    public abstract void onError(ExceptionHandle.ResponeThrowable e);
 }

@@ -17,7 +17,7 @@ class MapFencePresenter( var mContext: Context) : MapFenceContract.Presenter() {
 
     override fun getCarMsg() {
         // bindLifecycle ties the request to the view's lifecycle.
-        model.carMsg(mContext, view!!.bindLifecycle(), object : ObserverResponseListener<CarMsgBean> {
+        model.carMsg(mContext, view!!.bindLifecycle(), object : ObserverResponseListener<CarMsgBean>() {
             override fun onNext(t: CarMsgBean?) {
                 // A null body in onNext throws here rather than reaching the view.
                 view!!.onCarMsg(t!!)
@@ -31,7 +31,7 @@ class MapFencePresenter( var mContext: Context) : MapFenceContract.Presenter() {
     }
 
     override fun addFence(fenceName: String, status: String, lat: String, lng: String, radius: String) {
-        model.addMapFence(mContext,fenceName, status, lat, lng, radius, view!!.bindLifecycle(),object : ObserverResponseListener<MapFenceBean>{
+        model.addMapFence(mContext,fenceName, status, lat, lng, radius, view!!.bindLifecycle(),object : ObserverResponseListener<MapFenceBean>() {
             override fun onNext(t: MapFenceBean?) {
                 // The tag strings for add, save and delete are matched by the view; changing one
                 // here needs the same change there.
@@ -45,7 +45,7 @@ class MapFencePresenter( var mContext: Context) : MapFenceContract.Presenter() {
     }
 
     override fun editFence(id: String, fenceName: String, status: String, lat: String, lng: String, radius: String) {
-        model.editMapFence(mContext,id,fenceName, status, lat, lng, radius, view!!.bindLifecycle(),object : ObserverResponseListener<MapFenceBean>{
+        model.editMapFence(mContext,id,fenceName, status, lat, lng, radius, view!!.bindLifecycle(),object : ObserverResponseListener<MapFenceBean>() {
             override fun onNext(t: MapFenceBean?) {
                 view!!.onFenceBack(t!!,"保存")
             }
@@ -57,7 +57,7 @@ class MapFencePresenter( var mContext: Context) : MapFenceContract.Presenter() {
     }
 
     override fun deleteFence(id: String) {
-        model.deleteMapFence(mContext,id,view!!.bindLifecycle(),object : ObserverResponseListener<MapFenceBean>{
+        model.deleteMapFence(mContext,id,view!!.bindLifecycle(),object : ObserverResponseListener<MapFenceBean>() {
             override fun onNext(t: MapFenceBean?) {
                 view!!.onFenceBack(t!!,"删除")
             }

@@ -93,7 +93,7 @@ class OrderDialog(context: Context) : Dialog(context, R.style.CommDialogStyle),T
         }else{
             val order = orders[0].order
             when {
-                TextUtils.equals(order, OrderProxy.tagOut) -> {
+                TextUtils.equals(order, OrderProxy.TagOut) -> {
                     titleDelay("欢迎再次使用", 0)
                     isListener = false
                     // Waits 1000 ms so the farewell title is seen before the dialog closes.
@@ -104,7 +104,7 @@ class OrderDialog(context: Context) : Dialog(context, R.style.CommDialogStyle),T
                         1000
                     )
                 }
-                TextUtils.equals(order, OrderProxy.tagWelcome) -> {
+                TextUtils.equals(order, OrderProxy.TagWelcome) -> {
                     titleDelay("您好，欢迎使用", 0)
                     isListener = false
                     titleDelay()

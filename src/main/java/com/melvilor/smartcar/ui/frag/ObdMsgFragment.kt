@@ -161,9 +161,9 @@ class ObdMsgFragment(var lat: Double, var lon: Double, var gps: String, var gsm:
         for (i in 0 until bean.data.size) {
             val item = bean.data[i] as DataTire
             // second char of the PIN code is the axle number, third the side
-            val num = item.pINcode[1].toString().toInt()
+            val num = item.PINcode[1].toString().toInt()
             // True means right side: any third character other than "L" counts as right.
-            val pos = !TextUtils.equals(item.pINcode[2].toString(), "L")
+            val pos = !TextUtils.equals(item.PINcode[2].toString(), "L")
             if (num == 1 && !pos) {
                 // Raw pressure is scaled by 0.0314 and shown with one decimal, e.g. 80 becomes
                 // 2.5.

@@ -336,7 +336,7 @@ class ObdMsgFragment3(var acc:Boolean) : BaseFragment<NullView, NullPresenter>()
 
     @Subscribe
     fun onEvent(event: OBDPanelEvent) {
-        acc = event.acc
+        acc = event.isAcc
         mTvAcc.text = if(acc) "(车辆已启动)" else "(车辆已熄火)"
         var vol = event.vol
         // The voltage goes to the running row (2) when acc is true, otherwise to the engine-off
