@@ -1,0 +1,7 @@
+package com.melvilor.basemodel.base;
+
+/**
+ * View type for screens that have no view callbacks of their own.
+ */
+public interface NullView extends BaseView {
+}

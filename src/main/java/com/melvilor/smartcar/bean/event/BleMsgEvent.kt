@@ -1,0 +1,6 @@
+package com.melvilor.smartcar.bean.event
+
+/**
+ * Tells the home screen that the Bluetooth link should be checked again.
+ */
+class BleMsgEvent
