@@ -123,7 +123,7 @@ class PingDialog(context: Context) : Dialog(context, R.style.CommDialogStyle) {
         return dialog
     }
 
-    fun setEvent(event: PingEvent):PingDialog? {
+    fun setEvent_2(event: PingEvent):PingDialog? {
         this.event = event
         return dialog
     }

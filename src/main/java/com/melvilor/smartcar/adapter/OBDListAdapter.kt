@@ -29,7 +29,7 @@ class OBDListAdapter(data: MutableList<ObdCusBean>?) : BaseQuickAdapter<ObdCusBe
             var tvValue = helper!!.getView<TextView>(R.id.mTvValue)
             tvTitle.text = item!!.title
             // The range label uses the desLs/desRs strings, while visibility is decided by desL.
-            tvDes.setText("参考值(${item!!.desLs}-${item!!.desRs})")
+            tvDes.setText("参考值(${item!!.getDesLs()}-${item!!.getDesRs()})")
             tvContent.text = item!!.content
             tvValue.text = "${item!!.value}${item!!.unit}"
             // desL of -1 means no reference range, so the label is hidden.

@@ -104,6 +104,11 @@ class LoginAct : BaseActivity<NullView, NullPresenter>(), NullView {
     }
 
     var permission = false
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        PermissionUtils.onActivityResult(this, requestCode, event)
+    }
+
     override fun onResume() {
         super.onResume()
         PermissionUtils.checkPermissions(this, event)

@@ -33,7 +33,7 @@ class MapFenceAct : BaseActivity<MapFenceContract.View, MapFenceContract.Present
     }
 
     override fun <T : Any?> bindLifecycle(): ObservableTransformer<T, T> {
-        return bindToLifecycle() as ObservableTransformer<T, T>;
+        return bindToLifecycle<T>() as ObservableTransformer<T, T>;
     }
 
     override fun createPresenter(): MapFenceContract.Presenter {
@@ -178,7 +178,7 @@ class MapFenceAct : BaseActivity<MapFenceContract.View, MapFenceContract.Present
     // nothing.
     fun addMark() {
         if (mIt != null) {
-            mMapManager!!.addFence(mIt!!, mSeekBar.progress)
+            mMapManager!!.addFence(mIt!!, mSeekBar.progress.toDouble())
             mMapManager!!.addMarker(mIt!!, getString(R.string.tx_fence_tip3), R.drawable.icon_map_fence)
         }
     }

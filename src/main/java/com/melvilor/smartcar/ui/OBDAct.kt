@@ -183,7 +183,7 @@ class OBDAct : BaseActivity<OBDContract.View, OBDContract.Presenter>(), OBDContr
         presenter!!.getOBDData()
         presenter!!.getOBDCode()
 
-        mIvSub.startRefresh()
+        startRefresh(mIvSub)
     }
 
     override fun onDestroy() {

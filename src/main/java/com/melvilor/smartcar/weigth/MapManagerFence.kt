@@ -51,6 +51,7 @@ class MapManagerFence : AMapLocationListener {
         mContext = activity
         mMapView = MapView(mContext, aMapOptions)
         mMapView!!.onCreate(savedInstanceState) // 此方法必须调用
+        initSet()
         // When changeLanguage returns false, both the map tiles and the search services are
         // switched to English.
         if (!MyApplication.changeLanguage(mContext!!)) {
@@ -58,7 +59,6 @@ class MapManagerFence : AMapLocationListener {
             // Repeats the assignment already done in setMapLanguage.
             ServiceSettings.getInstance().language = "en"
         }
-        initSet()
         return mMapView!!
     }
 
@@ -70,7 +70,7 @@ class MapManagerFence : AMapLocationListener {
     /**初始化设置
      */
     private fun initSet() {
-        // aMap must be set before setMapLanguage is called, so initMap calls this only after the
+        // aMap must be set before setMapLanguage is called, so initMap calls this before the
         // language step; setMapLanguage would throw if run first.
         aMap = mMapView!!.map
         aMap!!.moveCamera(CameraUpdateFactory.zoomTo(mZoom))
@@ -78,7 +78,7 @@ class MapManagerFence : AMapLocationListener {
         aMap!!.setTrafficEnabled(false)  // 关闭地图交通路
 
         mUiSettings = aMap!!.uiSettings
-        mUiSettings!!.isAllGesturesEnabled = true // 所有手势打开
+        mUiSettings!!.setAllGesturesEnabled(true) // 所有手势打开
         mUiSettings!!.logoPosition = AMapOptions.LOGO_POSITION_BOTTOM_RIGHT // 右下方
         mUiSettings!!.isZoomControlsEnabled = false  // 缩放按钮隐藏
         mUiSettings!!.isCompassEnabled = false      // 隐藏指南针

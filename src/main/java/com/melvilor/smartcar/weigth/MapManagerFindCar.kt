@@ -88,7 +88,7 @@ class MapManagerFindCar : AMapLocationListener {
         aMap!!.moveCamera(CameraUpdateFactory.zoomTo(mZoom))
         aMap!!.isTrafficEnabled = false
         mUiSettings = aMap!!.uiSettings
-        mUiSettings!!.isAllGesturesEnabled = true
+        mUiSettings!!.setAllGesturesEnabled(true)
         mUiSettings!!.logoPosition = 2//右下角
         mUiSettings!!.isZoomControlsEnabled = false
         mUiSettings!!.isCompassEnabled = false

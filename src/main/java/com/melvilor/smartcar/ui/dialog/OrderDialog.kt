@@ -151,7 +151,7 @@ class OrderDialog(context: Context) : Dialog(context, R.style.CommDialogStyle),T
         if (mOrderEvent!=null){ mOrderEvent!!.onDialogDismiss() }
         // tranManager is not recreated after this; only init builds it.
         if (tranManager!=null){  tranManager!!.destroy() }
-        if (waveLineView!=null) { waveLineView!!.onResume() }
+        if (waveLineView!=null) { waveLineView!!.onPause() }
     }
     fun sendAudio(data: ByteArray) {
         // Audio is passed to recognition only while the dialog is showing.

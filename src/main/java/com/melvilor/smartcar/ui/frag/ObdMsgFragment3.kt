@@ -193,9 +193,9 @@ class ObdMsgFragment3(var acc:Boolean) : BaseFragment<NullView, NullPresenter>()
         for (i in 1..11) {
             // Counts use mDataState, which holds the same objects as mData rows 1..11. In the temp
             // field, 1 means low and 2 means high.
-            if (mDataState.get(i).temp == 1) {
+            if (mDataState.get(i).getTemp() == 1) {
                 lowChars++
-            } else if (mDataState.get(i).temp == 2) {
+            } else if (mDataState.get(i).getTemp() == 2) {
                 hightChars++
             }
         }

@@ -1,0 +1,10 @@
+// Stand-in for the Baidu speech SDK's com.baidu.speech.EventManager: commands in, events out to the listeners.
+package com.baidu.speech;
+
+public interface EventManager {
+    void registerListener(EventListener listener);
+
+    void unregisterListener(EventListener listener);
+
+    void send(String name, String params, byte[] data, int offset, int length);
+}
