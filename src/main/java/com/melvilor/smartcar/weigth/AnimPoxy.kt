@@ -43,20 +43,20 @@ fun startAnimAlp(v: View, isOut: Boolean) {
         ObjectAnimator.ofFloat(v, "alpha", if (isOut) 1f else 0f, if (isOut) 0f else 1f)
     animatorAlp.duration = 500
     animatorAlp.addListener(object : Animator.AnimatorListener {
-        override fun onAnimationRepeat(animation: Animator) {
+        override fun onAnimationRepeat(animation: Animator?) {
 
         }
 
-        override fun onAnimationEnd(animation: Animator) {
+        override fun onAnimationEnd(animation: Animator?) {
             if (isOut)
                 v.visibility = View.GONE
         }
 
-        override fun onAnimationCancel(animation: Animator) {
+        override fun onAnimationCancel(animation: Animator?) {
 
         }
 
-        override fun onAnimationStart(animation: Animator) {
+        override fun onAnimationStart(animation: Animator?) {
 
         }
 
@@ -81,21 +81,21 @@ fun startAnimXIv(v: ImageView, show: Boolean, res: Int = 0) {
     )
     objectAnim.duration = 500
     objectAnim.addListener(object : Animator.AnimatorListener {
-        override fun onAnimationRepeat(animation: Animator) {
+        override fun onAnimationRepeat(animation: Animator?) {
 
         }
 
-        override fun onAnimationEnd(animation: Animator) {
+        override fun onAnimationEnd(animation: Animator?) {
             // The image is swapped only after sliding back to 0; a res of 0 is passed through
             // unchanged.
             if (!show) v.setImageResource(res)
         }
 
-        override fun onAnimationCancel(animation: Animator) {
+        override fun onAnimationCancel(animation: Animator?) {
 
         }
 
-        override fun onAnimationStart(animation: Animator) {
+        override fun onAnimationStart(animation: Animator?) {
 
         }
 

@@ -39,6 +39,6 @@ public class PingDialogTest {
         assertTrue(passed.isEmpty());
         for (char c : "2580".toCharArray()) press(pad, String.valueOf(c));
         assertFalse(dialog.isShowing());
-        assertEquals(List.of("2580"), passed);
+        assertEquals(java.util.Collections.singletonList("2580"), passed);
     }
 }
