@@ -11,7 +11,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** Every layout inflates with the app's theme in an AppCompat activity, as the screens do: a missing view class, attribute or drawable fails here. */
+/**
+ * Every layout inflates with the app's theme in an AppCompat activity, as the screens do, and measures on a phone-sized
+ * screen: a missing view class, attribute or drawable, or a gauge laid out so that it measures to nothing, fails here.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class LayoutsTest {
     static final int[] LAYOUTS = {
@@ -36,7 +39,9 @@ public class LayoutsTest {
             String name = act.getResources().getResourceEntryName(id);
             try {
                 View v = act.getLayoutInflater().inflate(id, parent, false);
-                assertNotNull(name, v);
+                v.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
+                v.layout(0, 0, v.getMeasuredWidth(), v.getMeasuredHeight());
+                assertTrue(name, v.getMeasuredWidth() > 0);
             } catch (RuntimeException e) {
                 throw new AssertionError(name + ": " + e, e);
             }
