@@ -498,6 +498,10 @@ public final class CarServer {
                 .atZone(ZoneId.systemDefault()).toInstant().toEpochMilli();
     }
 
+    private static String time(long ms) {
+        return new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ROOT).format(new java.util.Date(ms));
+    }
+
     private static Object trips(JsonObject c, long from, long to) {
         JsonArray rows = new JsonArray();
         double km = 0;
@@ -508,12 +512,12 @@ public final class CarServer {
             if (b < from || b > to) continue;
             km += dbl(str(t, "km"));
             secs += s;
-            rows.add(obj("BeginTime", b, "EndTime", b + s * 1000, "IdlingTime", 0, "brakeTimes", 2, "btime", String.valueOf(b),
+            rows.add(obj("BeginTime", b, "EndTime", b + s * 1000, "IdlingTime", 0, "brakeTimes", 2, "btime", time(b),
                     "coulometric", 0, "distance", str(t, "km"), "driveTime", (double) s, "emergencyBrakeTimes", 0,
-                    "emergencySpeedupTimes", 0, "etime", String.valueOf(b + s * 1000), "fraction", 90.0, "fuelHKM", "6.5",
+                    "emergencySpeedupTimes", 0, "etime", time(b + s * 1000), "fraction", 90.0, "fuelHKM", "6.5",
                     "jsType", 0, "maxEngRPM", 3000, "maxTempc", 90, "maxspeed", str(t, "maxspeed"), "overtimeDriverMinutes", 0,
                     "powerv", dbl(str(c, "voltage")), "random", String.valueOf(b), "speed", String.format(Locale.ROOT, "%.1f", dbl(str(t, "km")) * 3600 / s),
-                    "speedupTimes", 3, "strokeTime", String.valueOf(s), "totalSpeedoverSeconds", 0, "totalfuelUsed", String.format(Locale.ROOT, "%.2f", dbl(str(t, "km")) * 0.065)));
+                    "speedupTimes", 3, "strokeTime", time(b).substring(0, 10), "totalSpeedoverSeconds", 0, "totalfuelUsed", String.format(Locale.ROOT, "%.2f", dbl(str(t, "km")) * 0.065)));
         }
         JsonObject r = obj("avgFuel", "6.5", "errorCode", "200", "errorDescribe", "", "oilPrice", 7.5, "rows", rows, "success", "true",
                 "totalCoulometric", "0", "totalDriveTime", String.valueOf(secs), "totalfuel", String.format(Locale.ROOT, "%.2f", km * 0.065),
