@@ -11,15 +11,20 @@ import android.content.ContextWrapper;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CompoundButton;
 import android.widget.EditText;
+import android.widget.NumberPicker;
 import android.widget.TextView;
+import android.widget.Toast;
 import com.baidu.speech.EventManagerFactory;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
@@ -29,6 +34,7 @@ import com.melvilor.stub.server.CarServer;
 import dictation.cloud.DictationCloud;
 import io.reactivex.schedulers.Schedulers;
 import java.io.FileOutputStream;
+import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -125,6 +131,7 @@ public class App {
                 changed = true;
                 stack.remove(s);
                 s.c.close();
+                if (s.a == cameraFor) cameraFor = null;
                 if (s.request >= 0 && stack.contains(s.parent))
                     shadowOf(s.parent.a).callOnActivityResult(s.request, shadowOf(s.a).getResultCode(), shadowOf(s.a).getResultIntent());
             }
@@ -171,6 +178,15 @@ public class App {
             case "click": { View v = find(arg, rest.isEmpty() ? 0 : Integer.parseInt(rest)); if (v != null) v.performClick(); break; }
             case "long": { View v = find(arg, rest.isEmpty() ? 0 : Integer.parseInt(rest)); if (v != null) v.performLongClick(); break; }
             case "tap": { View v = findText((arg + " " + rest).trim()); if (v != null) v.performClick(); break; }
+            case "wheel": {
+                // Scrolls the N-th shown number wheel (time pickers) to a value, telling its listener as a scroll does.
+                List<View> wheels = new ArrayList<>();
+                for (View root : roots()) collect(root, v -> v instanceof NumberPicker, wheels);
+                Method m = NumberPicker.class.getDeclaredMethod("setValueInternal", int.class, boolean.class);
+                m.setAccessible(true);
+                m.invoke(wheels.get(Integer.parseInt(arg)), Integer.parseInt(rest.trim()), true);
+                break;
+            }
             case "page": { View v = find(arg, 0); if (v instanceof ViewPager) ((ViewPager) v).setCurrentItem(Integer.parseInt(rest.trim())); break; }
             case "wait": waitMs(Long.parseLong(arg)); break;
             case "back": back(); break;
@@ -178,7 +194,8 @@ public class App {
             case "wake": say("  engines that heard it: " + EventManagerFactory.wake(null)); break;
             case "scan": scan((arg + " " + rest).trim()); break;
             case "shot": shot(arg); break;
-            default: say("  unknown step; steps: type click long tap page wait back say wake scan shot");
+            case "gps": gps(Double.parseDouble(arg), Double.parseDouble(rest.trim())); break;
+            default: say("  unknown step; steps: type click long tap wheel page wait back say wake scan gps shot");
         }
         settle();
         waitMs(200);
@@ -203,6 +220,17 @@ public class App {
         settle();
     }
 
+    /** The phone's GPS reports a position. */
+    public void gps(double lat, double lon) {
+        Location l = new Location(LocationManager.GPS_PROVIDER);
+        l.setLatitude(lat);
+        l.setLongitude(lon);
+        l.setAccuracy(5);
+        l.setTime(System.currentTimeMillis());
+        l.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+        shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE)).simulateLocation(l);
+    }
+
     public void shot(String file) throws Exception {
         View root = top().getWindow().getDecorView();
         Bitmap b = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
@@ -211,7 +239,8 @@ public class App {
         Dialog d = dialog();
         if (d != null) {
             View dv = d.getWindow().getDecorView();
-            c.translate((root.getWidth() - dv.getWidth()) / 2f, (root.getHeight() - dv.getHeight()) / 2f);
+            boolean bottom = (d.getWindow().getAttributes().gravity & Gravity.VERTICAL_GRAVITY_MASK) == Gravity.BOTTOM;
+            c.translate((root.getWidth() - dv.getWidth()) / 2f, (root.getHeight() - dv.getHeight()) / (bottom ? 1f : 2f));
             dv.draw(c);
         }
         try (FileOutputStream out = new FileOutputStream(file)) { b.compress(Bitmap.CompressFormat.PNG, 100, out); }
@@ -230,7 +259,21 @@ public class App {
         return null;
     }
 
-    public String toast() { return ShadowToast.shownToastCount() == 0 ? null : ShadowToast.getTextOfLatestToast(); }
+    /** The text of the last toast (utilcode's toasts carry it in their own view). */
+    public String toast() {
+        Toast t = ShadowToast.getLatestToast();
+        if (t == null || ShadowToast.getTextOfLatestToast() != null) return ShadowToast.getTextOfLatestToast();
+        StringBuilder sb = new StringBuilder();
+        List<View> views = new ArrayList<>();
+        all(t.getView(), views);
+        for (View v : views) if (v instanceof TextView) sb.append(((TextView) v).getText());
+        return sb.toString();
+    }
+
+    static void all(View v, List<View> out) {
+        out.add(v);
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) all(((ViewGroup) v).getChildAt(i), out);
+    }
 
     /** The n-th shown view with that id name (android ids as "android:name"), in the dialog first. */
     public View find(String idName, int n) {

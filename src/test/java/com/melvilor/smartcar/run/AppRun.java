@@ -13,11 +13,12 @@ import org.robolectric.annotation.GraphicsMode;
 
 /**
  * Starts the app and plays the steps of -Dsteps (a file, or steps separated by ';'), printing
- * the screen after each: mvn -q test -Dtest=AppRun -Dsteps=steps.txt  (-Dlang=en for English).
+ * the screen after each: mvn -q test -Dtest=AppRun -Dsteps=steps.txt  (-Dlang=en for English). Run it on its
+ * own: it draws natively (for shot), in a Robolectric sandbox of its own, and starts its own stand-in server.
  * Steps: type ID TEXT | click ID [N] (N-th shown view with that id, e.g. a list row) | long ID [N] | tap TEXT |
- * page PAGER_ID N |
+ * wheel N VALUE (N-th number wheel of a time picker) | page PAGER_ID N |
  * wait MS | back | say TEXT (what the user says next) | wake (the wake word) |
- * scan TEXT (the open camera sees a QR code of TEXT) | shot FILE.png
+ * scan TEXT (the open camera sees a QR code of TEXT) | gps LAT LON (the phone's position) | shot FILE.png
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

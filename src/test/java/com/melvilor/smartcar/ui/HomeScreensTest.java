@@ -1,0 +1,52 @@
+package com.melvilor.smartcar.ui;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.melvilor.smartcar.R;
+import com.melvilor.stub.server.CarServer;
+import dictation.cloud.DictationCloud;
+import org.junit.Test;
+
+public class HomeScreensTest extends ScreenTest {
+    boolean locked() { return car(CarServer.SN_G50).get("lock").getAsBoolean(); }
+
+    @Test public void refreshShowsNewStatus() throws Exception {
+        home();
+        awaitText("mTvTopVol", "12.6");
+        car(CarServer.SN_G50).addProperty("voltage", "13.1");
+        step("click mIvTopRefresh");
+        awaitText("mTvTopVol", "13.1");
+    }
+
+    @Test public void cloudCommandThenCooldown() throws Exception {
+        home();
+        car(CarServer.SN_G50).addProperty("lock", false);
+        step("click mLLItem3");
+        awaitToast(str(R.string.tx_main_tip6));
+        assertTrue(app.waitFor(this::locked, 3000));
+        step("click mLLItem3");
+        awaitToast(str(R.string.tx_order_3_tip));
+    }
+
+    @Test public void commandOverBluetooth() throws Exception {
+        home();
+        step("click mRlBleLink", "click mBoxAuto", "back");
+        assertTrue(app.waitFor(() -> str(R.string.tx_ble_on).equals(text("mTvTopBle")), 10000));
+        app.waitMs(1000); // the link's token handshake
+        car(CarServer.SN_G50).addProperty("lock", false);
+        step("click mLLItem3");
+        awaitToast("上锁" + str(R.string.tx_main_tip6));
+        assertFalse("sent over Bluetooth, not the cloud", locked());
+    }
+
+    @Test public void voiceOrderRunsCommand() throws Exception {
+        home();
+        car(CarServer.SN_G50).addProperty("lock", false);
+        DictationCloud.setSpokenText("上锁");
+        step("click mIvOrderDialog");
+        await(RecordAct.class);
+        assertTrue(app.waitFor(this::locked, 5000));
+        await(MainAct2.class);
+    }
+}

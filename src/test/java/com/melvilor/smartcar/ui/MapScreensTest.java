@@ -1,0 +1,61 @@
+package com.melvilor.smartcar.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.amap.api.location.AMapLocation;
+import com.melvilor.smartcar.R;
+import org.junit.Test;
+
+public class MapScreensTest extends ScreenTest {
+    @Test public void trackCarShowsFixTime() throws Exception {
+        home();
+        step("click mContentMap2");
+        await(TrackCarAct.class);
+        assertTrue(app.waitFor(() -> text("mTvMap") != null && text("mTvMap").startsWith(str(R.string.tx_track_tip11)), 5000));
+    }
+
+    @Test public void tripsOfTodayAndReplay() throws Exception {
+        home();
+        step("click mRlCarHistory");
+        await(TrackHisAct.class);
+        assertTrue(app.waitFor(() -> items() == 2, 5000));
+        step("click mItem 0");
+        await(TrackBackAct.class);
+        assertEquals("11.6", text("mTvData1"));
+    }
+
+    @Test public void fenceAddEditDelete() throws Exception {
+        home();
+        step("click mRlElectric");
+        await(MapFenceListAct.class);
+        step("click mTvSubMsg");
+        await(MapFenceAct.class);
+        // The phone's location client reports a fix (AMap's location engine is kept across tests in one JVM).
+        AMapLocation fix = new AMapLocation("gps");
+        fix.setLatitude(22.54);
+        fix.setLongitude(113.95);
+        ((MapFenceAct) top()).getMMapManager().onLocationChanged(fix);
+        assertTrue(app.waitFor(() -> ((MapFenceAct) top()).getMIt() != null, 5000));
+        step("type mEdFence 家", "click mTvSave");
+        await(MapFenceListAct.class);
+        awaitText("mTvName", "家");
+        step("click mItem 0");
+        await(MapFenceAct.class);
+        step("type mEdFence 公司", "click mTvSave");
+        await(MapFenceListAct.class);
+        awaitText("mTvName", "公司");
+        step("click mItem 0");
+        await(MapFenceAct.class);
+        step("click mTvSubMsg");
+        await(MapFenceListAct.class);
+        assertTrue(app.waitFor(() -> items() == 0 && rows("mTvEmpty") == 1, 5000));
+    }
+
+    @Test public void alarmList() throws Exception {
+        home();
+        step("click mLLAlarmEve");
+        await(AlarmAct.class);
+        assertTrue(app.waitFor(() -> rows("mTvAlarm") == 2, 5000));
+    }
+}

@@ -1,0 +1,73 @@
+package com.melvilor.smartcar.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.blankj.utilcode.util.SPUtils;
+import com.google.gson.JsonObject;
+import com.melvilor.basemodel.dialog.PingDialog;
+import com.melvilor.smartcar.CarConstact;
+import com.melvilor.smartcar.R;
+import com.melvilor.stub.server.CarServer;
+import org.junit.Test;
+
+public class SettingsScreensTest extends ScreenTest {
+    @Test public void obdPagesAndFaultCodeClear() throws Exception {
+        home();
+        step("click mRlCarArea");
+        await(ObdMsgAct.class);
+        step("page mViewPager 1", "page mViewPager 2", "click mIvClear", "click mTvSure");
+        awaitToast("发送成功");
+        assertEquals(0, car(CarServer.SN_G50).getAsJsonArray("faults").size());
+    }
+
+    @Test public void pinSetWrongPinRefusedForgetPinLogsOut() throws Exception {
+        home();
+        menu("mTvSecuret");
+        await(ConfigAct.class);
+        step("click mBox1", "tap 1", "tap 2", "tap 3", "tap 4");
+        awaitToast(str(R.string.tx_cofig_tip17) + "1234");
+        step("back");
+        car(CarServer.SN_G50).addProperty("lock", false);
+        step("click mLLItem3", "tap 1", "tap 1", "tap 1", "tap 1");
+        awaitToast("输入密码错误");
+        app.waitMs(1000);
+        assertFalse(car(CarServer.SN_G50).get("lock").getAsBoolean());
+        step("back");
+        menu("mTvSecuret");
+        step("click mRlForget", "click mTvSure");
+        await(LoginAct.class);
+        assertFalse(PingDialog.Companion.checkPass());
+    }
+
+    @Test public void tyreThresholdAndSensorEdit() throws Exception {
+        CarConstact.Companion.saveCar(CarServer.SN_B25, "10002");
+        home();
+        assertTrue(app.waitFor(() -> "B25".equals(SPUtils.getInstance().getString("MacType")), 5000));
+        menu("mTvSecuret");
+        await(ConfigAct.class);
+        awaitText("mTvTire1", "75.0 °C");
+        step("click mRLTire1", "type mEdContent 80", "click mTvSure");
+        awaitText("mTvTire1", "80.0 °C");
+        step("click mBoxEdit", "click mLLTireL1", "type mEdIDS ABCDEF12", "click mTvSure");
+        awaitToast(str(R.string.tx_cofig_tip2));
+        JsonObject tyre = car(CarServer.SN_B25).getAsJsonArray("tires").get(0).getAsJsonObject();
+        assertEquals("01L01", tyre.get("PINcode").getAsString());
+        assertEquals("ABCDEF12", tyre.get("TyreNumber").getAsString());
+    }
+
+    @Test public void aboutAgreementAndPayOpen() throws Exception {
+        home();
+        menu("mTvAbout");
+        await(AboutAct.class);
+        assertTrue(text("mTvCode").startsWith("v"));
+        step("click mTvAgree");
+        await(AgreeAct.class);
+        step("back", "back");
+        await(MainAct2.class);
+        menu("mTvMenuPay");
+        await(PayAct.class);
+        assertEquals("我的G50", text("mTvName"));
+    }
+}
