@@ -1530,6 +1530,7 @@ class MainAct2 : BaseActivity<MainContract.View, MainContract.Presenter>(), Main
 
     override fun onDestroy() {
         super.onDestroy()
+        heartBeatObserver?.dispose()
         if(mWakeManager != null)
             mWakeManager!!.onDestroy()
         EventBus.getDefault().unregister(this)

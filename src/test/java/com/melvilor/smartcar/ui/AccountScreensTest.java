@@ -1,6 +1,7 @@
 package com.melvilor.smartcar.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import com.melvilor.smartcar.CarConstact;
 import com.melvilor.smartcar.R;
@@ -53,5 +54,14 @@ public class AccountScreensTest extends ScreenTest {
         step("click mIvMore", "click mTvOut");
         await(LoginAct.class);
         assertEquals("", CarConstact.Companion.getPass());
+    }
+
+    @Test public void expiredTokenLogsOutKeepingTheAccountForTheNextLogin() throws Exception {
+        home();
+        String mds = CarConstact.Companion.getMds();
+        CarServer.reset(); // the server forgets every token it gave
+        step("click mIvTopRefresh");
+        assertTrue(app.waitFor(() -> !mds.equals(CarConstact.Companion.getMds()), 8000));
+        assertEquals(CarServer.PASS, CarConstact.Companion.getPass());
     }
 }
