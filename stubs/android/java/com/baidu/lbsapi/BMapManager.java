@@ -1,5 +1,5 @@
 // Stand-in for the Baidu panorama SDK's com.baidu.lbsapi.BMapManager; there is no key server here, so the key check
-// always passes: init reports state 0 (permission OK) to the listener on the main looper.
+// always fails: init reports a non-zero state (not permitted) to the listener on the main looper.
 package com.baidu.lbsapi;
 
 import android.content.Context;
@@ -7,11 +7,13 @@ import android.os.Handler;
 import android.os.Looper;
 
 public class BMapManager {
+    static final int KEY_REFUSED = -1;
+
     public BMapManager(Context context) {
     }
 
     public boolean init(final MKGeneralListener listener) {
-        if (listener != null) new Handler(Looper.getMainLooper()).post(() -> listener.onGetPermissionState(0));
+        if (listener != null) new Handler(Looper.getMainLooper()).post(() -> listener.onGetPermissionState(KEY_REFUSED));
         return true;
     }
 }

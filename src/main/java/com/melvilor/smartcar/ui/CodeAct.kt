@@ -27,13 +27,15 @@ class CodeAct : Activity() {
         setContentView(R.layout.act_code)
         mIvBack.setOnClickListener { finish() }
         mTvScan.setOnClickListener { takePicture() }
-        takePicture()
+        if (savedInstanceState == null) takePicture()
     }
 
     fun takePicture() {
         try {
             startActivityForResult(Intent(MediaStore.ACTION_IMAGE_CAPTURE), REQUEST_CAMERA)
         } catch (e: ActivityNotFoundException) {
+            mTvTip.setText(R.string.tx_code_tip3)
+        } catch (e: SecurityException) {
             mTvTip.setText(R.string.tx_code_tip3)
         }
     }
