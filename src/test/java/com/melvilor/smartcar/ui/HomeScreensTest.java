@@ -1,8 +1,12 @@
 package com.melvilor.smartcar.ui;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.blankj.utilcode.util.SPUtils;
+import com.melvilor.smartcar.CarConstact;
 import com.melvilor.smartcar.R;
 import com.melvilor.stub.server.CarServer;
 import dictation.cloud.DictationCloud;
@@ -48,5 +52,33 @@ public class HomeScreensTest extends ScreenTest {
         await(RecordAct.class);
         assertTrue(app.waitFor(this::locked, 5000));
         await(MainAct2.class);
+    }
+
+    @Test public void alarmBadgeShowsUntilAlarmsSeen() throws Exception {
+        home();
+        assertTrue(app.waitFor(() -> app.find("mIvAlarm", 0) != null, 5000));
+        assertEquals("2", text("mTvAlarmCount"));
+        step("click mIvAlarm");
+        await(AlarmAct.class);
+        assertTrue(app.waitFor(() -> rows("mTvAlarm") == 2, 5000));
+        assertEquals(((AlarmAct) top()).getMData().get(0).getGps_time(), SPUtils.getInstance().getLong("alarm"));
+        step("back", "click mIvTopRefresh", "wait 1000");
+        assertNull("no new alarm since", app.find("mIvAlarm", 0));
+    }
+
+    @Test public void lowTyreShowsAlarmAndTapMutes() throws Exception {
+        CarConstact.Companion.saveCar(CarServer.SN_B25, "10002");
+        home();
+        assertTrue(app.waitFor(() -> str(R.string.tx_tire_tip3).equals(text("mTvTireR2")), 8000)); // low pressure
+        assertEquals(str(R.string.tx_tire_tip1), text("mTvTireL1"));
+        step("click mImg4");
+        assertFalse(SPUtils.getInstance().getBoolean("audio_tire", true));
+    }
+
+    @Test public void wakeWordOpensRecording() throws Exception {
+        home();
+        assertTrue(app.waitFor(() -> "G50".equals(SPUtils.getInstance().getString("MacType")), 5000));
+        step("wake");
+        await(RecordAct.class);
     }
 }

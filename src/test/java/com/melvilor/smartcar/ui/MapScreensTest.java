@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 
 import com.amap.api.location.AMapLocation;
 import com.melvilor.smartcar.R;
+import com.melvilor.stub.server.CarServer;
+import java.util.Locale;
 import org.junit.Test;
 
 public class MapScreensTest extends ScreenTest {
@@ -57,5 +59,29 @@ public class MapScreensTest extends ScreenTest {
         step("click mLLAlarmEve");
         await(AlarmAct.class);
         assertTrue(app.waitFor(() -> rows("mTvAlarm") == 2, 5000));
+    }
+
+    @Test public void streetViewOfTheCar() throws Exception {
+        home();
+        step("click mContentMap2");
+        await(TrackCarAct.class);
+        assertTrue(app.waitFor(() -> ((TrackCarAct) top()).getMEndLatLng() != null, 5000));
+        step("click mTvCamera");
+        await(PanoMapAct.class);
+        String lat = String.format(Locale.US, "lat %.6f", car(CarServer.SN_G50).get("lat").getAsDouble());
+        assertTrue(text("mPanoView"), text("mPanoView").contains(lat));
+    }
+
+    @Test public void customPeriodNeedsBothTimes() throws Exception {
+        home();
+        step("click mRlCarHistory", "click mTvDate");
+        await(SelDateTrackAct.class);
+        step("click mTvDateStart", "wheel 3 8", "wheel 4 5", "tap " + str(android.R.string.ok), "click mTvSure");
+        awaitToast(str(R.string.tx_track_2a));
+        String start = text("mTvDateStart");
+        assertTrue(start, start.endsWith("08:05"));
+        step("click mTvDateEnd", "wheel 3 18", "tap " + str(android.R.string.ok), "click mTvSure");
+        await(TrackBackAct.class);
+        assertTrue(text("mTvAddress1"), text("mTvAddress1").contains(start));
     }
 }

@@ -70,4 +70,17 @@ public class SettingsScreensTest extends ScreenTest {
         await(PayAct.class);
         assertEquals("我的G50", text("mTvName"));
     }
+
+    @Test public void tyreSensorResetThenPaired() throws Exception {
+        CarConstact.Companion.saveCar(CarServer.SN_B25, "10002");
+        home();
+        menu("mTvSecuret");
+        await(ConfigAct.class);
+        step("long mLLTireR2", "click mTvSure");
+        awaitToast(str(R.string.tx_cofig_tip5));
+        awaitText("mTvTireR2", "0.0/0.0\u00b0C" + str(R.string.tx_cofig_tip3));
+        step("click mLLTireR2", "click mTvSure");
+        awaitToast(str(R.string.tx_main_tip6));
+        assertTrue(app.waitFor(() -> "2.5/25.0\u00b0C".equals(text("mTvTireR2")), 8000));
+    }
 }
