@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
 import com.blankj.utilcode.util.SPUtils;
 import com.google.gson.JsonObject;
 import com.melvilor.basemodel.dialog.PingDialog;
@@ -11,6 +12,8 @@ import com.melvilor.smartcar.CarConstact;
 import com.melvilor.smartcar.R;
 import com.melvilor.stub.server.CarServer;
 import org.junit.Test;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.util.ReflectionHelpers;
 
 public class SettingsScreensTest extends ScreenTest {
     @Test public void obdPagesAndFaultCodeClear() throws Exception {
@@ -20,6 +23,17 @@ public class SettingsScreensTest extends ScreenTest {
         step("page mViewPager 1", "page mViewPager 2", "click mIvClear", "click mTvSure");
         awaitToast("发送成功");
         assertEquals(0, car(CarServer.SN_G50).getAsJsonArray("faults").size());
+    }
+
+    /** The dashboard is measured and drawn as AppRun draws it; its gauges take the car's OBD readings. */
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Test public void obdPanelShowsTheCarsReadings() throws Exception {
+        home();
+        OBDPanelAct.Companion.startAct(top(), 22.54, 114.06);
+        app.settle();
+        await(OBDPanelAct.class);
+        View airFlow = top().findViewById(R.id.mTvPanelText1);
+        assertTrue(app.waitFor(() -> ReflectionHelpers.<Float>getField(airFlow, "mValue") == 3.2f, 5000));
     }
 
     @Test public void pinSetWrongPinRefusedForgetPinLogsOut() throws Exception {
@@ -61,7 +75,7 @@ public class SettingsScreensTest extends ScreenTest {
         home();
         menu("mTvAbout");
         await(AboutAct.class);
-        assertTrue(text("mTvCode").startsWith("v"));
+        assertEquals("v1.0", text("mTvCode"));
         step("click mTvAgree");
         await(AgreeAct.class);
         step("back", "back");

@@ -23,6 +23,7 @@ import java.io.OutputStream;
 import java.io.Reader;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.URL;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -78,13 +79,34 @@ public final class CarServer {
 
     private static synchronized void start(int port) {
         reset();
-        try {
-            server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
-        } catch (Exception e) {
-            throw new IllegalStateException("car server cannot listen on port " + port, e);
+        for (int tries = 0; server == null; tries++) {
+            try {
+                server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+            } catch (Exception e) {
+                if (tries == 20) throw new IllegalStateException("car server cannot listen on port " + port, e);
+                // Each Robolectric sandbox (one per graphics mode) loads its own copy of this class: the copy
+                // that holds the port hands it over, and starts again when its own sandbox next asks.
+                try {
+                    new URL("http://127.0.0.1:" + port + "/handover").openStream().close();
+                    Thread.sleep(100);
+                } catch (Exception ignored) {
+                }
+            }
         }
         server.createContext("/", CarServer::exchange);
+        server.createContext("/handover", CarServer::handOver);
         server.start();
+    }
+
+    private static void handOver(HttpExchange ex) throws java.io.IOException {
+        HttpServer s;
+        synchronized (CarServer.class) {
+            s = server;
+            server = null;
+        }
+        ex.sendResponseHeaders(200, -1);
+        ex.close();
+        new Thread(() -> s.stop(0)).start();
     }
 
     /** Forgets everything written in memory and reloads the data file. */
