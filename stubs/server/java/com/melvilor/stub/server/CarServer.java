@@ -37,6 +37,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.concurrent.locks.LockSupport;
 import java.util.Random;
 import java.util.UUID;
 
@@ -88,9 +89,9 @@ public final class CarServer {
                 // that holds the port hands it over, and starts again when its own sandbox next asks.
                 try {
                     new URL("http://127.0.0.1:" + port + "/handover").openStream().close();
-                    Thread.sleep(100);
                 } catch (Exception ignored) {
                 }
+                LockSupport.parkNanos(100_000_000L);
             }
         }
         server.createContext("/", CarServer::exchange);
