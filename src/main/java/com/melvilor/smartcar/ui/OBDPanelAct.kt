@@ -295,6 +295,7 @@ class OBDPanelAct : BaseActivity<OBDContract.View, OBDContract.Presenter>(), OBD
      */
     override fun onDestroy() {
         super.onDestroy()
+        heartBeatObserver?.dispose()
         EventBus.getDefault().unregister(this)
     }
 }

@@ -34,6 +34,17 @@ public class SettingsScreensTest extends ScreenTest {
         await(OBDPanelAct.class);
         View airFlow = top().findViewById(R.id.mTvPanelText1);
         assertTrue(app.waitFor(() -> ReflectionHelpers.<Float>getField(airFlow, "mValue") == 3.2f, 5000));
+        // Leaving it must stop its one-second heartbeat; an error that reaches the thread ends the app on Android.
+        Thread main = Thread.currentThread();
+        Thread.UncaughtExceptionHandler before = main.getUncaughtExceptionHandler();
+        main.setUncaughtExceptionHandler((t, e) -> { throw new AssertionError("the app crashed", e); });
+        try {
+            step("back");
+            app.waitMs(2500);
+        } finally {
+            main.setUncaughtExceptionHandler(before);
+        }
+        await(MainAct2.class);
     }
 
     @Test public void pinSetWrongPinRefusedForgetPinLogsOut() throws Exception {
