@@ -96,7 +96,7 @@ public class PanelCenterProgressView2 extends View {
 
     private void initSet(Context context, @Nullable AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         //获取参数
-        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.panel_view);
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.panel_view, defStyleAttr, defStyleRes);
         mColorArcCir = typedArray.getColor(R.styleable.panel_view_color_arc_cir, Color.WHITE);
         mColorCenter = typedArray.getColor(R.styleable.panel_view_color_center, Color.WHITE);
         mColorSide = typedArray.getColor(R.styleable.panel_view_color_side, Color.WHITE);
@@ -162,6 +162,7 @@ public class PanelCenterProgressView2 extends View {
         mSpaceNumL = num;
         mSpaceValueL = value;
         mValueWarnL = warn;
+        mBitBgL = null;
     }
 
     /**
@@ -179,6 +180,7 @@ public class PanelCenterProgressView2 extends View {
         mSpaceNumR = num;
         mSpaceValueR = value;
         mValueWarnR = warn;
+        mBitBgR = null;
     }
 
     @Override
@@ -194,10 +196,10 @@ public class PanelCenterProgressView2 extends View {
         // The width is split into four radii: the dial takes the middle 2R, centred at x = 2R, and
         // the bars take the sides.
         mCenterX = mViewWidth / 2;
+        mRadius = mViewWidth / 4;
         mViewHeight = 2 * mRadius;
         mCenterY = mViewHeight / 2;
-        // mRadius is assigned only after the height has been computed from it above.
-        mRadius = mViewWidth / 4;
+        mBitCir = mBitBgL = mBitBgR = null;
         Log.e(TAG, "measuredWidth = " + mViewWidth + ", measuredHeight = " + mViewHeight);
         setMeasuredDimension(mViewWidth, mViewHeight);
         // The paints are rebuilt on every measure pass, because the gradient centre and radius
@@ -510,10 +512,8 @@ public class PanelCenterProgressView2 extends View {
         } else {
             markNum = mSpaceNumR;
         }
-        // This is integer division, so the tick spacing is truncated. A height of 95 with 10 steps
-        // gives 9, so the last tick lands at 81 and not near 95. A step count of 0 throws
-        // ArithmeticException.
-        float ySj = bHeight / markNum;
+        // The tick spacing is the bar height over the step count, so the ticks span the bar evenly.
+        float ySj = (float) bHeight / markNum;
         // Ticks are drawn only between steps, so n steps give n - 1 lines, with none on the top or
         // bottom edge.
         for (int i = 1; i < markNum; i++) {
@@ -539,7 +539,7 @@ public class PanelCenterProgressView2 extends View {
         } else {
             markNum = mSpaceNumR;
         }
-        float ySj = bHeight / markNum;
+        float ySj = (float) bHeight / markNum;
         for (int i = 1; i < markNum; i++) {
             mCanvas.drawLine(0, i * ySj, bWidth, i * ySj, mPaintProgressSpace);
         }
@@ -691,7 +691,7 @@ public class PanelCenterProgressView2 extends View {
         float Y3_Cur = (float) (radius - lW * Math.sin((mCurAngle + 90) * Math.PI / 180)) + w + 0;
 
         Path mPathline = new Path();
-        mPathline.lineTo(X1_Cur, Y1_Cur);
+        mPathline.moveTo(X1_Cur, Y1_Cur);
         mPathline.lineTo(X2_Cur, Y2_Cur);
         mPathline.lineTo(X3_Cur, Y3_Cur);
         mPathline.lineTo(X1_Cur, Y1_Cur);

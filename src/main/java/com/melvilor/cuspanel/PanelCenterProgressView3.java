@@ -161,7 +161,7 @@ public class PanelCenterProgressView3 extends View {
      * 初始化用户设置
      */
     private void initSet(Context context, @Nullable AttributeSet attrs, int defStyleAttr, int defStyleRes) {
-        TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.panel_view);
+        TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.panel_view, defStyleAttr, defStyleRes);
         //面板第一圈颜色
         mColorArcCir = ta.getColor(R.styleable.panel_view_color_arc_cir, Color.WHITE);
         //中心显示color
@@ -240,6 +240,7 @@ public class PanelCenterProgressView3 extends View {
         mSpaceValueL = spaceValueL;
         // 告警值
         mValueWarnL = warnValue;
+        mBitBgL = null;
     }
 
     /**
@@ -255,6 +256,7 @@ public class PanelCenterProgressView3 extends View {
         mSpaceValueR = spaceValueR;
         // 告警值
         mValueWarnR = warnValue;
+        mBitBgR = null;
     }
 
     @Override
@@ -273,6 +275,7 @@ public class PanelCenterProgressView3 extends View {
         mRadius = mViewWidth / 4;
         mViewHeight = mRadius * 2;
         mCenterY = mViewHeight / 2;
+        mBitCir = mBitBgL = mBitBgR = null;
         Log.e(TAG, "measuredWidth = " + mViewWidth + ", measuredHeight = " + mViewHeight);
         //设置View的宽和高
         setMeasuredDimension(mViewWidth, mViewHeight);
@@ -418,16 +421,13 @@ public class PanelCenterProgressView3 extends View {
         if (mBitCir == null) {
             // The mask circle is 2.5R across and is drawn at (0.75R, -0.25R), so its centre is
             // (2R, R), the dial centre, and its radius is 1.25R. For R = 200 that is a 500 px
-            // bitmap at (150, -50) centred on (400, 200). The mask is built once, while mRadius is
-            // first known.
+            // bitmap at (150, -50) centred on (400, 200). The mask is built again after each measure.
             mBitCir = createBigmapCir((int) (mRadius * 2.5), (int) (mRadius * 2.5));
         }
 
         //右进度背景
         if (mBitBgR == null) {
-            // Background bitmaps are built only while null. They keep the size, shader and
-            // division count from their first draw, so a later initPanelR or size change does not
-            // rebuild them.
+            // Background bitmaps are built only while null; a measure or initPanelL/R clears them.
             mBitBgR = createBigmapRect(bitW, bitH2, shaderBackgroundR, false);
         }
         canvas.drawBitmap(mBitBgR, mStartLeft, top, mPaintLR);
@@ -836,7 +836,7 @@ public class PanelCenterProgressView3 extends View {
         float stopY1 = (float) (0 + ((left) - (baseGO) * Math.sin((mCurAngle + 90) * Math.PI / 180)) + arcSideWidthHalf);  // M点y坐标
         // 画线
         Path path = new Path();
-        path.lineTo(startX, startY);
+        path.moveTo(startX, startY);
         path.lineTo(stopX, stopY);
         path.lineTo(stopX1, stopY1);
         path.lineTo(startX, startY);

@@ -145,7 +145,7 @@ public class PanelCenterView extends View {
      * 初始化View的一些参数
      */
     private void initSet(Context context, @Nullable AttributeSet attrs, int defStyleAttr, int defStyleRes) {
-        TypedArray ts = context.obtainStyledAttributes(attrs, R.styleable.panel_view);
+        TypedArray ts = context.obtainStyledAttributes(attrs, R.styleable.panel_view, defStyleAttr, defStyleRes);
         mColorArcCir = ts.getColor(R.styleable.panel_view_color_arc_cir, Color.WHITE);
         mColorCenter = ts.getColor(R.styleable.panel_view_color_center, Color.WHITE);
         mColorSide = ts.getColor(R.styleable.panel_view_color_side, Color.WHITE);
@@ -265,10 +265,10 @@ public class PanelCenterView extends View {
         int widthSize = MeasureSpec.getSize(widthMeasureSpec);
         mViewWidth = getDefaultSize(getSuggestedMinimumWidth(), widthMeasureSpec);
         mCenterX = mViewWidth / 2;
-        mViewHeight = mRadius * 2;
-        mCenterY = mViewHeight / 2;
         // A radius of a quarter of the width lets the dials sit at 1/4, 1/2 and 3/4 of the width.
         mRadius = mViewWidth / 4;
+        mViewHeight = mRadius * 2;
+        mCenterY = mViewHeight / 2;
 
         //重新设置自身的宽和高
         setMeasuredDimension(mViewWidth, mViewHeight);
@@ -706,7 +706,7 @@ public class PanelCenterView extends View {
         float y3 = arcT + (float) (radiusT - wX * Math.sin((curAngle + 90) * Math.PI / 180));
 
         Path path = new Path();
-        path.lineTo(x, y);
+        path.moveTo(x, y);
         path.lineTo(x2, y2);
         path.lineTo(x3, y3);
         path.lineTo(x, y);
@@ -739,7 +739,7 @@ public class PanelCenterView extends View {
         float y3 = arcT + (float) (radiusT - wX * Math.sin((curAngle + 90) * Math.PI / 180)) + offset;
 
         Path path = new Path();
-        path.lineTo(x, y);
+        path.moveTo(x, y);
         path.lineTo(x2, y2);
         path.lineTo(x3, y3);
         path.lineTo(x, y);
@@ -771,7 +771,7 @@ public class PanelCenterView extends View {
         float y3 = arcT + (float) (radiusT - wX * Math.sin((curAngle + 90) * Math.PI / 180)) + offset;
 
         Path path = new Path();
-        path.lineTo(x, y);
+        path.moveTo(x, y);
         path.lineTo(x2, y2);
         path.lineTo(x3, y3);
         path.lineTo(x, y);

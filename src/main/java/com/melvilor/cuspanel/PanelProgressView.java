@@ -129,7 +129,7 @@ public class PanelProgressView extends View {
      */
     private void initSet(Context context, @Nullable AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         typeFace = Typeface.createFromAsset(getContext().getAssets(), "fonts/LCDN.TTF");
-        TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.panel_view);
+        TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.panel_view, defStyleAttr, defStyleRes);
         mColorCenter = array.getColor(R.styleable.panel_view_color_center, Color.WHITE);
         mColorSide = array.getColor(R.styleable.panel_view_color_side, Color.WHITE);
         mColorArcSide = array.getColor(R.styleable.panel_view_color_arc_side, Color.WHITE);
@@ -499,7 +499,7 @@ public class PanelProgressView extends View {
 
 
         Path mPath = new Path();
-        mPath.lineTo(xEnd, yEnd);
+        mPath.moveTo(xEnd, yEnd);
         mPath.lineTo(xStart, yStart);
         mPath.lineTo(xStart2, yStart2);
         mPath.lineTo(xEnd, yEnd);

@@ -97,7 +97,7 @@ public class PanelScreenView extends View {
         typeFace = Typeface.createFromAsset(getContext().getAssets(),"fonts/LCDN.TTF");
 
         //控件初始化
-        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.panel_view);
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.panel_view, defStyleAttr, defStyleRes);
         mColorArcCir = typedArray.getColor(R.styleable.panel_view_color_arc_cir, Color.WHITE);
         mColorCenter = typedArray.getColor(R.styleable.panel_view_color_center, Color.WHITE);
         mColorSide = typedArray.getColor(R.styleable.panel_view_color_side, Color.WHITE);
@@ -483,10 +483,8 @@ public class PanelScreenView extends View {
         float rightX =(float) (mCenterX-mPointR*Math.cos(Math.PI/180*(angle+90)))+space;
         float rightY = (float) (mViewHeight-mPointR*Math.sin(Math.PI/180*(angle+90)))+space;
 
-        // The path starts at the origin, so the first lineTo also draws an edge from (0,0). The
-        // fill therefore includes that corner as well as the triangle.
         Path mTrianglePath = new Path();
-        mTrianglePath.lineTo(angleX,angleY);
+        mTrianglePath.moveTo(angleX,angleY);
         mTrianglePath.lineTo(leftX,leftY);
         mTrianglePath.lineTo(rightX,rightY);
         mTrianglePath.lineTo(angleX,angleY);

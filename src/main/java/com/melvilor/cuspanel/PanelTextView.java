@@ -128,9 +128,10 @@ public class PanelTextView extends View {
 
 
     private void initSet(Context context, @Nullable AttributeSet attrs,int defStyleAttr,int defStyleRes){
-        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.panel_text_view);
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.panel_text_view, defStyleAttr, defStyleRes);
         mColor = typedArray.getColor(R.styleable.panel_text_view_color_text, Color.WHITE);
         mSize = typedArray.getDimension(R.styleable.panel_text_view_text_size, dp2px(30));
+        typedArray.recycle();
 
     }
 

@@ -105,7 +105,7 @@ public class PanelView extends View {
     }
 
     private void initSet(Context context, @Nullable AttributeSet attrs,int defStyleAttr,int defStyleRes){
-        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.panel_view);
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.panel_view, defStyleAttr, defStyleRes);
         mColorCenter    = typedArray.getColor(R.styleable.panel_view_color_center,Color.WHITE);
         mColorSide      = typedArray.getColor(R.styleable.panel_view_color_side,Color.WHITE);
         mColorArcSide   = typedArray.getColor(R.styleable.panel_view_color_arc_side,Color.WHITE);
@@ -319,6 +319,7 @@ public class PanelView extends View {
         // Maps 0 .. max onto -30 .. 210 degrees; for example with a max of 100, a value of 50
         // gives 90 degrees, straight up. The int cast truncates to whole degrees.
         int angel = (int)(newVale * 240/(mSpaceNum*mSpaceValue)) -30;
+        final float target = newVale;
         // Cancelling first lets a new value restart the animation from wherever the needle
         // currently is.
         if(animtor != null){
@@ -333,8 +334,8 @@ public class PanelView extends View {
                 int value = (int)animation.getAnimatedValue();//获取过度的数据
                 mCurAngle = value;
                 // The animated value is recovered from the whole-degree angle, so it is quantised
-                // to max/240 per step and only approximates the requested value.
-                mValue = mSpaceNum*mSpaceValue * (mCurAngle + 30) /240;
+                // to max/240 per step; the last step takes the requested value itself.
+                mValue = value == angel ? target : mSpaceNum*mSpaceValue * (mCurAngle + 30) /240;
                 ViewCompat.postInvalidateOnAnimation(PanelView.this);//立即刷新
             }
         });
@@ -427,10 +428,8 @@ public class PanelView extends View {
         float x4 = (float) (r - bottomR * Math.cos((curAngle+90) * Math.PI / 180))+ floatArcOffset;
         float y4 = (float) (r - bottomR * Math.sin((curAngle+90) * Math.PI / 180))+ floatArcOffset;
 
-        // The path has no moveTo, so it begins at (0,0) and the first lineTo is drawn from the
-        // view's corner. close() then returns the path to that origin.
         Path linePath = new Path();
-        linePath.lineTo(x2, y2);
+        linePath.moveTo(x2, y2);
         linePath.lineTo(x3, y3);
         linePath.lineTo(x4, y4);
         linePath.lineTo(x2, y2);

@@ -82,12 +82,13 @@ public class TemperatureView extends View {
     }
 
     private void initSet(Context context, @Nullable AttributeSet attrs, int defStyleAttr, int defStyleRes) {
-        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.temp_view);
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.temp_view, defStyleAttr, defStyleRes);
         mSizeBottom = typedArray.getDimension(R.styleable.temp_view_text_size_bottom, dp2px(14));
 
         mColorTempOutside = typedArray.getColor(R.styleable.temp_view_color_temp_outside, 0xffffffff);
         mColorTempHot = typedArray.getColor(R.styleable.temp_view_color_temp_hot, 0xffffffff);
         mColorTempCold = typedArray.getColor(R.styleable.temp_view_color_temp_cold, 0xffffffff);
+        typedArray.recycle();
 
         // All text and shape sizes scale from mSizeBottom; with the default 14 dp the bulb radius
         // is 14 dp and the pipe 84 dp tall.

@@ -24,15 +24,13 @@ class PermissionUtils {
          * location leads to a callback.
          */
         fun checkPermissions(act: Activity, event: onPremissionEvent) {
-            // ACCESS_FINE_LOCATION appears twice; when granted it is handled twice, so the GPS
-            // dialog or onSuc can run twice.
             val permissions = arrayOf(
                 Manifest.permission.ACCESS_NETWORK_STATE,
                 Manifest.permission.READ_PHONE_STATE,
                 Manifest.permission.INTERNET,
                 Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.RECORD_AUDIO,
-                Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.CAMERA,

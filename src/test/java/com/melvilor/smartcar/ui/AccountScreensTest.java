@@ -3,6 +3,7 @@ package com.melvilor.smartcar.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.melvilor.basemodel.weight.PermissionUtils;
 import com.melvilor.smartcar.CarConstact;
 import com.melvilor.smartcar.R;
 import com.melvilor.stub.server.CarServer;
@@ -23,6 +24,18 @@ public class AccountScreensTest extends ScreenTest {
         step("type mEdPass " + CarServer.PASS, "click mTvLogin");
         await(MainAct2.class);
         assertEquals(CarServer.PASS, CarConstact.Companion.getPass());
+    }
+
+    /** Location granted and GPS on: the login screen's permission check reports success once, not once per listing. */
+    @Test public void grantedLocationIsReportedOnce() {
+        start();
+        await(LoginAct.class);
+        int[] calls = {0};
+        PermissionUtils.Companion.checkPermissions(top(), new PermissionUtils.Companion.onPremissionEvent() {
+            @Override public void onFail() { }
+            @Override public void onSuc() { calls[0]++; }
+        });
+        assertEquals(1, calls[0]);
     }
 
     @Test public void registerWithSmsCodeGoesOnToAddCar() throws Exception {
