@@ -136,7 +136,7 @@ class CarConstact {
         }
 
         fun editUserId(userId: String) {
-            SPUtils.getInstance().put(SP_loginId, userId)
+            SPUtils.getInstance().put(SP_userId, userId)
         }
 
         val mds: String get() {
@@ -147,8 +147,9 @@ class CarConstact {
             return SPUtils.getInstance().getString(SP_loginId)
         }
 
+        // Until editUserId stores one, the user id is the login id.
         val userId: String get() {
-            return SPUtils.getInstance().getString(SP_loginId)
+            return SPUtils.getInstance().getString(SP_userId, loginId)
 
         }
 

@@ -27,12 +27,14 @@ class AlarmAdapter(data: MutableList<RowAlarm>?) :
         // Swapping them gives a wrong or invalid point.
         val point = LatLonPoint(item.weidu, item.jingdu)
         // The reverse lookup finishes asynchronously, so the location text is set only when
-        // onLocal fires, not during this convert pass. The callback writes through the captured
-        // helper, so it targets whatever row that holder shows at the time it fires.
+        // onLocal fires, not during this convert pass. The holder is tagged with its alarm, and a
+        // late result is dropped once the holder has been recycled for another alarm.
+        helper.setText(R.id.location, "--")
+        helper.itemView.tag = item
         MyApplication.searchByLatLon(mContext, point, false, object : OnSearchLocalEvent {
             override fun onLocal(local: String) {
                 // The whole string returned by the lookup is shown as-is.
-                helper.setText(R.id.location, local)
+                if (helper.itemView.tag === item) helper.setText(R.id.location, local)
             }
         })
         // The adapter's own mContext resolves the string, so the text follows the current locale

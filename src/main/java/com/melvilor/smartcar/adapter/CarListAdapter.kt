@@ -20,13 +20,17 @@ class CarListAdapter(data: MutableList<CarItemBean>?) : BaseQuickAdapter<CarItem
     override fun convert(helper: BaseViewHolder, item: CarItemBean) {
         val tvData = helper!!.getView<TextView>(R.id.mTvData)
         helper!!.getView<ImageView>(R.id.tag_1).setImageResource(R.drawable.icon_item_car)
-        // Without an else, a recycled row with a null name keeps the previous item's text.
+        // A null name or plate clears the text, so a recycled row keeps nothing of the previous item.
         if ( item!!.name != null ) {
             helper!!.setText(R.id.mTvName, item!!.name)
+        } else {
+            helper!!.setText(R.id.mTvName, "")
         }
 
         if ( item!!.plateNumber != null ) {
             helper!!.setText(R.id.mTvMac, item!!.plateNumber)
+        } else {
+            helper!!.setText(R.id.mTvMac, "")
         }
 
         helper!!.setText(R.id.mTvNumber, mContext.getString(R.string.tx_auth_item_3)+item!!.macId)

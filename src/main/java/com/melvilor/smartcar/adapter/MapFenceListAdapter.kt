@@ -33,11 +33,13 @@ class MapFenceListAdapter (data: MutableList<DataMapFence>?) : BaseQuickAdapter<
 
         // LatLonPoint takes latitude then longitude.
         val llpoint = LatLonPoint(item!!.lat, item!!.lng)
-        // The address arrives asynchronously into this holder; if the view is recycled before it
-        // returns, the text can land on another row.
+        // The address arrives asynchronously; the holder is tagged with its fence, and a late address
+        // is dropped once the holder has been recycled for another fence.
+        helper!!.setText(R.id.mTvNumber, "")
+        helper!!.itemView.tag = item
         MyApplication.searchByLatLon(mContext, llpoint, true,object : OnSearchLocalEvent{
             override fun onLocal(local: String) {
-                helper!!.setText(R.id.mTvNumber, local)
+                if (helper!!.itemView.tag === item) helper!!.setText(R.id.mTvNumber, local)
             }
 
         })

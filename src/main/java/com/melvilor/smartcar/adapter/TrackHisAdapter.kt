@@ -34,8 +34,8 @@ class TrackHisAdapter(data: MutableList<RowTrackHis>?) : BaseQuickAdapter<RowTra
                 stTime = "" + df.format(jsTime / 60f) + "m"
             }
             // Distance in km over hours: 12 km in 1800 s gives 12 / 0.5 = 24.0 km/h. Zero drive
-            // time divides by zero in float and does not throw, so it does not reach the catch.
-            val jsSpeed = item!!.distance.toFloat() / (jsTime / (60f * 60f))
+            // time shows 0.0 km/h.
+            val jsSpeed = if (jsTime == 0L) 0f else item!!.distance.toFloat() / (jsTime / (60f * 60f))
             helper!!.setText(R.id.mTvBottom1, mContext.getString(R.string.tx_his_item_1)
                     + stTime)
             helper!!.setText(R.id.mTvBottom2, mContext.getString(R.string.tx_his_item_2)

@@ -131,6 +131,10 @@ class MainPresenter(var mContext: Context) : MainContract.Presenter() {
                 }
             }
             override fun onError(e: ResponeThrowable?) {
+                // Like success, a failure of a silent (init) save shows nothing.
+                if(!init) {
+                    ToastUtils.showLong("设置失败")
+                }
             }
 
         })
@@ -144,6 +148,8 @@ class MainPresenter(var mContext: Context) : MainContract.Presenter() {
                 view!!.onSendOrder(t!!,order)
             }
             override fun onError(e: ResponeThrowable?) {
+                // A failed request reaches the view as a null reply, which it reports as failed.
+                view!!.onSendOrder(null,order)
             }
 
         })
@@ -157,6 +163,7 @@ class MainPresenter(var mContext: Context) : MainContract.Presenter() {
                 view!!.onOrderCheck(t!!,sn)
             }
             override fun onError(e: ResponeThrowable?) {
+                view!!.onOrderCheck(null,sn)
             }
 
         })

@@ -47,8 +47,8 @@ class AddCarAct : BaseActivity<AddCarContract.View, AddCarContract.Presenter>(),
             val model = mEdCarModel3.text.toString()
             val number = mEdCarNumber4.text.toString()
             val frame = mEdCarFrame5.text.toString()
-            // Fields are sent as typed, with no local checks; the server reports problems through
-            // onBackup.
+            // Fields go to the presenter as typed, with no local checks (the add-car request carries
+            // the SN, name and plate number); the server reports problems through onBackup.
             presenter!!.addCar(sn, name, brand, model, number, frame)
         }
         mIvBack.setOnClickListener {

@@ -263,11 +263,13 @@ class MapFenceAct : BaseActivity<MapFenceContract.View, MapFenceContract.Present
     }
 
     override fun onFenceBack(bean: MapFenceBean, tag: String) {
-        // Only a literal "true" success closes the screen; any other result leaves it open with no
-        // message.
+        // Only a literal "true" success closes the screen; any other result leaves it open and says
+        // that the operation failed.
         if (TextUtils.equals(bean.success, "true")) {
             ToastUtils.showLong(tag + getString(R.string.tx_fence_tip9))
             finish()
+        } else {
+            ToastUtils.showLong(getString(R.string.tx_main_tip3))
         }
     }
 
@@ -285,6 +287,7 @@ class MapFenceAct : BaseActivity<MapFenceContract.View, MapFenceContract.Present
     override fun onDestroy() {
         super.onDestroy()
         mMapView!!.onDestroy()
+        mMapManager?.onDestroy()
     }
 
     companion object {

@@ -100,6 +100,16 @@ public class CarJobsTest {
         assertEquals('1', ((String) ((CarMsgBean) await(v, "onCarMsg")[0]).getRecords().get(0).get(9)).charAt(0));
     }
 
+    /** A command the server fails on (its car record lacks the online state: HTTP 500) reaches the view as no reply. */
+    @Test
+    public void failedCommandRequestReachesTheView() {
+        login(PHONE, PASS, SN_G50, "10001");
+        CarServer.car(SN_G50).remove("online");
+        MainPresenter p = attach(new MainPresenter(ctx()), MainContract.View.class, v);
+        p.sendOrder("SN_FINDCAR");
+        assertArrayEquals(new Object[]{null, "SN_FINDCAR"}, await(v, "onSendOrder"));
+    }
+
     @Test
     public void sharedAccessAddListCancel() {
         login(PHONE, PASS, SN_G50, "10001");

@@ -39,7 +39,7 @@ class MapFencePresenter( var mContext: Context) : MapFenceContract.Presenter() {
             }
 
             override fun onError(e: ExceptionHandle.ResponeThrowable?) {
-
+                view!!.onFenceBack(MapFenceBean(emptyList(), e?.code?.toString() ?: "-2", "", "false"),"添加")
             }
         })
     }
@@ -51,7 +51,7 @@ class MapFencePresenter( var mContext: Context) : MapFenceContract.Presenter() {
             }
 
             override fun onError(e: ExceptionHandle.ResponeThrowable?) {
-
+                view!!.onFenceBack(MapFenceBean(emptyList(), e?.code?.toString() ?: "-2", "", "false"),"保存")
             }
         })
     }
@@ -63,7 +63,7 @@ class MapFencePresenter( var mContext: Context) : MapFenceContract.Presenter() {
             }
 
             override fun onError(e: ExceptionHandle.ResponeThrowable?) {
-
+                view!!.onFenceBack(MapFenceBean(emptyList(), e?.code?.toString() ?: "-2", "", "false"),"删除")
             }
         })
     }
