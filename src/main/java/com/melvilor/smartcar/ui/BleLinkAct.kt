@@ -85,4 +85,10 @@ class BleLinkAct : BaseActivity<NullView, NullPresenter>(), NullView {
         })
 
     }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        // The manager outlives this screen: its listener is released with it.
+        MyApplication.mBleLinkManager!!.mBleStateSearch = null
+    }
 }

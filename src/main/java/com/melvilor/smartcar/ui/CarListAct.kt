@@ -115,6 +115,9 @@ class CarListAct : BaseActivity<CarListContract.View, CarListContract.Presenter>
     }
 
 
+    // The MAC of the car last confirmed for deletion, read by onDelete.
+    var mDelMacId = ""
+
     /**
      * 删除车辆
      *
@@ -123,6 +126,7 @@ class CarListAct : BaseActivity<CarListContract.View, CarListContract.Presenter>
         CommDialog.newInstance(this@CarListAct)
                 .setContent(getString(R.string.tx_carlist_tip))!!.setClickListen(object : CommDialog.setOnSelDialog {
                     override fun sureClicks() {
+                        mDelMacId = macId
                         presenter!!.deleteCar(macId)
                     }
 
@@ -134,15 +138,16 @@ class CarListAct : BaseActivity<CarListContract.View, CarListContract.Presenter>
         // Both loads run on every resume, and each one appends to mData. The list is cleared first
         // so that returning to this screen does not show rows twice.
         mData.clear()
+        mAdapter!!.notifyDataSetChanged()
         presenter.getCarListData()
         presenter.getAuthListData()
     }
 
     override fun onDelete(suc: Boolean) {
         ToastUtils.showShort(getString(if (suc) R.string.tx_carlist_tip2 else R.string.tx_carlist_tip3))
-        if (suc) {
-            // Empty strings clear the saved car and the link target, so the manager no longer
-            // points at a MAC that was just deleted.
+        if (suc && mDelMacId == CarConstact.macId) {
+            // When the deleted car is the one in use, empty strings clear the saved car and the
+            // link target, so the manager no longer points at a MAC that was just deleted.
             CarConstact.saveCar("", "")
             MyApplication.mBleLinkManager!!.changeMac("")
             MyApplication.mBleLinkManager!!.breakBle()

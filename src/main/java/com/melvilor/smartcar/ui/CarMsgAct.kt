@@ -88,9 +88,13 @@ class CarMsgAct : BaseActivity<CarMsgContract.View, CarMsgContract.Presenter>(),
         }
     }
     override fun onCarMsg(bean: CarMsgDelBean?) {
-        // Only the first entry of data is displayed. The code assumes the list holds at least one
-        // record.
-        val it = bean!!.data.get(0)
+        // Only the first entry of data is displayed. An empty list (an unknown or deleted id) shows
+        // a message instead.
+        if (bean!!.data.isEmpty()) {
+            ToastUtils.showShort(getString(R.string.tx_main_tip8))
+            return
+        }
+        val it = bean.data.get(0)
         mEdCarName3.setText(it.user_name)
         mEdCarNumber3.setText(it.sex)
 

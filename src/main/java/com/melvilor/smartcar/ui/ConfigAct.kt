@@ -118,12 +118,12 @@ class ConfigAct : BaseActivity<ConfigContract.View, ConfigContract.Presenter>(),
     }
 
     /**
-     * After a delete, the same PIN code is added back straight away with slot "01", whichever
-     * position it came from.
+     * After a delete, the same PIN code is added back straight away with its own slot, "01" to
+     * "04" for left 1, left 2, right 1 and right 2, as onTireMsgNew adds them.
      */
     override fun onDeleteTire(pinCode: String) {
         ToastUtils.showShort(getString(R.string.tx_cofig_tip5))
-        presenter!!.addTire(pinCode,"01")
+        presenter!!.addTire(pinCode, when (pinCode) { "02L01" -> "02"; "01R01" -> "03"; "02R01" -> "04"; else -> "01" })
     }
 
     /**
@@ -429,7 +429,7 @@ class ConfigAct : BaseActivity<ConfigContract.View, ConfigContract.Presenter>(),
         }
         // Each missing position is added with its own slot number, "01" to "04", in the order left
         // 1, left 2, right 1, right 2. These pairs must stay in step with onDeleteTire, which
-        // re-adds a deleted code with slot "01" whatever its position.
+        // re-adds a deleted code with the same slot.
         if (need01) presenter!!.addTire("01L01","01")
         if (need02) presenter!!.addTire("02L01","02")
         if (needr01) presenter!!.addTire("01R01","03")

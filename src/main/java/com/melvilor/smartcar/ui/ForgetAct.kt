@@ -172,4 +172,9 @@ class ForgetAct : BaseActivity<NullView, NullPresenter>(), NullView {
         });
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        dis?.dispose()
+    }
+
 }

@@ -165,7 +165,7 @@ class LoginAct : BaseActivity<NullView, NullPresenter>(), NullView {
             }
 
             override fun onError(e: ExceptionHandle.ResponeThrowable?) {
-
+                ToastUtils.showLong(getString(R.string.tx_login_tip3))
             }
         })
     }
@@ -262,6 +262,11 @@ class LoginAct : BaseActivity<NullView, NullPresenter>(), NullView {
         })
 
 
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        dis?.dispose()
     }
 
     var event: PermissionUtils.Companion.onPremissionEvent = object : PermissionUtils.Companion.onPremissionEvent {

@@ -142,7 +142,7 @@ class TrackHisAct : BaseActivity<TrackHisContract.View, TrackHisContract.Present
     override fun onHisData(bean: TrackHisBean) {
         mData.clear()
         // An empty row list shows the placeholder in all three summary fields; a null list falls
-        // to the else branch, where addAll throws and the catch leaves the fields as they were.
+        // to the else branch, where addAll throws and the catch shows the placeholder too.
         if (bean.rows != null && bean.rows.size == 0) {
             findViewById<TextView>(R.id.mTvDay1).text = getString(R.string.tx_track_tip18)
             findViewById<TextView>(R.id.mTvDay2).text = getString(R.string.tx_track_tip18)
@@ -151,10 +151,11 @@ class TrackHisAct : BaseActivity<TrackHisContract.View, TrackHisContract.Present
             try {
                 mData.addAll(bean.rows)
                 // This runs inside the try, so a failure adding rows or converting the totals is
-                // only logged and the summary keeps its earlier text.
+                // logged and the summary shows the placeholder.
                 onHisDayDetailsData(bean.totalDriveTime.toLong(), bean.totalmil.toDouble())
             } catch (e: Exception) {
                 LOG.e("#", "#")
+                onHisDayDetailsData(0L, 0.0)
             }
 
         }

@@ -26,6 +26,27 @@ public class CarScreensTest extends ScreenTest {
         assertEquals("我的B25", text("mTvName"));
     }
 
+    /** Unbinding a car that is not in use keeps the car in use. */
+    @Test public void unbindingAnotherCarKeepsTheCarInUse() throws Exception {
+        home();
+        menu("mTvMenuCar");
+        await(CarListAct.class);
+        assertTrue(app.waitFor(() -> items() == 2, 5000));
+        step("click mItem 1", "click mTvDelete", "click mTvSure");
+        awaitToast(str(R.string.tx_carlist_tip2));
+        assertTrue(app.waitFor(() -> items() == 1, 5000));
+        assertEquals(CarServer.SN_G50, CarConstact.Companion.getMacId());
+    }
+
+    /** The details of a car the server no longer knows end in a message, not a crash. */
+    @Test public void carInfoOfUnknownCarShowsMessage() throws Exception {
+        home();
+        CarMsgAct.Companion.startAct(top(), "99999");
+        app.settle();
+        await(CarMsgAct.class);
+        awaitToast(str(R.string.tx_main_tip8));
+    }
+
     @Test public void addCarWithScannedCode() throws Exception {
         home();
         menu("mTvMenuCar");

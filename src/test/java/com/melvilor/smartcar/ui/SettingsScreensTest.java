@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import com.blankj.utilcode.util.SPUtils;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.melvilor.basemodel.dialog.PingDialog;
 import com.melvilor.smartcar.CarConstact;
@@ -23,6 +24,8 @@ public class SettingsScreensTest extends ScreenTest {
         step("page mViewPager 1", "page mViewPager 2", "click mIvClear", "click mTvSure");
         awaitToast("发送成功");
         assertEquals(0, car(CarServer.SN_G50).getAsJsonArray("faults").size());
+        // The list drops the cleared fault rows and keeps the 13 working-condition rows.
+        assertTrue(app.waitFor(() -> items() == 13 && "故障码：0".equals(text("mTvError")), 5000));
     }
 
     /** The dashboard is measured and drawn as AppRun draws it; its gauges take the car's OBD readings. */
@@ -82,6 +85,12 @@ public class SettingsScreensTest extends ScreenTest {
         assertEquals("ABCDEF12", tyre.get("TyreNumber").getAsString());
     }
 
+    static String tyreNumber(String pin) {
+        for (JsonElement e : car(CarServer.SN_B25).getAsJsonArray("tires"))
+            if (pin.equals(e.getAsJsonObject().get("PINcode").getAsString())) return e.getAsJsonObject().get("TyreNumber").getAsString();
+        return null;
+    }
+
     @Test public void aboutAgreementAndPayOpen() throws Exception {
         home();
         menu("mTvAbout");
@@ -103,6 +112,7 @@ public class SettingsScreensTest extends ScreenTest {
         await(ConfigAct.class);
         step("long mLLTireR2", "click mTvSure");
         awaitToast(str(R.string.tx_cofig_tip5));
+        assertTrue(app.waitFor(() -> "04".equals(tyreNumber("02R01")), 5000)); // re-added in its own slot
         awaitText("mTvTireR2", "0.0/0.0\u00b0C" + str(R.string.tx_cofig_tip3));
         step("click mLLTireR2", "click mTvSure");
         awaitToast(str(R.string.tx_main_tip6));

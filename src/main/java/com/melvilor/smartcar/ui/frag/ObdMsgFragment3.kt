@@ -111,14 +111,16 @@ class ObdMsgFragment3(var acc:Boolean) : BaseFragment<NullView, NullPresenter>()
         mLLCheck.setOnClickListener {
             ToastUtils.showShort("正在重新检查")
             isRefresh = true
-            // The 800 ms delay comes before the three requests. Any exception, such as the
-            // activity not being ObdMsgAct, is swallowed, so a failed reload shows no error.
+            // The 800 ms delay comes before the three requests. If they cannot be made, for
+            // example because the activity is not ObdMsgAct, the re-check ends with a message.
             Handler().postDelayed({
                 try {
                     (activity as ObdMsgAct).presenter.getOBDData()
                     (activity as ObdMsgAct).presenter.getOBDCode()
                     (activity as ObdMsgAct).presenter.getTireMsg()
                 } catch (e: Exception) {
+                    isRefresh = false
+                    ToastUtils.showShort("重新检查失败")
                 }
             }, 800)
         }
@@ -136,8 +138,8 @@ class ObdMsgFragment3(var acc:Boolean) : BaseFragment<NullView, NullPresenter>()
     }
 
     private fun refreshObdErrorCode(list: ArrayList<DataOBDCode>, list2: ArrayList<ObdSy>) {
-        // An empty list only hides the clear button and shows zero; fault rows from an earlier
-        // call stay in mData.
+        // An empty list hides the clear button, shows zero and drops the fault rows of an earlier
+        // call, keeping the working-condition rows.
         if (list.size > 0) {
 
 
@@ -170,6 +172,9 @@ class ObdMsgFragment3(var acc:Boolean) : BaseFragment<NullView, NullPresenter>()
             mAdapter!!.notifyDataSetChanged()
             mIvClear.visibility = View.VISIBLE
         } else {//无故障码
+            mData.clear()
+            mData.addAll(mDataState)
+            mAdapter!!.notifyDataSetChanged()
             mIvClear.visibility = View.GONE
             mTvError.text = "故障码：" + 0
         }
