@@ -308,6 +308,8 @@ class BleLinkManager(var context: MyApplication) {
                     })
 
         } catch (e: Exception) {
+            // The connect never started, so the link slot is freed for a later tick.
+            mLink = LinkNone
             LOG.e(
                 TAG,
                 "错误：" + e.toString()

@@ -85,6 +85,8 @@ import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 import java.math.BigDecimal
 import java.text.DecimalFormat
+import java.text.DecimalFormatSymbols
+import java.util.Locale
 import java.util.concurrent.TimeUnit
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
@@ -866,15 +868,15 @@ class MainAct2 : BaseActivity<MainContract.View, MainContract.Presenter>(), Main
     var stateBoxOpen7 = false
 
     /**
-     * Playback runs on the IO scheduler; an error inside it is not handled by this try, which only
-     * covers building the chain.
+     * Playback runs on the IO scheduler; an error inside it goes to the subscription's error
+     * handler and is dropped, as this try, which only covers building the chain, drops its own.
      */
     fun playAuto(data: ByteArray){
         try {
             Observable
                 .create<Any> { mAudioPorxy.startPlay(data) }
                 .subscribeOn(Schedulers.io())
-                .subscribe()
+                .subscribe({}, {})
         }catch (e : Exception){
 
         }
@@ -1531,6 +1533,7 @@ class MainAct2 : BaseActivity<MainContract.View, MainContract.Presenter>(), Main
     override fun onDestroy() {
         super.onDestroy()
         heartBeatObserver?.dispose()
+        mMapManager?.onDestroy()
         if(mWakeManager != null)
             mWakeManager!!.onDestroy()
         EventBus.getDefault().unregister(this)
@@ -1639,7 +1642,8 @@ class MainAct2 : BaseActivity<MainContract.View, MainContract.Presenter>(), Main
     var mParamTemp = "0"
     var mParamConver = "0.0314"
 
-    var df = DecimalFormat("0.0")
+    // Formats with a dot whatever the device locale, since setItemTire parses the text back.
+    var df = DecimalFormat("0.0", DecimalFormatSymbols(Locale.ROOT))
     var tireOutTime = 0L
     override fun onTireParam(bean: TireParamBean) {
         if(bean.data.size > 0){

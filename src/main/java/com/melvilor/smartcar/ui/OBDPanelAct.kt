@@ -296,6 +296,7 @@ class OBDPanelAct : BaseActivity<OBDContract.View, OBDContract.Presenter>(), OBD
     override fun onDestroy() {
         super.onDestroy()
         heartBeatObserver?.dispose()
+        mMapManager?.onDestroy()
         EventBus.getDefault().unregister(this)
     }
 }

@@ -227,6 +227,7 @@ class TrackBackAct : BaseActivity<TrackBackContract.View, TrackBackContract.Pres
     override fun onDestroy() {
         super.onDestroy()
         mMapView!!.onDestroy()
+        mMapManager?.onDestroy()
     }
 
     override fun onPause() {

@@ -134,6 +134,7 @@ class TrackCarAct : BaseActivity<TrackCarContract.View, TrackCarContract.Present
     override fun onDestroy() {
         super.onDestroy()
         mMapView!!.onDestroy()
+        mMapManager?.onDestroy()
     }
 
     override fun getLayoutId(): Int {

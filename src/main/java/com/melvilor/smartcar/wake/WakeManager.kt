@@ -49,7 +49,7 @@ class WakeManager : EventListener {
 
     fun onDestroy() {
         wakeup!!.send("wp.stop", "{}", null, 0, 0)
-
+        wakeup!!.unregisterListener(this)
     }
 
     //监听回调

@@ -57,7 +57,8 @@ fun startAnimAlp(v: View, isOut: Boolean) {
         }
 
         override fun onAnimationStart(animation: Animator?) {
-
+            if (!isOut)
+                v.visibility = View.VISIBLE
         }
 
     })

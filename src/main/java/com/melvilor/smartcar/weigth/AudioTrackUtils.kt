@@ -22,9 +22,10 @@ class AudioTrackUtils {
     }
 
 
+    @Synchronized
     fun startPlay(datas: ArrayList<ByteArray>) {
-        // Only the call that finds the queue empty drains it; later calls just append while
-        // draining is in progress.
+        // Calls from other threads wait while one drains, then drain their own data, so the queue
+        // and the track's play/stop are never used by two drains at once.
         val isRun = que.size == 0
 
         que.addAll(datas)
@@ -40,6 +41,7 @@ class AudioTrackUtils {
         }
     }
 
+    @Synchronized
     fun startPlay(data: ByteArray) {
         val isRun = que.size == 0
         que.add(data)

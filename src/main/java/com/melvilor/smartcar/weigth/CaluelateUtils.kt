@@ -113,16 +113,16 @@ object CaluelateUtils {
 
 
         return when {
-            // This table stops at 30% and falls back to 5 below 11.1 V. Each band passes 15 as its
-            // scale, so a band's top edge gives base plus 15, for example 100 + 5 = 105 at 12.9.
+            // This table stops at 30% and falls back to 5 below 11.1 V. Each band maps its voltage
+            // span linearly onto ten points, as in getKind1Precent.
             curPower >= 13.3f && curPower <= 999f -> 100//完全充满
-            curPower >= 12.9f && curPower <= 13.3f -> 90+caluelatePrecent(13.3F,12.9f,curPower,15f)//90%-100%
-            curPower >= 12.5f && curPower <= 12.9f -> 80+caluelatePrecent(12.9F,12.5f,curPower,15f)//80%-90%
-            curPower >= 12.2f && curPower <= 12.5f -> 70+caluelatePrecent(12.5F,12.2f,curPower,15f)//70%-80%
-            curPower >= 11.9f && curPower <= 12.2f -> 60+caluelatePrecent(12.2F,11.9f,curPower,15f)//60%-70%
-            curPower >= 11.6f && curPower <= 11.9f -> 50+caluelatePrecent(11.9F,11.6f,curPower,15f)//50%-60%
-            curPower >= 11.3f && curPower <= 11.6f -> 40+caluelatePrecent(11.6F,11.3f,curPower,15f)//40%-50%
-            curPower >= 11.1f && curPower <= 11.3f -> 30+caluelatePrecent(11.3F,11.1f,curPower,15f)//30%-40%
+            curPower >= 12.9f && curPower <= 13.3f -> 90+caluelatePrecent(13.3F,12.9f,curPower)//90%-100%
+            curPower >= 12.5f && curPower <= 12.9f -> 80+caluelatePrecent(12.9F,12.5f,curPower)//80%-90%
+            curPower >= 12.2f && curPower <= 12.5f -> 70+caluelatePrecent(12.5F,12.2f,curPower)//70%-80%
+            curPower >= 11.9f && curPower <= 12.2f -> 60+caluelatePrecent(12.2F,11.9f,curPower)//60%-70%
+            curPower >= 11.6f && curPower <= 11.9f -> 50+caluelatePrecent(11.9F,11.6f,curPower)//50%-60%
+            curPower >= 11.3f && curPower <= 11.6f -> 40+caluelatePrecent(11.6F,11.3f,curPower)//40%-50%
+            curPower >= 11.1f && curPower <= 11.3f -> 30+caluelatePrecent(11.3F,11.1f,curPower)//30%-40%
             else -> 5
         }
     }

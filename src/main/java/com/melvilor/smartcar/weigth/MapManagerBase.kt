@@ -79,13 +79,18 @@ class MapManagerBase {
         //定位
         mLocationOption = AMapLocationClientOption()
         mLocationOption!!.locationMode = AMapLocationClientOption.AMapLocationMode.Hight_Accuracy
-        // The location interval is given in milliseconds. Location starts right away, and this
-        // class never stops it.
+        // The location interval is given in milliseconds. Location starts right away and runs until
+        // onDestroy.
         mLocationOption!!.interval = 5000
         mLocationClient = AMapLocationClient(mContext)
         mLocationClient!!.setLocationOption(mLocationOption)
         mLocationClient!!.startLocation()
 
+    }
+
+    // Stops the fixes and releases the location client; the screen calls it from its onDestroy.
+    fun onDestroy() {
+        mLocationClient?.onDestroy()
     }
 
     fun addOnlyMarker(latLng: LatLng, tag: String, res: Int) {

@@ -94,6 +94,11 @@ class MapManagerFence : AMapLocationListener {
         mLocationClient!!.startLocation()   // 开启定位
     }
 
+    // Stops the fixes and releases the location client; the activity calls it from its onDestroy.
+    fun onDestroy() {
+        mLocationClient?.onDestroy()
+    }
+
     /**移除之前的标记,设置新标记
      * @param latLng   位置
      * @param tag    标题，可为空字符串

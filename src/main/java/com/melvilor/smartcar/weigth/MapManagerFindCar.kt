@@ -3,6 +3,7 @@ package com.melvilor.smartcar.weigth
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.graphics.BitmapFactory
 import android.graphics.Color
 import android.net.Uri
@@ -46,7 +47,6 @@ import com.melvilor.smartcar.R
 import com.melvilor.smartcar.weigth.overlayCar.DrivingRouteOverlay
 import com.melvilor.smartcar.weigth.overlayCar.RideRouteOverlay
 import com.melvilor.smartcar.weigth.overlayWay.WalkRouteOverlay
-import java.io.File
 
 /**
  * 描述:高德地图的跟踪代码
@@ -102,6 +102,11 @@ class MapManagerFindCar : AMapLocationListener {
         mLocationClient!!.setLocationOption(mLocationOption!!)
         mLocationClient!!.setLocationListener(this@MapManagerFindCar)
         mLocationClient!!.startLocation()
+    }
+
+    // Stops the fixes and releases the location client; the activity calls it from its onDestroy.
+    fun onDestroy() {
+        mLocationClient?.onDestroy()
     }
 
     //设置车的位置
@@ -179,7 +184,8 @@ class MapManagerFindCar : AMapLocationListener {
     var mWalkRouteResult: WalkRouteResult? = null
     var mCarLat: LatLng? = null
     //起点终点都是
-    fun initRouteSearch(end: LatLng) {
+    // zoom fits the camera to the new route; the repeat searches from onLocationChanged pass false.
+    fun initRouteSearch(end: LatLng, zoom: Boolean = true) {
         if (mPeopleLat == null) {
             ToastUtils.showLong("无法定位")
             return
@@ -204,7 +210,7 @@ class MapManagerFindCar : AMapLocationListener {
                             drivingRouteOverlay.setIsColorfulline(true)//是否用颜色展示交通拥堵情况
                             drivingRouteOverlay.removeFromMap()
                             drivingRouteOverlay.addToMap()
-                            drivingRouteOverlay.zoomToSpan()
+                            if (zoom) drivingRouteOverlay.zoomToSpan()
                         } else if (result != null) {
                             ToastUtils.showShort("对不起，没有搜索到相关数据！")
                         }
@@ -233,7 +239,7 @@ class MapManagerFindCar : AMapLocationListener {
                     val targetPos = mWalkRouteResult!!.targetPos
                     walkRouteOverlay = WalkRouteOverlay(mContext, aMap, walkPath, startPos, targetPos)
                     walkRouteOverlay!!.addToMap()
-                    walkRouteOverlay!!.zoomToSpan()
+                    if (zoom) walkRouteOverlay!!.zoomToSpan()
                 } else {
                     ToastUtils.showShort(mContext!!.resources.getText(R.string.no_result))
                 }
@@ -248,7 +254,7 @@ class MapManagerFindCar : AMapLocationListener {
                             val rideRouteOverlay = RideRouteOverlay(mContext, aMap, ridePath, result!!.startPos, result!!.targetPos)
                             rideRouteOverlay.removeFromMap()
                             rideRouteOverlay.addToMap()
-                            rideRouteOverlay.zoomToSpan()
+                            if (zoom) rideRouteOverlay.zoomToSpan()
                         }
                     }
                 }
@@ -323,8 +329,8 @@ class MapManagerFindCar : AMapLocationListener {
             if (this.mCarLat != null)
                 // Every location update with a car set starts a fresh route search, so the route
                 // is redrawn roughly every 5 seconds, the client interval. Each callback clears
-                // the whole map first.
-                initRouteSearch(mCarLat!!)
+                // the whole map first. The camera is left where the user has panned it.
+                initRouteSearch(mCarLat!!, false)
         }
     }
 
@@ -374,7 +380,12 @@ class MapManagerFindCar : AMapLocationListener {
     }
 
     private fun isInstallByread(packageName: String): Boolean {
-        return File("/data/data/" + packageName).exists()
+        return try {
+            mContext!!.packageManager.getPackageInfo(packageName, 0)
+            true
+        } catch (e: PackageManager.NameNotFoundException) {
+            false
+        }
     }
 
 

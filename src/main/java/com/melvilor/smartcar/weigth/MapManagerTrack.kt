@@ -92,12 +92,19 @@ class MapManagerTrack {
         //定位配置
         mLocationOption = AMapLocationClientOption()
         mLocationOption!!.setLocationMode(AMapLocationClientOption.AMapLocationMode.Hight_Accuracy)
-        // A location fix is requested every 5000 ms; the client starts at once and is never
-        // stopped here.
+        // A location fix is requested every 5000 ms; the client starts at once and runs until
+        // onDestroy.
         mLocationOption!!.setInterval(5000L)
         mLocationClient = AMapLocationClient(mContext)
         mLocationClient!!.setLocationOption(mLocationOption!!)
         mLocationClient!!.startLocation()
+    }
+
+    // Stops the car animation and releases the location client; the activity calls it from its
+    // onDestroy.
+    fun onDestroy() {
+        smoothMarker?.destroy()
+        mLocationClient?.onDestroy()
     }
 
     /**
@@ -199,6 +206,7 @@ class MapManagerTrack {
      */
     fun initTrack(points: ArrayList<LatLng>) {
         //移动前先将之前坐标点取消
+        smoothMarker?.destroy()
         clearAllMarker()
         this.points = points
         // The car animation is set up before the polyline is drawn by pathOptimize.

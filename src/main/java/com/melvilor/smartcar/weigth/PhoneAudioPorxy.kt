@@ -35,6 +35,9 @@ class PhoneAudioPorxy{
                     recorder.stop()
                 }
                 recorder.stop()
+            } catch (e: Exception) {
+                // An uninitialized recorder (no mic permission, or init failed) throws on start.
+                available = false
             } finally {
                 // The recorder is always released, even when start or stop throws.
                 recorder.release()
@@ -53,6 +56,7 @@ class PhoneAudioPorxy{
 
 
 
+    @Volatile
     private var isRecording = false// 录音状态
 
     interface onPhoneAudioEvent{
@@ -75,9 +79,12 @@ class PhoneAudioPorxy{
                 , bufferSize*2, AudioTrack.MODE_STREAM)
     }
     var audioRecord: AudioRecord? = null
+    // The recorder is started, read and stopped on the io thread and stopped and released here
+    // only under this lock, so it is never released during a read.
+    private val recordLock = Any()
 
 
-    fun stopRecord() {
+    fun stopRecord() = synchronized(recordLock) {
         try{
             // The flag is cleared first so the read loop can leave. Stop and release have separate
             // try blocks so release still runs if stop throws.
@@ -102,40 +109,42 @@ class PhoneAudioPorxy{
     fun startRecord(){
         var temp = true
         LOG.e("#声音#","开始")
-        audioRecord = AudioRecord(MediaRecorder.AudioSource.MIC, frequency,
-                channelConfiguration, audioEncoding, bufferSize)
+        audioRecord = AudioRecord(MediaRecorder.AudioSource.MIC, frequency, channelConfiguration, audioEncoding,
+                maxOf(AudioRecord.getMinBufferSize(frequency, channelConfiguration, audioEncoding), bufferSize * 2))
         LOG.e("声音","########################  start")
+        // stopRecord clears this flag, which ends the read loop on the io thread.
+        isRecording = true
         // The source never emits items. It only completes when the loop ends or errors if a call
         // inside throws.
         Observable.create<String> {
 
-            audioRecord!!.startRecording()
-            // stopRecord clears this flag, which ends the read loop on the io thread.
-            isRecording = true
+            synchronized(recordLock) { audioRecord?.startRecording() }
             while (isRecording) {
                 // The buffer lives in the companion object, so every instance reads into the same
-                // array, and listeners get that array again, overwritten by the next read.
-                val bufferReadResult = audioRecord!!.read(buffer, 0, bufferSize)
+                // array; listeners get a copy of the samples read. A null recorder means stopRecord ran.
+                val bufferReadResult = synchronized(recordLock) { audioRecord?.read(buffer, 0, bufferSize) } ?: break
                 // Only the first read result is logged.
                 if (temp){
                     LOG.e("#声音#"," $bufferReadResult 大小为0表示获取不到声音")
                     temp=false
                 }
-                // Negative read results are error codes and are not passed on.
-                if (bufferReadResult >=0) {
+                // Empty reads and negative read results (error codes) are not passed on.
+                if (bufferReadResult >0) {
                     try {
-                        event?.getAudioData(ValueUtils.toByteArray(buffer))
-                        eventShort?.getAudioData(buffer)
+                        event?.getAudioData(ValueUtils.toByteArray(buffer.copyOf(bufferReadResult)))
+                        eventShort?.getAudioData(buffer.copyOf(bufferReadResult))
                     }catch (e:Exception){
                         try {
-                            audioRecord!!.stop()
+                            synchronized(recordLock) { audioRecord!!.stop() }
                             LOG.e("声音","stop 1")
                         }catch (e:Exception){
                         }
+                        // Ends the loop and reports the listener's error through onError.
+                        throw e
                     }
                 }
             }
-            audioRecord!!.stop()
+            synchronized(recordLock) { audioRecord?.stop() }
             LOG.e("声音","stop 3")
         }
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
@@ -157,9 +166,10 @@ class PhoneAudioPorxy{
 
     }
 
+    @Synchronized
     fun startPlay(datas: ArrayList<ByteArray>) {
-        // Only the call that finds the queue empty drains it. A call made while draining just
-        // appends, and the running loop plays that data before stopping the track.
+        // Calls from other threads wait while one drains, then drain their own data, so the queue
+        // and the track's play/stop are never used by two drains at once.
         val start = if (que.size == 0){
             true
         }else{
@@ -178,6 +188,7 @@ class PhoneAudioPorxy{
             stop()
         }
     }
+    @Synchronized
     fun startPlay(data: ByteArray) {
         val start = if (que.size == 0){
             true

@@ -71,6 +71,17 @@ public class BleProxyTest {
         assertEquals("[寻车]", done.toString());
     }
 
+    /** A stored MAC the library cannot parse fails its connect; the next MAC still links. */
+    @Test
+    public void unparsableMacDoesNotBlockLaterLinks() throws Exception {
+        mgr.changeMac("A1B2C3D4E5");
+        mgr.init(KEY);
+        until(() -> mgr.getTimes() >= 2);
+        mgr.changeMac("A1B2C3D4E5F6");
+        mgr.init(KEY);
+        until(() -> mgr.getMBleProxy() != null);
+    }
+
     @Test
     public void wrongKeyGetsNoTokenSoNothingIsSent() throws Exception {
         mgr.init("00112233445566778899AABBCCDDEEFF");

@@ -4,6 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import com.melvilor.smartcar.weigth.AnimPoxyKt;
+import com.melvilor.smartcar.weigth.CaluelateUtils;
+import java.time.Duration;
+import java.util.Locale;
+import org.robolectric.RuntimeEnvironment;
 
 import com.blankj.utilcode.util.SPUtils;
 import com.melvilor.smartcar.CarConstact;
@@ -73,6 +82,36 @@ public class HomeScreensTest extends ScreenTest {
         assertEquals(str(R.string.tx_tire_tip1), text("mTvTireL1"));
         step("click mImg4");
         assertFalse(SPUtils.getInstance().getBoolean("audio_tire", true));
+    }
+
+    /** Under a locale with a decimal comma the tyre tiles still read their values back. */
+    @Test public void tyreTilesUnderADecimalCommaLocale() throws Exception {
+        Locale before = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            CarConstact.Companion.saveCar(CarServer.SN_B25, "10002");
+            home();
+            assertTrue(app.waitFor(() -> str(R.string.tx_tire_tip3).equals(text("mTvTireR2")), 8000));
+        } finally {
+            Locale.setDefault(before);
+        }
+    }
+
+    /** A 12 V battery's percent rises ten points per voltage band, to 99 just under full. */
+    @Test public void batteryPercentOf12VBands() {
+        assertEquals(89, CaluelateUtils.INSTANCE.getPowerPrecent(12f, 12.89f, 2f));
+        assertEquals(90, CaluelateUtils.INSTANCE.getPowerPrecent(12f, 12.9f, 2f));
+        assertEquals(99, CaluelateUtils.INSTANCE.getPowerPrecent(12f, 13.29f, 2f));
+    }
+
+    @Test public void fadedOutViewShowsAgainOnFadeIn() {
+        View v = new View(RuntimeEnvironment.getApplication());
+        AnimPoxyKt.startAnimAlp(v, true);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(View.GONE, v.getVisibility());
+        AnimPoxyKt.startAnimAlp(v, false);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(View.VISIBLE, v.getVisibility());
     }
 
     @Test public void wakeWordOpensRecording() throws Exception {

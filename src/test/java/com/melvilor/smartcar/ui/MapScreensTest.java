@@ -1,7 +1,14 @@
 package com.melvilor.smartcar.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import com.amap.api.location.AMapLocationClient;
 
 import com.amap.api.location.AMapLocation;
 import com.melvilor.smartcar.R;
@@ -15,6 +22,39 @@ public class MapScreensTest extends ScreenTest {
         step("click mContentMap2");
         await(TrackCarAct.class);
         assertTrue(app.waitFor(() -> text("mTvMap") != null && text("mTvMap").startsWith(str(R.string.tx_track_tip11)), 5000));
+    }
+
+    /** Navigation hands the route to the AMap app when the package manager lists it. */
+    @Test public void navigationOpensInstalledAMap() throws Exception {
+        home();
+        step("click mContentMap2");
+        await(TrackCarAct.class);
+        TrackCarAct act = (TrackCarAct) top();
+        assertTrue(app.waitFor(() -> act.getMEndLatLng() != null, 5000));
+        PackageInfo amap = new PackageInfo();
+        amap.packageName = "com.autonavi.minimap";
+        amap.applicationInfo = new ApplicationInfo();
+        amap.applicationInfo.packageName = amap.packageName;
+        shadowOf(act.getPackageManager()).installPackage(amap);
+        AMapLocation fix = new AMapLocation("gps");
+        fix.setLatitude(22.54);
+        fix.setLongitude(113.95);
+        act.getMMapManager().onLocationChanged(fix);
+        act.getMMapManager().startGaoDeMap(act.getMEndLatLng());
+        Intent started = shadowOf(act).getNextStartedActivity();
+        assertEquals("com.autonavi.minimap", started == null ? null : started.getPackage());
+    }
+
+    /** Leaving the track-car screen stops its location client. */
+    @Test public void leavingTrackCarStopsLocation() throws Exception {
+        home();
+        step("click mContentMap2");
+        await(TrackCarAct.class);
+        AMapLocationClient client = ((TrackCarAct) top()).getMMapManager().getMLocationClient();
+        assertTrue(client.isStarted());
+        step("back");
+        await(MainAct2.class);
+        assertFalse(client.isStarted());
     }
 
     @Test public void tripsOfTodayAndReplay() throws Exception {

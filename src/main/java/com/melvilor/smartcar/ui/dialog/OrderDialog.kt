@@ -67,8 +67,8 @@ class OrderDialog(context: Context) : Dialog(context, R.style.CommDialogStyle),T
                     isFinishBefore =false
                 }
                 // Partial results build up in the view: quoted, with a trailing ellipsis until the
-                // final result replaces them.
-                mTvContent!!.text = "“" + mTvContent!!.text.toString()+tranString+"···”"
+                // final result replaces them; the old quotes and ellipsis are dropped before appending.
+                mTvContent!!.text = "“" + mTvContent!!.text.toString().removePrefix("“").removeSuffix("···”")+tranString+"···”"
             }
             isListener =false
         }

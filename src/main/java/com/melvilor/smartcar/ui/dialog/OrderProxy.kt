@@ -160,7 +160,9 @@ class OrderProxy {
     //判断是否为指令
     fun dealwithMsg(content: String): ArrayList<OrderData>{
         val list = ArrayList<OrderData>()
-        val open = checkOrder(content, OpenCar)
+        // "不走" (do not go) is a stop phrase and "开一下车尾箱" a trunk phrase; their "走" and "开一下车"
+        // must not count as start phrases too.
+        val open = checkOrder(content.replace("不走", "").replace("车尾箱", ""), OpenCar)
         open?.apply { list.add(this) }
 
         val stop = checkOrder(content, StopCar)

@@ -210,6 +210,7 @@ class ObdMsgFragment(var lat: Double, var lon: Double, var gps: String, var gsm:
 
     override fun onDestroy() {
         super.onDestroy()
+        mMapManager?.onDestroy()
         EventBus.getDefault().unregister(this)
     }
 }
