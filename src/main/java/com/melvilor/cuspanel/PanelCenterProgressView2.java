@@ -141,10 +141,10 @@ public class PanelCenterProgressView2 extends View {
         for (int i = 0; i < mSpaceNum + 1; i++) {
             mSpaceList.add(i * mSpaceValue + 0f);
         }
-        // sEndAngle + 30 is the 240-degree sweep from -30 to 210, divided evenly between the
+        // sEndAngle - sStartAngle is the 240-degree sweep from -30 to 210, divided evenly between the
         // steps. For example, 10 steps gives 24 degrees per step. A num of 0 gives an infinite
         // step angle.
-        mSpaceAngle = (float) (sEndAngle + 30) / mSpaceNum;
+        mSpaceAngle = (float) (sEndAngle - sStartAngle) / mSpaceNum;
     }
 
     /**

@@ -663,7 +663,7 @@ public class PanelCenterProgressView3 extends View {
      */
     public void setValue(float value) {
         // 设置当前值后的位置
-        int toAngle = (int) (value * 240 / (mSpaceNum * mSpaceValue)) - 30;
+        int toAngle = (int) (value * 240 / (mSpaceNum * mSpaceValue)) + sStartAngle;
         //动画
         startAnim(mCurAngle, toAngle);
         Log.e(TAG, "动画过程：" + mCurAngle + " >>> " + toAngle + " // " + value);
@@ -690,7 +690,7 @@ public class PanelCenterProgressView3 extends View {
                 mCurAngle = curVale;
                 // Inverts the setValue mapping, so the centre text follows the needle. At 90° with
                 // full scale 100, the value is 100 × 120 / 240 = 50.
-                mValue = (mSpaceNum * mSpaceValue * (mCurAngle + 30)) / 240f;
+                mValue = (mSpaceNum * mSpaceValue * (mCurAngle - sStartAngle)) / 240f;
                 ViewCompat.postInvalidateOnAnimation(PanelCenterProgressView3.this);
             }
         });
@@ -775,7 +775,7 @@ public class PanelCenterProgressView3 extends View {
             int radiuMN = left - 20; // 分度线的结束位置
             int radiuMN2 = left - 50; // 分度的文字位置
             //此时的i角度
-            float angleMN = -30 + i * mSpaceAngle;
+            float angleMN = sStartAngle + i * mSpaceAngle;
             // 开始点
             float startX = (float) (mRadius + (left - (left) * Math.cos((angleMN) * Math.PI / 180)) + arcSideWidthHalf);  // N点x坐标
             float startY = (float) (0 + ((left) - (left) * Math.sin((angleMN) * Math.PI / 180)) + arcSideWidthHalf);  // N点y坐标
@@ -802,7 +802,7 @@ public class PanelCenterProgressView3 extends View {
             int radiuMN3 = left - 15; // 分度线的结束位置
             //两个分度之间的角度
             if (i != mSpaceNum) {
-                float angleMN1 = -30 + i * mSpaceAngle + mSpaceAngle / 2;
+                float angleMN1 = sStartAngle + i * mSpaceAngle + mSpaceAngle / 2;
                 // 开始点
                 float startX1 = (float) (mRadius + (left - (radiuMN1) * Math.cos((angleMN1) * Math.PI / 180)) + arcSideWidthHalf);  // N点x坐标
                 float startY1 = (float) (0 + ((left) - (radiuMN1) * Math.sin((angleMN1) * Math.PI / 180)) + arcSideWidthHalf);  // N点y坐标

@@ -32,7 +32,7 @@ public class PanelView extends View {
      * Angles use this class's own convention: 0 degrees points left of centre and angles grow
      * clockwise, so -30 lies slightly below the left side and 210 slightly below the right.
      */
-    private static final int sStartAngle = 0-30;//起始角度
+    private static final int sStartAngle = -30;//起始角度
     private static final int sEndAngle = 210;//终止角度
 
     private int mViewWidth = 0;
@@ -318,14 +318,14 @@ public class PanelView extends View {
 
         // Maps 0 .. max onto -30 .. 210 degrees; for example with a max of 100, a value of 50
         // gives 90 degrees, straight up. The int cast truncates to whole degrees.
-        int angel = (int)(newVale * 240/(mSpaceNum*mSpaceValue)) -30;
+        int angle = (int)(newVale * 240/(mSpaceNum*mSpaceValue)) + sStartAngle;
         final float target = newVale;
         // Cancelling first lets a new value restart the animation from wherever the needle
         // currently is.
         if(animtor != null){
             animtor.cancel();
         }
-        animtor = ValueAnimator.ofInt(mCurAngle,angel);
+        animtor = ValueAnimator.ofInt(mCurAngle,angle);
         animtor.setInterpolator(new AccelerateDecelerateInterpolator());// 先加速后减速
         animtor.setDuration(1000);
         animtor.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() { //添加监听事件
@@ -335,7 +335,7 @@ public class PanelView extends View {
                 mCurAngle = value;
                 // The animated value is recovered from the whole-degree angle, so it is quantised
                 // to max/240 per step; the last step takes the requested value itself.
-                mValue = value == angel ? target : mSpaceNum*mSpaceValue * (mCurAngle + 30) /240;
+                mValue = value == angle ? target : mSpaceNum*mSpaceValue * (mCurAngle - sStartAngle) /240;
                 ViewCompat.postInvalidateOnAnimation(PanelView.this);//立即刷新
             }
         });
