@@ -393,15 +393,15 @@ public class PanelCenterProgressView2 extends View {
         //绘制刻度
         mPaintLine.setTextSize(mSizeTagLR);
         //左
-        float mSpaceAngle = 0.5f, mSpaceAngle2 = 0.5f;
+        float mapSpace = 0.5f, mapSpace2 = 0.5f;
         // The middle label sits at the warning fraction when a warning value is set and is below
         // full scale. For example, a warning of 800 on a scale of 1000 gives 0.8, so the label is
         // drawn at top + bWidth * 0.2. Otherwise it falls back to the half-way step: 10 steps
         // gives 5/10 = 0.5, and 7 steps gives 3/7 because of integer division.
         if (mValueWarnL != 0 && mValueWarnL < mAllValueL) {
-            mSpaceAngle = mValueWarnL / (float) mAllValueL;
+            mapSpace = mValueWarnL / (float) mAllValueL;
         } else {
-            mSpaceAngle = (float) (mSpaceNumL / 2) / (float) mSpaceNumL;
+            mapSpace = (float) (mSpaceNumL / 2) / (float) mSpaceNumL;
         }
         if (mValueL >= mAllValueL) {
             mPaintLine.setColor(mColorArcSideWarn);
@@ -419,13 +419,13 @@ public class PanelCenterProgressView2 extends View {
         }
         // The vertical position uses bWidth, not the bar height, so the label spacing follows the
         // bar width value.
-        canvas.drawText(df2.format(mAllValueL * mSpaceAngle), sPadding * 0.7f, mRadius * 0.12f + bWidth * (1 - mSpaceAngle), mPaintLine);
+        canvas.drawText(df2.format(mAllValueL * mapSpace), sPadding * 0.7f, mRadius * 0.12f + bWidth * (1 - mapSpace), mPaintLine);
         canvas.drawText("0", sPadding * 0.7f, mRadius * 0.12f + bWidth, mPaintLine);
         //右
         if (mValueWarnR != 0 && mValueWarnR < mAllValueR) {
-            mSpaceAngle2 = mValueWarnR / (float) mAllValueR;
+            mapSpace2 = mValueWarnR / (float) mAllValueR;
         } else {
-            mSpaceAngle2 = (float) (mSpaceNumR / 2) / (float) mSpaceNumR;
+            mapSpace2 = (float) (mSpaceNumR / 2) / (float) mSpaceNumR;
         }
         if (mValueR >= mAllValueR) {
             mPaintLine.setColor(mColorArcSideWarn);
@@ -439,7 +439,7 @@ public class PanelCenterProgressView2 extends View {
         } else {
             mPaintLine.setColor(mColorArcSide);
         }
-        canvas.drawText(df2.format(mAllValueR * mSpaceAngle2), mRadius * 3 + (sPadding * 0.3f + sPadding), mRadius * 0.12f + bWidth * (1 - mSpaceAngle2), mPaintLine);
+        canvas.drawText(df2.format(mAllValueR * mapSpace2), mRadius * 3 + (sPadding * 0.3f + sPadding), mRadius * 0.12f + bWidth * (1 - mapSpace2), mPaintLine);
         canvas.drawText("0", mRadius * 3 + (sPadding * 0.3f + sPadding), mRadius * 0.12f + bWidth, mPaintLine);
 
         //绘制数值
@@ -573,8 +573,7 @@ public class PanelCenterProgressView2 extends View {
         animtor.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator valueAnimator) {
-                int mAngle = (int) valueAnimator.getAnimatedValue();
-                mCurAngle = mAngle;
+                mCurAngle = (int) valueAnimator.getAnimatedValue();
                 // The displayed number is rebuilt from the integer angle, the inverse of setValue.
                 // With 10 steps of 10, an angle of 90 gives 100 * 120 / 240 = 50. The text
                 // therefore moves in steps of one degree's worth of value.
@@ -600,8 +599,7 @@ public class PanelCenterProgressView2 extends View {
         animtorL.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator valueAnimator) {
-                float mAngle = (float) valueAnimator.getAnimatedValue();
-                mValueL = mAngle;
+                mValueL = (float) valueAnimator.getAnimatedValue();
                 ViewCompat.postInvalidateOnAnimation(PanelCenterProgressView2.this);
             }
         });
@@ -620,8 +618,7 @@ public class PanelCenterProgressView2 extends View {
         animtorR.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator valueAnimator) {
-                float mAngle = (float) valueAnimator.getAnimatedValue();
-                mValueR = mAngle;
+                mValueR = (float) valueAnimator.getAnimatedValue();
                 ViewCompat.postInvalidateOnAnimation(PanelCenterProgressView2.this);
             }
         });

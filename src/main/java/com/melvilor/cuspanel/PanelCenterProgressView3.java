@@ -439,11 +439,10 @@ public class PanelCenterProgressView3 extends View {
         mPaintLR.setXfermode(null);
 
         //左边最大值
-        int curValue1 = (int) ((mSpaceValueL) * mSpaceNumL);
+        int maxValueL = (int) ((mSpaceValueL) * mSpaceNumL);
         //右边当前进度
-        int curValue = (int) ((mSpaceValueR) * mSpaceNumR);
-        float mCurValue2 = mValueR;
-        float ratio2 = mCurValue2 / curValue;
+        int maxValueR = (int) ((mSpaceValueR) * mSpaceNumR);
+        float ratio2 = mValueR / maxValueR;
         // Only the upper end is clamped. A negative value gives a negative ratio, and the filled
         // rectangle in createBigmapRectCur then starts below the bitmap.
         if (ratio2 > 1) {
@@ -476,8 +475,7 @@ public class PanelCenterProgressView3 extends View {
         mPaintLR.setXfermode(null);
 
         //左边当前进度
-        float mCurValue1 = mValueL;
-        float ratio1 = mCurValue1 / curValue1;
+        float ratio1 = mValueL / maxValueL;
         if (ratio1 > 1) {
             ratio1 = 1f;
         }
@@ -508,52 +506,52 @@ public class PanelCenterProgressView3 extends View {
         // A warning value is used only when it is non-zero and below full scale. For example, a
         // warning of 800 on 1000 puts the label at 0.8 of the height, 0.2 × bitH2 below the top
         // label.
-        if (mValueWarnL != 0 && mValueWarnL < curValue1) {
-            mapSpace = (float) (mValueWarnL / curValue1);
+        if (mValueWarnL != 0 && mValueWarnL < maxValueL) {
+            mapSpace = (float) (mValueWarnL / maxValueL);
         }
 
         // The top label turns to the warning colour only once the value reaches full scale.
-        if (mValueL >= curValue1) {
+        if (mValueL >= maxValueL) {
             mPaintLine.setColor(mColorArcSideWarn);
         } else {
             mPaintLine.setColor(mColorArcSide);
         }
-        canvas.drawText(df2.format(curValue1), left * 0.7f, mRadius * 0.12f, mPaintLine);
+        canvas.drawText(df2.format(maxValueL), left * 0.7f, mRadius * 0.12f, mPaintLine);
         //告警初始位置
-        if (mValueL >= mValueWarnL && mValueWarnL != 0 || mValueL >= curValue1) {
+        if (mValueL >= mValueWarnL && mValueWarnL != 0 || mValueL >= maxValueL) {
             mPaintLine.setColor(mColorArcSideWarn);
         } else {
             mPaintLine.setColor(mColorArcSide);
         }
-        canvas.drawText(df2.format(curValue1 * mapSpace), left * 0.7f, mRadius * 0.12f + bitH2 * (1 - mapSpace), mPaintLine);
+        canvas.drawText(df2.format(maxValueL * mapSpace), left * 0.7f, mRadius * 0.12f + bitH2 * (1 - mapSpace), mPaintLine);
         canvas.drawText("0", left * 0.7f, mRadius * 0.12f + bitH2, mPaintLine);
 
         // 画右-分度
         float mapSpace2 = (float) (mSpaceNumR / 2) / mSpaceNumR;
-        if (mValueWarnR != 0 && mValueWarnR < curValue) {
-            mapSpace2 = (float) (mValueWarnR / curValue);
+        if (mValueWarnR != 0 && mValueWarnR < maxValueR) {
+            mapSpace2 = (float) (mValueWarnR / maxValueR);
         }
-        if (mValueR >= curValue) {
+        if (mValueR >= maxValueR) {
             mPaintLine.setColor(mColorArcSideWarn);
         } else {
             mPaintLine.setColor(mColorArcSide);
         }
         // Right-side labels are placed at 0.3·left + left + 3R. With left = 0.5R here, that is
         // 3.65R, just past the right bar's edge at 3.5R.
-        canvas.drawText(df2.format(curValue), left * 0.3f + left + mRadius * 3, mRadius * 0.12f, mPaintLine);
+        canvas.drawText(df2.format(maxValueR), left * 0.3f + left + mRadius * 3, mRadius * 0.12f, mPaintLine);
         //告警初始位置
-        if (mValueR >= mValueWarnR && mValueWarnR != 0 || mValueR >= curValue) {
+        if (mValueR >= mValueWarnR && mValueWarnR != 0 || mValueR >= maxValueR) {
             mPaintLine.setColor(mColorArcSideWarn);
         } else {
             mPaintLine.setColor(mColorArcSide);
         }
-        canvas.drawText(df2.format(curValue * mapSpace2), left * 0.3f + left + mRadius * 3, mRadius * 0.12f + bitH2 * (1 - mapSpace2), mPaintLine);
+        canvas.drawText(df2.format(maxValueR * mapSpace2), left * 0.3f + left + mRadius * 3, mRadius * 0.12f + bitH2 * (1 - mapSpace2), mPaintLine);
         canvas.drawText("0", left * 0.3f + left + mRadius * 3, mRadius * 0.12f + bitH2, mPaintLine);
 
         // 画当前值
         mPaintLine.setTextSize(mSizeValueLR);
 
-        if (mValueL >= curValue1 || mValueL >= mValueWarnL && mValueWarnL != 0) {
+        if (mValueL >= maxValueL || mValueL >= mValueWarnL && mValueWarnL != 0) {
             mPaintLine.setColor(mColorArcSideWarn);
         } else {
             mPaintLine.setColor(mColorArcSide);
@@ -570,7 +568,7 @@ public class PanelCenterProgressView3 extends View {
         }
         mPaintLine.setTextSize(mSizeValueLR);
 
-        if (mValueR >= curValue || mValueR >= mValueWarnR && mValueWarnR != 0) {
+        if (mValueR >= maxValueR || mValueR >= mValueWarnR && mValueWarnR != 0) {
             mPaintLine.setColor(mColorArcSideWarn);
         } else {
             mPaintLine.setColor(mColorArcSide);
@@ -686,8 +684,7 @@ public class PanelCenterProgressView3 extends View {
         animtor.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
-                int curVale = (int) animation.getAnimatedValue();
-                mCurAngle = curVale;
+                mCurAngle = (int) animation.getAnimatedValue();
                 // Inverts the setValue mapping, so the centre text follows the needle. At 90° with
                 // full scale 100, the value is 100 × 120 / 240 = 50.
                 mValue = (mSpaceNum * mSpaceValue * (mCurAngle - sStartAngle)) / 240f;
@@ -718,9 +715,7 @@ public class PanelCenterProgressView3 extends View {
         animtorL.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
-                float curVale = (float) animation.getAnimatedValue();
-
-                mValueL = curVale;
+                mValueL = (float) animation.getAnimatedValue();
                 ViewCompat.postInvalidateOnAnimation(PanelCenterProgressView3.this);
             }
         });
@@ -742,9 +737,7 @@ public class PanelCenterProgressView3 extends View {
         animtorR.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
-                float curVale = (float) animation.getAnimatedValue();
-
-                mValueR = curVale;
+                mValueR = (float) animation.getAnimatedValue();
                 ViewCompat.postInvalidateOnAnimation(PanelCenterProgressView3.this);
             }
         });
