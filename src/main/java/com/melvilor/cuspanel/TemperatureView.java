@@ -45,7 +45,7 @@ public class TemperatureView extends View {
             mPipeW = 0;  //管道宽度
 
     float mMaxValue = 120,
-            mMixValue = -40,
+            mMinValue = -40,
             mCurValue = 0,
             mWarnValue = 0;
 
@@ -274,10 +274,10 @@ public class TemperatureView extends View {
         } else {
             // Values above zero are not clamped here; in cold mode they give a scale above 1 and
             // the bar runs back past the bulb.
-            realDegree = mCurValue < mMixValue ? mMixValue : mCurValue;
-            // mMixValue is negative, so both terms share its sign; with min -40 and a value of
+            realDegree = mCurValue < mMinValue ? mMinValue : mCurValue;
+            // mMinValue is negative, so both terms share its sign; with min -40 and a value of
             // -10, scale is 0.75 and the bar reaches a quarter of the pipe below the bulb.
-            float scale = (mMixValue - realDegree) / mMixValue;
+            float scale = (mMinValue - realDegree) / mMinValue;
             pathInner.lineTo(centerX, topY - mPipeH * scale);
 
             mPaintTempInner.setStyle(Paint.Style.STROKE);
@@ -341,18 +341,18 @@ public class TemperatureView extends View {
             float startX = centerX + yOffset * direction;
             path.moveTo(startX, topY);
             path.lineTo(startX + 10 * direction, topY);
-            if (mCurValue <= mMixValue) {
+            if (mCurValue <= mMinValue) {
                 mPaintTextTag.setColor(mColorTempCold);
             }
-            canvas.drawText(df0.format(mMixValue), startX + mSizeTag * 1.2f * direction, topY + mSizeTag / 3, mPaintTextTag);
+            canvas.drawText(df0.format(mMinValue), startX + mSizeTag * 1.2f * direction, topY + mSizeTag / 3, mPaintTextTag);
 
             //--- 中间的线
             path.moveTo(startX, topY - mPipeH / 2);
             path.lineTo(startX + 10 * direction, topY - mPipeH / 2);
-            if (mCurValue <= mMixValue / 2) {
+            if (mCurValue <= mMinValue / 2) {
                 mPaintTextTag.setColor(mColorTempCold);
             }
-            canvas.drawText(df0.format(mMixValue / 2), startX + mSizeTag * 1.2f * direction, topY - mPipeH / 2 + mSizeTag / 3, mPaintTextTag);
+            canvas.drawText(df0.format(mMinValue / 2), startX + mSizeTag * 1.2f * direction, topY - mPipeH / 2 + mSizeTag / 3, mPaintTextTag);
             mPaintTextTag.setColor(mColorTempOutside);
         }
     }
