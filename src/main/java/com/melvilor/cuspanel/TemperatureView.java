@@ -5,10 +5,12 @@ import android.content.Context;
 import android.content.res.Resources;
 import android.content.res.TypedArray;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.RectF;
 import android.graphics.Typeface;
+import android.os.Build;
 import android.support.annotation.Nullable;
 import android.support.annotation.RequiresApi;
 import android.support.v4.view.ViewCompat;
@@ -60,7 +62,7 @@ public class TemperatureView extends View {
             mTitleStringIntervalParam = 1;
 
 
-    @RequiresApi(api = 21)
+    @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
     public TemperatureView(Context context, @Nullable AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         super(context, attrs, defStyleAttr, defStyleRes);
         initSet(context, attrs, defStyleAttr, defStyleRes);
@@ -85,9 +87,9 @@ public class TemperatureView extends View {
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.temp_view, defStyleAttr, defStyleRes);
         mSizeBottom = typedArray.getDimension(R.styleable.temp_view_text_size_bottom, dp2px(14));
 
-        mColorTempOutside = typedArray.getColor(R.styleable.temp_view_color_temp_outside, 0xffffffff);
-        mColorTempHot = typedArray.getColor(R.styleable.temp_view_color_temp_hot, 0xffffffff);
-        mColorTempCold = typedArray.getColor(R.styleable.temp_view_color_temp_cold, 0xffffffff);
+        mColorTempOutside = typedArray.getColor(R.styleable.temp_view_color_temp_outside, Color.WHITE);
+        mColorTempHot = typedArray.getColor(R.styleable.temp_view_color_temp_hot, Color.WHITE);
+        mColorTempCold = typedArray.getColor(R.styleable.temp_view_color_temp_cold, Color.WHITE);
         typedArray.recycle();
 
         // All text and shape sizes scale from mSizeBottom; with the default 14 dp the bulb radius
