@@ -385,7 +385,7 @@ public class TemperatureView extends View {
             animtor.cancel();
         }
         // Zero counts as hot, so 0 draws the upward thermometer with the bulb at the bottom.
-        isHot = value >= 0 ? true : false;
+        isHot = value >= 0;
         mCurValueStr = df0.format(value);
         // When the sign flips, the bar restarts from 0 rather than from the old value, because hot
         // and cold draw in opposite directions from different bulb positions.
