@@ -599,9 +599,9 @@ public class PanelCenterProgressView3 extends View {
 
     /**
      * Fills the whole bitmap with the shader, then draws spaceNum − 1 horizontal divider lines.
-     * leftLeft chooses the left or right division count.
+     * isLeft chooses the left or right division count.
      */
-    public Bitmap createBigmapRect(int width, int height, Shader shader, boolean leftLeft) {
+    public Bitmap createBigmapRect(int width, int height, Shader shader, boolean isLeft) {
         //生成Bitmap
         Bitmap bigMap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bigMap);
@@ -614,7 +614,7 @@ public class PanelCenterProgressView3 extends View {
 
 
         // 画线
-        int spaceNum = leftLeft ? mSpaceNumL : mSpaceNumR;
+        int spaceNum = isLeft ? mSpaceNumL : mSpaceNumR;
         // height / spaceNum is integer division before the float assignment. For example, 300 / 7
         // gives 42, leaving an uneven last band. A count of 0 throws ArithmeticException.
         float spaceDis = height / spaceNum;
@@ -631,7 +631,7 @@ public class PanelCenterProgressView3 extends View {
      * Same as createBigmapRect, except the gradient fills only the bottom ratio of the height. A
      * ratio of 0.25 on 300 px fills from y = 225 down.
      */
-    public Bitmap createBigmapRectCur(int width, int height, Shader shader, float ratio, boolean leftLeft) {
+    public Bitmap createBigmapRectCur(int width, int height, Shader shader, float ratio, boolean isLeft) {
         //生成Bitmap
         Bitmap bigMap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bigMap);
@@ -644,7 +644,7 @@ public class PanelCenterProgressView3 extends View {
 
 
         // 画线
-        int spaceNum = leftLeft ? mSpaceNumL : mSpaceNumR;
+        int spaceNum = isLeft ? mSpaceNumL : mSpaceNumR;
         float spaceDis = height / spaceNum;
 
         for (int i = 1; i < spaceNum; i++) {

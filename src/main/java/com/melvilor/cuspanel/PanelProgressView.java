@@ -157,12 +157,12 @@ public class PanelProgressView extends View {
      * of 10, the labels are 0, 10, …, 100, and each step spans 24 degrees. The change takes effect
      * on the next draw.
      */
-    public void initPanel(int mSpaceNum, float mSpaceValue, float valueWarn, String strUnit, String strDescribe) {
+    public void initPanel(int spaceNum, float spaceValue, float valueWarn, String strUnit, String strDescribe) {
         mSpaceList.clear();
         this.mStrUnit = strUnit;
         this.mStrDescribe = strDescribe;
-        this.mSpaceNum = mSpaceNum;
-        this.mSpaceValue = mSpaceValue;
+        this.mSpaceNum = spaceNum;
+        this.mSpaceValue = spaceValue;
         this.mValueWarn = valueWarn;
         // Holds mSpaceNum + 1 labels, one for each major tick including both ends.
         for (int i = 0; i < this.mSpaceNum + 1; i++) {
@@ -189,17 +189,17 @@ public class PanelProgressView extends View {
     /**
      * The text updates at once to the target, while the needle animates toward it over one second.
      * The full scale is mSpaceNum * mSpaceValue. For example, with 10 steps of 10 and a value of
-     * 55, 240 * 55 / 100 = 132, so s = 102 degrees. Values beyond the scale are not clamped and
+     * 55, 240 * 55 / 100 = 132, so angle = 102 degrees. Values beyond the scale are not clamped and
      * move the needle past the end ticks.
      */
     public void setValue(float value) {
         mValueStr = df0.format(value);
-        int s = (int) (240 * value / (mSpaceNum * mSpaceValue)) + sStartAngle;
+        int angle = (int) (240 * value / (mSpaceNum * mSpaceValue)) + sStartAngle;
         if (animtor != null) {
             animtor.cancel();
         }
         //角度范围
-        animtor = ValueAnimator.ofInt(mCurAngle, s);
+        animtor = ValueAnimator.ofInt(mCurAngle, angle);
         //先加速后减速
         animtor.setInterpolator(new AccelerateDecelerateInterpolator());
         //设置周期

@@ -123,7 +123,7 @@ public class PanelScreenView extends View {
 
     /**
      * 初始化仪表盘参数(不设置时不显示)
-     * @param mum 刻度份数
+     * @param num 刻度份数
      * @param spaceValue 刻度之间差值
      * @param valueWarn 报警值
      * @param strUnit 值单位
@@ -133,7 +133,7 @@ public class PanelScreenView extends View {
      * @param strUnitR 右下小数单位
      * @param strDescribeR 右下小数描述信息
      */
-    public void initPanel(int mum,float spaceValue,float valueWarn,String strUnit,String strDescribe,String strUnitL,String strDescribeL,String strUnitR,String strDescribeR){
+    public void initPanel(int num,float spaceValue,float valueWarn,String strUnit,String strDescribe,String strUnitL,String strDescribeL,String strUnitR,String strDescribeR){
 
         mSpaceList.clear();
         mStrUnit = strUnit;
@@ -142,15 +142,15 @@ public class PanelScreenView extends View {
         mStrDescribe = strDescribe;
         mStrDescribeL = strDescribeL;
         mStrDescribeR = strDescribeR;
-        mSpaceNum = mum;
+        mSpaceNum = num;
         mSpaceValue = spaceValue;
         mValueWarn = valueWarn;
-        // Holds mum+1 labels, from 0 to mum*spaceValue inclusive, because drawSpace reads one
+        // Holds num+1 labels, from 0 to num*spaceValue inclusive, because drawSpace reads one
         // label per major tick.
         for (int i = 0; i < mSpaceNum+1; i++) {
             mSpaceList.add(0f+mSpaceValue*i);
         }
-        // Splits the 120 degrees of the arc evenly. With mum 10 each tick is 12 degrees apart. mum
+        // Splits the 120 degrees of the arc evenly. With num 10 each tick is 12 degrees apart. num
         // 0 makes this infinite, so callers must pass at least 1.
         mSpaceAngle = (float) (sEndAngle-sStartAngle)/mSpaceNum;
     }
