@@ -559,18 +559,18 @@ public class PanelCenterProgressView2 extends View {
     }
 
     //刷新表盘数值
-    private ValueAnimator animtor;
+    private ValueAnimator animator;
     private void startAnim(int startAngle, int endAngle) {
         // Any running animation is cancelled first, and the new one starts from mCurAngle, the
         // angle reached so far. This keeps the needle from jumping when values arrive faster than
         // one per second.
-        if (animtor != null) {
-            animtor.cancel();
+        if (animator != null) {
+            animator.cancel();
         }
-        animtor = ValueAnimator.ofInt(startAngle, endAngle);
-        animtor.setInterpolator(new AccelerateDecelerateInterpolator());
-        animtor.setDuration(1000);
-        animtor.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+        animator = ValueAnimator.ofInt(startAngle, endAngle);
+        animator.setInterpolator(new AccelerateDecelerateInterpolator());
+        animator.setDuration(1000);
+        animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator valueAnimator) {
                 mCurAngle = (int) valueAnimator.getAnimatedValue();
@@ -581,48 +581,48 @@ public class PanelCenterProgressView2 extends View {
                 ViewCompat.postInvalidateOnAnimation(PanelCenterProgressView2.this);
             }
         });
-        animtor.start();
+        animator.start();
     }
 
     //刷新表盘数值
-    private ValueAnimator animtorL;
+    private ValueAnimator animatorL;
 
     public void setValueL(float value) {
-        if (animtorL != null) {
-            animtorL.cancel();
+        if (animatorL != null) {
+            animatorL.cancel();
         }
         // Each side animates from whatever value it currently shows, so an interrupted animation
         // continues from its midpoint.
-        animtorL = ValueAnimator.ofFloat(mValueL, value);
-        animtorL.setInterpolator(new AccelerateDecelerateInterpolator());
-        animtorL.setDuration(1000);
-        animtorL.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+        animatorL = ValueAnimator.ofFloat(mValueL, value);
+        animatorL.setInterpolator(new AccelerateDecelerateInterpolator());
+        animatorL.setDuration(1000);
+        animatorL.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator valueAnimator) {
                 mValueL = (float) valueAnimator.getAnimatedValue();
                 ViewCompat.postInvalidateOnAnimation(PanelCenterProgressView2.this);
             }
         });
-        animtorL.start();
+        animatorL.start();
     }
 
-    private ValueAnimator animtorR;
+    private ValueAnimator animatorR;
 
     public void setValueR(float value) {
-        if (animtorR != null) {
-            animtorR.cancel();
+        if (animatorR != null) {
+            animatorR.cancel();
         }
-        animtorR = ValueAnimator.ofFloat(mValueR, value);
-        animtorR.setInterpolator(new AccelerateDecelerateInterpolator());
-        animtorR.setDuration(1000);
-        animtorR.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+        animatorR = ValueAnimator.ofFloat(mValueR, value);
+        animatorR.setInterpolator(new AccelerateDecelerateInterpolator());
+        animatorR.setDuration(1000);
+        animatorR.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator valueAnimator) {
                 mValueR = (float) valueAnimator.getAnimatedValue();
                 ViewCompat.postInvalidateOnAnimation(PanelCenterProgressView2.this);
             }
         });
-        animtorR.start();
+        animatorR.start();
     }
 
     //绘制刻度线

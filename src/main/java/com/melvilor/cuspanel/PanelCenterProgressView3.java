@@ -667,21 +667,21 @@ public class PanelCenterProgressView3 extends View {
         Log.e(TAG, "动画过程：" + mCurAngle + " >>> " + toAngle + " // " + value);
     }
 
-    private ValueAnimator animtor;
+    private ValueAnimator animator;
 
     //开始动画
     private void startAnim(int start, int end) {
         // Cancelling first stops two animators writing mCurAngle at once. The new run starts from
         // the current angle, so an interrupted move continues smoothly.
-        if (animtor != null) {
-            animtor.cancel();
+        if (animator != null) {
+            animator.cancel();
         }
-        animtor = ValueAnimator.ofInt(start, end);
+        animator = ValueAnimator.ofInt(start, end);
         //设置差值器
-        animtor.setInterpolator(new AccelerateDecelerateInterpolator());
-        animtor.setDuration(1000);
+        animator.setInterpolator(new AccelerateDecelerateInterpolator());
+        animator.setDuration(1000);
         //设置监听
-        animtor.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+        animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
                 mCurAngle = (int) animation.getAnimatedValue();
@@ -692,27 +692,27 @@ public class PanelCenterProgressView3 extends View {
             }
         });
         //开始
-        animtor.start();
+        animator.start();
 
     }
 
 
-    private ValueAnimator animtorL;
-    private ValueAnimator animtorR;
+    private ValueAnimator animatorL;
+    private ValueAnimator animatorR;
 
     //开始动画
     public void setValueL(float end) {
-        if (animtorL != null) {
-            animtorL.cancel();
+        if (animatorL != null) {
+            animatorL.cancel();
         }
         // Starts from the value currently shown, so repeated calls animate on from wherever the
         // bar is. It is not reset to 0 first.
-        animtorL = ValueAnimator.ofFloat(mValueL, end);
+        animatorL = ValueAnimator.ofFloat(mValueL, end);
         //设置差值器
-        animtorL.setInterpolator(new AccelerateDecelerateInterpolator());
-        animtorL.setDuration(1000);
+        animatorL.setInterpolator(new AccelerateDecelerateInterpolator());
+        animatorL.setDuration(1000);
         //设置监听
-        animtorL.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+        animatorL.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
                 mValueL = (float) animation.getAnimatedValue();
@@ -720,21 +720,21 @@ public class PanelCenterProgressView3 extends View {
             }
         });
         //开始
-        animtorL.start();
+        animatorL.start();
 
     }
 
     //开始动画
     public void setValueR(float end) {
-        if (animtorR != null) {
-            animtorR.cancel();
+        if (animatorR != null) {
+            animatorR.cancel();
         }
-        animtorR = ValueAnimator.ofFloat(mValueR, end);
+        animatorR = ValueAnimator.ofFloat(mValueR, end);
         //设置差值器
-        animtorR.setInterpolator(new AccelerateDecelerateInterpolator());
-        animtorR.setDuration(1000);
+        animatorR.setInterpolator(new AccelerateDecelerateInterpolator());
+        animatorR.setDuration(1000);
         //设置监听
-        animtorR.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+        animatorR.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
                 mValueR = (float) animation.getAnimatedValue();
@@ -742,7 +742,7 @@ public class PanelCenterProgressView3 extends View {
             }
         });
         //开始
-        animtorR.start();
+        animatorR.start();
 
     }
 

@@ -115,9 +115,9 @@ public class PanelCenterView extends View {
      */
     private Typeface typeFace = Typeface.createFromAsset(getContext().getAssets(), "fonts/LCDN.TTF");
 
-    private ValueAnimator animtor;//中间仪表的动画
-    private ValueAnimator animtorL;//左仪表的动画
-    private ValueAnimator animtorR;//右仪表的动画
+    private ValueAnimator animator;//中间仪表的动画
+    private ValueAnimator animatorL;//左仪表的动画
+    private ValueAnimator animatorR;//右仪表的动画
 
 
     public PanelCenterView(Context context) {
@@ -458,13 +458,13 @@ public class PanelCenterView extends View {
     private void startAnim(int startAngle, int endAngle) {
         // The earlier animation is cancelled, so only one animator writes mCurAngle. The new run
         // starts from the current angle, so retargeting mid-move does not jump.
-        if (animtor != null) {
-            animtor.cancel();
+        if (animator != null) {
+            animator.cancel();
         }
-        animtor = ValueAnimator.ofInt(startAngle, endAngle);
-        animtor.setInterpolator(new AccelerateDecelerateInterpolator());
-        animtor.setDuration(1000);
-        animtor.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+        animator = ValueAnimator.ofInt(startAngle, endAngle);
+        animator.setInterpolator(new AccelerateDecelerateInterpolator());
+        animator.setDuration(1000);
+        animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
                 mCurAngle = (int) animation.getAnimatedValue();
@@ -476,20 +476,20 @@ public class PanelCenterView extends View {
                 ViewCompat.postInvalidateOnAnimation(PanelCenterView.this);
             }
         });
-        animtor.start();
+        animator.start();
     }
 
     /**
      * 左侧仪表的指针动画
      */
     private void startAnimLeft(int startAngle, int endAngle) {
-        if (animtorL != null) {
-            animtorL.cancel();
+        if (animatorL != null) {
+            animatorL.cancel();
         }
-        animtorL = ValueAnimator.ofInt(startAngle, endAngle);
-        animtorL.setInterpolator(new AccelerateDecelerateInterpolator());
-        animtorL.setDuration(1000);
-        animtorL.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+        animatorL = ValueAnimator.ofInt(startAngle, endAngle);
+        animatorL.setInterpolator(new AccelerateDecelerateInterpolator());
+        animatorL.setDuration(1000);
+        animatorL.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
                 mCurAngleL = (int) animation.getAnimatedValue();
@@ -497,20 +497,20 @@ public class PanelCenterView extends View {
                 ViewCompat.postInvalidateOnAnimation(PanelCenterView.this);
             }
         });
-        animtorL.start();
+        animatorL.start();
     }
 
     /**
      * 右侧仪表的指针动画
      */
     private void startAnimRight(int startAngle, int endAngle) {
-        if (animtorR != null) {
-            animtorR.cancel();
+        if (animatorR != null) {
+            animatorR.cancel();
         }
-        animtorR = ValueAnimator.ofInt(startAngle, endAngle);
-        animtorR.setInterpolator(new AccelerateDecelerateInterpolator());
-        animtorR.setDuration(1000);
-        animtorR.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+        animatorR = ValueAnimator.ofInt(startAngle, endAngle);
+        animatorR.setInterpolator(new AccelerateDecelerateInterpolator());
+        animatorR.setDuration(1000);
+        animatorR.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
                 mCurAngleR = (int) animation.getAnimatedValue();
@@ -520,7 +520,7 @@ public class PanelCenterView extends View {
                 ViewCompat.postInvalidateOnAnimation(PanelCenterView.this);
             }
         });
-        animtorR.start();
+        animatorR.start();
     }
 
     /**

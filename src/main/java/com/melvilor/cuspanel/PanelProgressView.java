@@ -88,9 +88,9 @@ public class PanelProgressView extends View {
 
     private float mSpaceAngle = 0;
     private Typeface typeFace;
-    private ValueAnimator animtor;
-    private ValueAnimator animtorL;
-    private ValueAnimator animtorR;
+    private ValueAnimator animator;
+    private ValueAnimator animatorL;
+    private ValueAnimator animatorR;
 
     private float mSizeSpace;
     private float mSizeValue;
@@ -195,17 +195,17 @@ public class PanelProgressView extends View {
     public void setValue(float value) {
         mValueStr = df0.format(value);
         int angle = (int) (240 * value / (mSpaceNum * mSpaceValue)) + sStartAngle;
-        if (animtor != null) {
-            animtor.cancel();
+        if (animator != null) {
+            animator.cancel();
         }
         //角度范围
-        animtor = ValueAnimator.ofInt(mCurAngle, angle);
+        animator = ValueAnimator.ofInt(mCurAngle, angle);
         //先加速后减速
-        animtor.setInterpolator(new AccelerateDecelerateInterpolator());
+        animator.setInterpolator(new AccelerateDecelerateInterpolator());
         //设置周期
-        animtor.setDuration(1000);
+        animator.setDuration(1000);
         //添加监听去更新进度
-        animtor.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+        animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
 
@@ -217,7 +217,7 @@ public class PanelProgressView extends View {
                 ViewCompat.postInvalidateOnAnimation(PanelProgressView.this);
             }
         });
-        animtor.start();
+        animator.start();
     }
 
 
@@ -226,42 +226,42 @@ public class PanelProgressView extends View {
      * immediately.
      */
     public void setValueL(float value) {
-        if (animtorL != null) {
-            animtorL.cancel();
+        if (animatorL != null) {
+            animatorL.cancel();
         }
-        animtorL = ValueAnimator.ofFloat(mValueL, value);
-        animtorL.setInterpolator(new AccelerateDecelerateInterpolator());
-        animtorL.setDuration(1000);
+        animatorL = ValueAnimator.ofFloat(mValueL, value);
+        animatorL.setInterpolator(new AccelerateDecelerateInterpolator());
+        animatorL.setDuration(1000);
         mValueStrL = df0.format(value);
-        animtorL.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+        animatorL.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
                 mValueL = (float) animation.getAnimatedValue();
                 ViewCompat.postInvalidateOnAnimation(PanelProgressView.this);
             }
         });
-        animtorL.start();
+        animatorL.start();
     }
 
     /**
      * Same as setValueR's left counterpart, for the right bar.
      */
     public void setValueR(float value) {
-        if (animtorR != null) {
-            animtorR.cancel();
+        if (animatorR != null) {
+            animatorR.cancel();
         }
-        animtorR = ValueAnimator.ofFloat(mValueR, value);
-        animtorR.setInterpolator(new AccelerateDecelerateInterpolator());
-        animtorR.setDuration(1000);
+        animatorR = ValueAnimator.ofFloat(mValueR, value);
+        animatorR.setInterpolator(new AccelerateDecelerateInterpolator());
+        animatorR.setDuration(1000);
         mValueStrR = df0.format(value);
-        animtorR.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+        animatorR.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
                 mValueR = (float) animation.getAnimatedValue();
                 ViewCompat.postInvalidateOnAnimation(PanelProgressView.this);
             }
         });
-        animtorR.start();
+        animatorR.start();
     }
 
     @Override

@@ -68,7 +68,7 @@ public class PanelScreenView extends View {
     //字体样式
     private Typeface typeFace;
     //动画
-    private ValueAnimator animtor,animtorL,animtorR;
+    private ValueAnimator animator,animatorL,animatorR;
 
     public PanelScreenView(Context context) {
         super(context);
@@ -317,19 +317,19 @@ public class PanelScreenView extends View {
     private void startAnim(int startAngle, int endAngle) {
         // Cancelling the previous animator stops two update listeners from fighting over
         // mCurAngle. The new run starts from wherever the cancelled one had reached.
-        if (animtor != null)
-            animtor.cancel();
-        animtor = ValueAnimator.ofInt(startAngle, endAngle);
-        animtor.setInterpolator(new AccelerateDecelerateInterpolator());
+        if (animator != null)
+            animator.cancel();
+        animator = ValueAnimator.ofInt(startAngle, endAngle);
+        animator.setInterpolator(new AccelerateDecelerateInterpolator());
         //动画时间
         int duration = endAngle - startAngle;
         // An equal start and end keeps the duration at zero, and this check also guards the
         // division below.
         if (duration == 0) {
             //角度不变时,立即完成
-            animtor.setDuration(0);
+            animator.setDuration(0);
         } else if (endAngle == 0) {
-            animtor.setDuration(500);
+            animator.setDuration(500);
         } else {
             // Duration scales with the swing relative to the target angle, never below 500 ms.
             // Going from 30 to 150 gives 120*1000/150 = 800 ms, and falling from 150 to 30 gives
@@ -338,9 +338,9 @@ public class PanelScreenView extends View {
             if (time < 500) {
                 time = 500;
             }
-            animtor.setDuration(time);
+            animator.setDuration(time);
         }
-        animtor.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+        animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
                 int angle = (int) animation.getAnimatedValue();
@@ -352,19 +352,19 @@ public class PanelScreenView extends View {
                 ViewCompat.postInvalidateOnAnimation(PanelScreenView.this);
             }
         });
-        animtor.start();
+        animator.start();
     }
 
     private void startAnimLeft(float startValue, float endValue) {
-        if (animtorL != null)
-            animtorL.cancel();
+        if (animatorL != null)
+            animatorL.cancel();
         // Animates tenths as integers, so values are truncated to one decimal place. For example,
         // 3.47 ends at 3.4.
-        animtorL = ValueAnimator.ofInt((int)(startValue*10), (int) (endValue*10));
-        animtorL.setInterpolator(new AccelerateDecelerateInterpolator());
+        animatorL = ValueAnimator.ofInt((int)(startValue*10), (int) (endValue*10));
+        animatorL.setInterpolator(new AccelerateDecelerateInterpolator());
 
-        animtorL.setDuration(500);
-        animtorL.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+        animatorL.setDuration(500);
+        animatorL.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
                 int value = (int) animation.getAnimatedValue();
@@ -374,19 +374,19 @@ public class PanelScreenView extends View {
                 ViewCompat.postInvalidateOnAnimation(PanelScreenView.this);
             }
         });
-        animtorL.start();
+        animatorL.start();
     }
 
     private void startAnimRight(float startValue, float endValue) {
-        if (animtorR != null)
-            animtorR.cancel();
+        if (animatorR != null)
+            animatorR.cancel();
         // Same tenths scaling as the left value. Fractions beyond one decimal are truncated, not
         // rounded.
-        animtorR = ValueAnimator.ofInt((int)(startValue*10), (int) (endValue*10));
-        animtorR.setInterpolator(new AccelerateDecelerateInterpolator());
+        animatorR = ValueAnimator.ofInt((int)(startValue*10), (int) (endValue*10));
+        animatorR.setInterpolator(new AccelerateDecelerateInterpolator());
 
-        animtorR.setDuration(500);
-        animtorR.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+        animatorR.setDuration(500);
+        animatorR.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
                 int value = (int) animation.getAnimatedValue();
@@ -394,7 +394,7 @@ public class PanelScreenView extends View {
                 ViewCompat.postInvalidateOnAnimation(PanelScreenView.this);
             }
         });
-        animtorR.start();
+        animatorR.start();
     }
 
     /**

@@ -35,7 +35,7 @@ public class PanelTextView extends View {
     private   String   mStrUnit;
     protected boolean  mIsCus;
     protected String   mCusValue;
-    private   ValueAnimator animtor;
+    private   ValueAnimator animator;
     private   DecimalFormat df       = new DecimalFormat("0.0");
     private   Typeface      typeFace;
     public PanelTextView(Context context) {
@@ -141,15 +141,15 @@ public class PanelTextView extends View {
      * @param value
      */
     public void setVale(float value){
-        if(animtor != null){
-            animtor.cancel();
+        if(animator != null){
+            animator.cancel();
         }
         // Animating in tenths keeps one decimal of precision through the integer animator; for
         // example 12.34 becomes 123 and shows as 12.3.
-        animtor = ValueAnimator.ofInt( (int)(mValue*10), (int)(value*10));
-        animtor.setInterpolator(new AccelerateDecelerateInterpolator());// 先加速后减速
-        animtor.setDuration(500);
-        animtor.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() { //添加监听事件
+        animator = ValueAnimator.ofInt( (int)(mValue*10), (int)(value*10));
+        animator.setInterpolator(new AccelerateDecelerateInterpolator());// 先加速后减速
+        animator.setDuration(500);
+        animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() { //添加监听事件
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
                 int value = (int)animation.getAnimatedValue();//获取过度的数据
@@ -158,7 +158,7 @@ public class PanelTextView extends View {
                 ViewCompat.postInvalidateOnAnimation(PanelTextView.this);//立即刷新
             }
         });
-        animtor.start();//开启动画
+        animator.start();//开启动画
     }
 
     public void setUnit(String unit){

@@ -81,7 +81,7 @@ public class PanelView extends View {
     private DecimalFormat df1 = new DecimalFormat("0.0");
     private String mStrUnit = "";
     private String mStrDescribe = "";
-    private ValueAnimator animtor;
+    private ValueAnimator animator;
 
     public PanelView(Context context) {
         super(context);
@@ -322,13 +322,13 @@ public class PanelView extends View {
         final float target = newVale;
         // Cancelling first lets a new value restart the animation from wherever the needle
         // currently is.
-        if(animtor != null){
-            animtor.cancel();
+        if(animator != null){
+            animator.cancel();
         }
-        animtor = ValueAnimator.ofInt(mCurAngle,angle);
-        animtor.setInterpolator(new AccelerateDecelerateInterpolator());// 先加速后减速
-        animtor.setDuration(1000);
-        animtor.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() { //添加监听事件
+        animator = ValueAnimator.ofInt(mCurAngle,angle);
+        animator.setInterpolator(new AccelerateDecelerateInterpolator());// 先加速后减速
+        animator.setDuration(1000);
+        animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() { //添加监听事件
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
                 int value = (int)animation.getAnimatedValue();//获取过度的数据
@@ -339,7 +339,7 @@ public class PanelView extends View {
                 ViewCompat.postInvalidateOnAnimation(PanelView.this);//立即刷新
             }
         });
-        animtor.start();//开启动画
+        animator.start();//开启动画
 
     }
 

@@ -376,13 +376,13 @@ public class TemperatureView extends View {
     }
 
     //设置当前值-动画切换
-    private ValueAnimator animtor;
+    private ValueAnimator animator;
 
     public void setCurTemperature(float value) {
         // Cancelling first stops an older animation from writing mCurValue after the new target is
         // set.
-        if (animtor != null) {
-            animtor.cancel();
+        if (animator != null) {
+            animator.cancel();
         }
         // Zero counts as hot, so 0 draws the upward thermometer with the bulb at the bottom.
         isHot = value >= 0;
@@ -398,10 +398,10 @@ public class TemperatureView extends View {
 
         // The animation runs in tenths as ints; (int) truncates toward zero, so 23.57 becomes 235
         // and -4.56 becomes -45.
-        animtor = ValueAnimator.ofInt((int) (mCurValue * 10), (int) (value * 10));
-        animtor.setInterpolator(new AccelerateDecelerateInterpolator());
-        animtor.setDuration(1000);
-        animtor.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+        animator = ValueAnimator.ofInt((int) (mCurValue * 10), (int) (value * 10));
+        animator.setInterpolator(new AccelerateDecelerateInterpolator());
+        animator.setDuration(1000);
+        animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator valueAnimator) {
                 Integer animatedValue = (Integer) valueAnimator.getAnimatedValue();
@@ -412,7 +412,7 @@ public class TemperatureView extends View {
                 ViewCompat.postInvalidateOnAnimation(TemperatureView.this);
             }
         });
-        animtor.start();
+        animator.start();
     }
 
     /**
