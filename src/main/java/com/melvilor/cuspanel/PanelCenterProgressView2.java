@@ -204,10 +204,10 @@ public class PanelCenterProgressView2 extends View {
         setMeasuredDimension(mViewWidth, mViewHeight);
         // The paints are rebuilt on every measure pass, because the gradient centre and radius
         // depend on the measured size.
-        initPain();
+        initPaint();
     }
 
-    private void initPain() {
+    private void initPaint() {
         //中心
         mPaintCenter = new Paint();
         mPaintCenter.setAntiAlias(true);

@@ -281,13 +281,13 @@ public class PanelCenterProgressView3 extends View {
         setMeasuredDimension(mViewWidth, mViewHeight);
 
         //初始化画笔相关
-        initPain();
+        initPaint();
     }
 
     /**
      * 初始化画笔相关
      */
-    private void initPain() {
+    private void initPaint() {
         mPaintCenter = new Paint();
         mPaintCenter.setAntiAlias(true);//抗锯齿
         mPaintCenter.setStyle(Paint.Style.FILL);//设置画笔实心

@@ -274,13 +274,13 @@ public class PanelCenterView extends View {
         setMeasuredDimension(mViewWidth, mViewHeight);
         // Paints are rebuilt after each measure because the gradients depend on the centre and the
         // radius.
-        initPain();
+        initPaint();
     }
 
     /**
      * 初始化画笔样式
      */
-    private void initPain() {
+    private void initPaint() {
         //仪表的背景色画笔设置
         mPaintCenter = new Paint();
         mPaintCenter.setAntiAlias(true);

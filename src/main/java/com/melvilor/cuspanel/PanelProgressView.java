@@ -278,10 +278,10 @@ public class PanelProgressView extends View {
         setMeasuredDimension(mViewWidth, (int) (mViewHeight * 1.2f));
         // Paints are created here, so onDraw relies on a measure pass having run first. Recreating
         // them also rebuilds the gradient for the new centre and radius.
-        initPain();
+        initPaint();
     }
 
-    private void initPain() {
+    private void initPaint() {
         //控件外圆
         mPaintCenter = new Paint();
         mPaintCenter.setAntiAlias(true);

@@ -180,10 +180,10 @@ public class PanelScreenView extends View {
         mSideH = (int) (mRadius*Math.sin(Math.PI/180*sStartAngle));
 
         setMeasuredDimension(mViewWidth,mViewHeight);
-        initPain();
+        initPaint();
     }
 
-    private void initPain() {
+    private void initPaint() {
 
         mPaintCenter = new Paint();
         mPaintCenter.setAntiAlias(true);

@@ -94,10 +94,10 @@ public class PanelTextView extends View {
 
         // The paint is built only on the first measure, so colour and size read in initSet apply
         // only if they are set before then.
-        initPain();
+        initPaint();
     }
 
-    private void initPain() {
+    private void initPaint() {
 
         if(mPaintText == null){
             //文字

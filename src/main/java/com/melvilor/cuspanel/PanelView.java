@@ -168,13 +168,13 @@ public class PanelView extends View {
         setMeasuredDimension(mViewWidth, mViewHeight);
         // Paints are rebuilt on every measure because the gradient depends on the measured centre
         // and radius.
-        initPain();
+        initPaint();
     }
 
     /**
      * 初始化画笔
      */
-    private void initPain() {
+    private void initPaint() {
         //中心背景
         mPaintCenter = new Paint();
         mPaintCenter.setAntiAlias(true);

@@ -119,10 +119,10 @@ public class TemperatureView extends View {
         setMeasuredDimension((int) mViewW, (int) (mViewH + mSizeBottom * 2));
         // Paints are built here, once, because the colors and sizes come from attributes read in
         // the constructor; onDraw assumes a measure pass has run.
-        initPain();
+        initPaint();
     }
 
-    private void initPain() {
+    private void initPaint() {
         if (mPaintText == null) {
             mPaintText = new Paint();
             mPaintText.setAntiAlias(true);
