@@ -324,11 +324,11 @@ public class PanelCenterProgressView2 extends View {
         LinearGradient mShaderRectValueR = new LinearGradient(mRadius * 3.5f, 0, mRadius * 3.5f, mViewHeight * 0.8f, mColorProgressMax, mColorProgressMix, Shader.TileMode.CLAMP);
         //第一步
         if (mBitCir == null) {
-            mBitCir = createBigmapCir((int) (2.5 * mRadius), (int) (2.5 * mRadius));
+            mBitCir = createBitmapCir((int) (2.5 * mRadius), (int) (2.5 * mRadius));
         }
         //绘制背景 右边
         if (mBitBgR == null) {
-            mBitBgR = createBigmapRect(bWidth, Height, mShaderRectBgR, false);
+            mBitBgR = createBitmapRect(bWidth, Height, mShaderRectBgR, false);
         }
         canvas.drawBitmap(mBitBgR, width, tbPadding, mPaintLR);
         //绘制空心圆
@@ -352,7 +352,7 @@ public class PanelCenterProgressView2 extends View {
         if (mBitValueR != null) {
             mBitValueR.recycle();
         }
-        mBitValueR = createBigmapRectCur(bWidth, Height, mShaderRectValueR, v, false);
+        mBitValueR = createBitmapRectCur(bWidth, Height, mShaderRectValueR, v, false);
         canvas.drawBitmap(mBitValueR, width, tbPadding, mPaintLR);
         //绘制空心圆
         mPaintLR.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_OUT));
@@ -363,7 +363,7 @@ public class PanelCenterProgressView2 extends View {
         //第二步
         //绘制背景 左边
         if (mBitBgL == null) {
-            mBitBgL = createBigmapRect(bWidth, Height, mShaderRectBgL, true);
+            mBitBgL = createBitmapRect(bWidth, Height, mShaderRectBgL, true);
         }
         canvas.drawBitmap(mBitBgL, sPadding, tbPadding, mPaintLR);
         //绘制空心圆
@@ -379,7 +379,7 @@ public class PanelCenterProgressView2 extends View {
         if (mBitValueL != null) {
             mBitValueL.recycle();
         }
-        mBitValueL = createBigmapRectCur(bWidth, Height, mShaderRectValueL, v1, true);
+        mBitValueL = createBitmapRectCur(bWidth, Height, mShaderRectValueL, v1, true);
         canvas.drawBitmap(mBitValueL, sPadding, tbPadding, mPaintLR);
         //绘制空心圆
         mPaintLR.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_OUT));
@@ -486,7 +486,7 @@ public class PanelCenterProgressView2 extends View {
 
 
     //创建对比图
-    public Bitmap createBigmapCir(int bWidth, int bHeight) {
+    public Bitmap createBitmapCir(int bWidth, int bHeight) {
         Bitmap bg = Bitmap.createBitmap(bWidth, bHeight, Bitmap.Config.ARGB_8888);
         Canvas mCanvas = new Canvas(bg);
         //绘制底部图层 背景
@@ -498,7 +498,7 @@ public class PanelCenterProgressView2 extends View {
 
 
     //创建背景
-    public Bitmap createBigmapRect(int bWidth, int bHeight, Shader shader, boolean isL) {
+    public Bitmap createBitmapRect(int bWidth, int bHeight, Shader shader, boolean isL) {
         Bitmap bg = Bitmap.createBitmap(bWidth, bHeight, Bitmap.Config.ARGB_8888);
         Canvas mCanvas = new Canvas(bg);
         //绘制底部图层 背景
@@ -523,7 +523,7 @@ public class PanelCenterProgressView2 extends View {
     }
 
     //创建数值
-    public Bitmap createBigmapRectCur(int bWidth, int bHeight, Shader shader, float v, boolean isL) {
+    public Bitmap createBitmapRectCur(int bWidth, int bHeight, Shader shader, float v, boolean isL) {
         Bitmap bg = Bitmap.createBitmap(bWidth, bHeight, Bitmap.Config.ARGB_8888);
         Canvas mCanvas = new Canvas(bg);
         //绘制底部图层 背景

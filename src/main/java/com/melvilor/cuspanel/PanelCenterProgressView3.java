@@ -422,13 +422,13 @@ public class PanelCenterProgressView3 extends View {
             // The mask circle is 2.5R across and is drawn at (0.75R, -0.25R), so its centre is
             // (2R, R), the dial centre, and its radius is 1.25R. For R = 200 that is a 500 px
             // bitmap at (150, -50) centred on (400, 200). The mask is built again after each measure.
-            mBitCir = createBigmapCir((int) (mRadius * 2.5), (int) (mRadius * 2.5));
+            mBitCir = createBitmapCir((int) (mRadius * 2.5), (int) (mRadius * 2.5));
         }
 
         //右进度背景
         if (mBitBgR == null) {
             // Background bitmaps are built only while null; a measure or initPanelL/R clears them.
-            mBitBgR = createBigmapRect(bitW, bitH2, shaderBackgroundR, false);
+            mBitBgR = createBitmapRect(bitW, bitH2, shaderBackgroundR, false);
         }
         canvas.drawBitmap(mBitBgR, mStartLeft, top, mPaintLR);
 
@@ -444,7 +444,7 @@ public class PanelCenterProgressView3 extends View {
         int maxValueR = (int) ((mSpaceValueR) * mSpaceNumR);
         float ratio2 = mValueR / maxValueR;
         // Only the upper end is clamped. A negative value gives a negative ratio, and the filled
-        // rectangle in createBigmapRectCur then starts below the bitmap.
+        // rectangle in createBitmapRectCur then starts below the bitmap.
         if (ratio2 > 1) {
             ratio2 = 1f;
         }
@@ -454,7 +454,7 @@ public class PanelCenterProgressView3 extends View {
             // one is recycled first, so one bitmap per side is held at a time.
             mBitValueR.recycle();
         }
-        mBitValueR = createBigmapRectCur(bitW, bitH2, shaderPartR, ratio2, false);
+        mBitValueR = createBitmapRectCur(bitW, bitH2, shaderPartR, ratio2, false);
 
         //画右值bm
         canvas.drawBitmap(mBitValueR, mStartLeft, top, mPaintLR);
@@ -465,7 +465,7 @@ public class PanelCenterProgressView3 extends View {
 
         //左背景
         if (mBitBgL == null) {
-            mBitBgL = createBigmapRect(bitW, bitH2, shaderBackgroundL, true);
+            mBitBgL = createBitmapRect(bitW, bitH2, shaderBackgroundL, true);
         }
 
         //左边进度
@@ -483,7 +483,7 @@ public class PanelCenterProgressView3 extends View {
         if (mBitValueL != null) {
             mBitValueL.recycle();
         }
-        mBitValueL = createBigmapRectCur(bitW, bitH2, shaderPartL, ratio1, true);
+        mBitValueL = createBitmapRectCur(bitW, bitH2, shaderPartL, ratio1, true);
 
 
         //画左值bm
@@ -584,7 +584,7 @@ public class PanelCenterProgressView3 extends View {
         }
     }
 
-    public Bitmap createBigmapCir(int width, int height) {
+    public Bitmap createBitmapCir(int width, int height) {
         //生成Bitmap
         Bitmap bigMap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bigMap);
@@ -601,7 +601,7 @@ public class PanelCenterProgressView3 extends View {
      * Fills the whole bitmap with the shader, then draws spaceNum − 1 horizontal divider lines.
      * isLeft chooses the left or right division count.
      */
-    public Bitmap createBigmapRect(int width, int height, Shader shader, boolean isLeft) {
+    public Bitmap createBitmapRect(int width, int height, Shader shader, boolean isLeft) {
         //生成Bitmap
         Bitmap bigMap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bigMap);
@@ -628,10 +628,10 @@ public class PanelCenterProgressView3 extends View {
     }
 
     /**
-     * Same as createBigmapRect, except the gradient fills only the bottom ratio of the height. A
+     * Same as createBitmapRect, except the gradient fills only the bottom ratio of the height. A
      * ratio of 0.25 on 300 px fills from y = 225 down.
      */
-    public Bitmap createBigmapRectCur(int width, int height, Shader shader, float ratio, boolean isLeft) {
+    public Bitmap createBitmapRectCur(int width, int height, Shader shader, float ratio, boolean isLeft) {
         //生成Bitmap
         Bitmap bigMap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bigMap);
