@@ -382,7 +382,7 @@ public class PanelCenterView extends View {
         int radius2R = (int) (mRadius - mOffsetRadius - arWidthL);
         drawSpaceRight(canvas, radius2R, arWidthL);
         //指针的绘制
-        drawLinerRight(canvas, radius2R, arWidthL);
+        drawLineRight(canvas, radius2R, arWidthL);
         //底部数字的绘制
         drawTextR(canvas);
         //绘制外层圆弧
@@ -754,7 +754,7 @@ public class PanelCenterView extends View {
      * @param radiusT 半径
      * @param arcT    圆弧宽度的一半
      */
-    private void drawLinerRight(Canvas canvas, int radiusT, float arcT) {
+    private void drawLineRight(Canvas canvas, int radiusT, float arcT) {
         int colorSide = (mValueR >= mValueWarnR) ? mColorArcSideWarn : mColorArcSide;
         mPaintLineLR.setColor(colorSide);
         int wX = 5;

@@ -443,7 +443,7 @@ public class PanelProgressView extends View {
 
             int yParam = differentHeight;
             // Labels sit 50 px inside the tick ring, measured along the same angle.
-            int textDinstance = spaceR - 50;
+            int textDistance = spaceR - 50;
 
             float startA = sStartAngle + i * mSpaceAngle;
 
@@ -453,8 +453,8 @@ public class PanelProgressView extends View {
             float xStart = (float) (mCenterX - ((spaceR - yParam) * Math.cos(startA * Math.PI / 180)));
             float yStart = (float) (spaceR - ((spaceR - yParam) * Math.sin(startA * Math.PI / 180)));
 
-            float xVal = (float) (mCenterX - (textDinstance * Math.cos(startA * Math.PI / 180)));
-            float yVal = (float) (spaceR - (textDinstance * Math.sin(startA * Math.PI / 180)));
+            float xVal = (float) (mCenterX - (textDistance * Math.cos(startA * Math.PI / 180)));
+            float yVal = (float) (spaceR - (textDistance * Math.sin(startA * Math.PI / 180)));
 
             mPaintSpace.setTextSize(mSizeSpace);
             canvas.drawLine(xEnd, yEnd, xStart, yStart, mPaintSpace);
