@@ -244,7 +244,7 @@ public class PanelProgressView extends View {
     }
 
     /**
-     * Same as setValueR's left counterpart, for the right bar.
+     * Same as setValueL, for the right bar.
      */
     public void setValueR(float value) {
         if (animatorR != null) {
