@@ -657,7 +657,7 @@ public class PanelCenterProgressView2 extends View {
             }
             //绘制刻度线
             if (i != mSpaceNum) {
-                float mAngle2 = mAngle + (float) mSpaceAngle / 2f;
+                float mAngle2 = mAngle + mSpaceAngle / 2f;
                 X1 = (float) (radius - radius * Math.cos(mAngle2 * Math.PI / 180)) + w + mRadius;
                 Y1 = (float) (radius - radius * Math.sin(mAngle2 * Math.PI / 180)) + w + 0;
                 X2 = (float) (radius - (radius - 15) * Math.cos(mAngle2 * Math.PI / 180)) + w + mRadius;

@@ -285,10 +285,10 @@ public class PanelScreenView extends View {
         //渐变背景圆
         canvas.drawCircle(mCenterX,mViewHeight,mRadius,mPaintCenter);
         //刻度线(设定mRadius为半圆半径,算出边弧半径
-        float space = (float) mArcSideWidth /2;
+        float space = mArcSideWidth /2;
         // Pulling the radius in by half the stroke width keeps the outer arc stroke inside the
         // background circle.
-        float spaceRadius = (float) (mRadius-space);
+        float spaceRadius = mRadius-space;
         drawSpace(canvas,(int) spaceRadius,space);
         //值线
         drawLine(canvas,(int) spaceRadius,space,mCurAngle);
