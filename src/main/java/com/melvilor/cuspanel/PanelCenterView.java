@@ -261,8 +261,6 @@ public class PanelCenterView extends View {
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 
-        int widthMode = MeasureSpec.getMode(widthMeasureSpec);
-        int widthSize = MeasureSpec.getSize(widthMeasureSpec);
         mViewWidth = getDefaultSize(getSuggestedMinimumWidth(), widthMeasureSpec);
         mCenterX = mViewWidth / 2;
         // A radius of a quarter of the width lets the dials sit at 1/4, 1/2 and 3/4 of the width.

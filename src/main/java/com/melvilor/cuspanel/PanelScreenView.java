@@ -166,9 +166,6 @@ public class PanelScreenView extends View {
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 
-        int widMode = MeasureSpec.getMode(widthMeasureSpec);
-        int widSize = MeasureSpec.getSize(widthMeasureSpec);
-
         mViewWidth = getDefaultSize(getSuggestedMinimumWidth(), widthMeasureSpec);
         mViewHeight = getDefaultSize(getSuggestedMinimumHeight(), heightMeasureSpec);
         mCenterX = mViewWidth /2;
