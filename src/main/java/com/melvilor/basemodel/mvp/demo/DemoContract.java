@@ -38,7 +38,7 @@ public interface DemoContract  {
          * 需要传出请求
          * @param request
          */
-        public abstract  void  login(HashMap<String,String> request,boolean isClear,boolean isErro);
+        public abstract  void  login(HashMap<String,String> request,boolean isClear,boolean isError);
 
     }
 

@@ -18,7 +18,7 @@ public class DemoModel<T> extends BaseModel {
      */
     public  void  login(Context context
             ,HashMap<String,String> request
-            ,boolean isClear,boolean isErro
+            ,boolean isClear,boolean isError
             , ObservableTransformer<T, T> lifecycle
             , ObserverResponseListener observerResponseListener) {
     }

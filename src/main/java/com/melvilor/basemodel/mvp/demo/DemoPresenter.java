@@ -19,11 +19,11 @@ public class DemoPresenter extends DemoContract.Presenter {
     }
 
     @Override
-    public void login(HashMap<String, String> request,boolean isClear, boolean isErro) {
+    public void login(HashMap<String, String> request,boolean isClear, boolean isError) {
         // Calls getView() without a null check, so login assumes the view is attached.
         getView().hadQues("这里有问题，可以return出去，跳过网络请求");
         //输出listener 处理之后的数据给到act更新ui
-        demoModel.login(context, request,isClear,isErro,getView().bindLifecycle(),new ObserverResponseListener(){
+        demoModel.login(context, request,isClear,isError,getView().bindLifecycle(),new ObserverResponseListener(){
 
             @Override
             public void onNext(Object o) {
