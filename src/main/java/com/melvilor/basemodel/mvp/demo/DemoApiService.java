@@ -47,14 +47,14 @@ public interface DemoApiService {
     /**
      * post提交 ,自动表单(Field("username") 后台需要解析为参数，自动form_data形式)
      * @param username
-     * @param pwd
+     * @param age
      * @return
      */
     @POST("地址")
     @FormUrlEncoded
-    Call<ResponseBody> reqestDemo_1(
+    Call<ResponseBody> requestDemo_1(
             @Field("username") String username
-            ,@Field("age") int pwd
+            ,@Field("age") int age
 
     );
 
