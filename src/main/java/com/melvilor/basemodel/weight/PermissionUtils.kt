@@ -37,19 +37,18 @@ class PermissionUtils {
                 Manifest.permission.BLUETOOTH
             );
 
-            val paths = ArrayList<String>()
+            val missing = ArrayList<String>()
             for (permission in permissions) {
                 if (ContextCompat.checkSelfPermission(act, permission) == PackageManager.PERMISSION_GRANTED) {
                     onPermissionGranted(act, permission, event);
                 } else {
-                    paths.add(permission);
+                    missing.add(permission);
                 }
             }
-            if (!paths.isEmpty()) {
-                val p = paths.toTypedArray<String>();
+            if (!missing.isEmpty()) {
                 // The request code is named for location but covers every missing permission;
                 // results arrive in the activity's onRequestPermissionsResult, not here.
-                ActivityCompat.requestPermissions(act, p, REQUEST_CODE_PERMISSION_LOCATION);
+                ActivityCompat.requestPermissions(act, missing.toTypedArray<String>(), REQUEST_CODE_PERMISSION_LOCATION);
             }
         }
 
@@ -62,13 +61,13 @@ class PermissionUtils {
                         .setTitle("提示")
                         .setMessage("当前手机扫描蓝牙需要打开定位功能。")
                         .setNegativeButton("取消",object : DialogInterface.OnClickListener {
-                            override fun onClick(di:DialogInterface, p1: Int) {
+                            override fun onClick(di:DialogInterface, which: Int) {
                                 event.onFail()
                                 di.dismiss()
                             }
                         })
                         .setPositiveButton("前往设置",object : DialogInterface.OnClickListener {
-                            override fun onClick(di:DialogInterface, p1: Int) {
+                            override fun onClick(di:DialogInterface, which: Int) {
                                 val intent = Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
                                 // The result returns through the activity's onActivityResult,
                                 // which should forward to onActivityResult here.
