@@ -303,23 +303,23 @@ public class PanelView extends View {
         // is clamped to the scale ends.
         mValueStr = df0.format(value);
 
-        float newVale;
+        float newValue;
         // The value is clamped to 0 .. spaceNum * spaceValue, so the needle never leaves the
         // scale.
         if(value >= mSpaceNum*mSpaceValue){
-            newVale = mSpaceNum*mSpaceValue;
+            newValue = mSpaceNum*mSpaceValue;
         } else {
-            newVale = value;
+            newValue = value;
         }
 
-        if(newVale<=0){
-            newVale = 0;
+        if(newValue<=0){
+            newValue = 0;
         }
 
         // Maps 0 .. max onto -30 .. 210 degrees; for example with a max of 100, a value of 50
         // gives 90 degrees, straight up. The int cast truncates to whole degrees.
-        int angle = (int)(newVale * 240/(mSpaceNum*mSpaceValue)) + sStartAngle;
-        final float target = newVale;
+        int angle = (int)(newValue * 240/(mSpaceNum*mSpaceValue)) + sStartAngle;
+        final float target = newValue;
         // Cancelling first lets a new value restart the animation from wherever the needle
         // currently is.
         if(animator != null){
