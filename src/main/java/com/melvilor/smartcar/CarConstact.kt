@@ -82,15 +82,15 @@ class CarConstact {
          *
          * 修改最大电流
          */
-        fun editMaxElectric(electirc: Float) {
-            SPUtils.getInstance().put(SP_Max_Electric, electirc)
+        fun editMaxElectric(electric: Float) {
+            SPUtils.getInstance().put(SP_Max_Electric, electric)
         }
 
         /**
          *
          * 获取最大电流
          */
-        fun getMaxElectirc(): Float {
+        fun getMaxElectric(): Float {
             return SPUtils.getInstance().getFloat(SP_Max_Electric, 240f)
         }
 
@@ -98,15 +98,15 @@ class CarConstact {
          *
          * 修改电池类型 1 锂电
          */
-        fun editTypeBattary(battary: Float) {
-            SPUtils.getInstance().put(SP_Type_Battery, battary)
+        fun editTypeBattery(battery: Float) {
+            SPUtils.getInstance().put(SP_Type_Battery, battery)
         }
 
         /**
          *
          * 获取电池类型 1 锂电
          */
-        fun getTypeBattary(): Float {
+        fun getTypeBattery(): Float {
             return SPUtils.getInstance().getFloat(SP_Type_Battery, 1f)
         }
 
