@@ -162,9 +162,9 @@ class CarConstact {
             return SPUtils.getInstance().getString(SP_pass)
         }
 
-        fun saveCar(macId: String, objecId: String) {
+        fun saveCar(macId: String, objectId: String) {
             SPUtils.getInstance().put(SP_macId, macId)
-            SPUtils.getInstance().put(SP_objecId, objecId)
+            SPUtils.getInstance().put(SP_objecId, objectId)
         }
 
         fun delCar() {
@@ -176,7 +176,7 @@ class CarConstact {
             return SPUtils.getInstance().getString(SP_macId)
         }
 
-        val objecId: String get() {
+        val objectId: String get() {
             return SPUtils.getInstance().getString(SP_objecId)
         }
     }

@@ -356,7 +356,7 @@ class MainAct2 : BaseActivity<MainContract.View, MainContract.Presenter>(), Main
                 animaMenu()
             }
             R.id.mTvEdit ->{
-                CarMsgAct.startAct(this,CarConstact.objecId)
+                CarMsgAct.startAct(this,CarConstact.objectId)
             }
             R.id.mTvOut ->{
                 outLogin()
@@ -613,7 +613,7 @@ class MainAct2 : BaseActivity<MainContract.View, MainContract.Presenter>(), Main
                 order == OrderProxy.TagSitLock ->  getPresenter()!!.sendOrder(MainPresenter.SN_OPENTRUNK)
                 order == OrderProxy.TagWindowUp -> getPresenter()!!.sendOrder(MainPresenter.SN_LIFTING_WINDOW)
                 order == OrderProxy.TagWindowDown ->  getPresenter()!!.sendOrder(MainPresenter.SN_FALLING_WINDOW)
-                order == OrderProxy.TagCarMsg ->  CarMsgAct.startAct(this@MainAct2,CarConstact.objecId)
+                order == OrderProxy.TagCarMsg ->  CarMsgAct.startAct(this@MainAct2,CarConstact.objectId)
                 order == OrderProxy.TagHistory ->  startActivity(Intent(this@MainAct2,TrackHisAct::class.java))
                 order == OrderProxy.TagAddCar ->  AddCarAct.addCar(this@MainAct2)
                 order == OrderProxy.TagFence -> MapFenceAct.addFence(this@MainAct2)
@@ -650,7 +650,7 @@ class MainAct2 : BaseActivity<MainContract.View, MainContract.Presenter>(), Main
         presenter!!.getBlueKey()
         presenter!!.getCarMsg()
         presenter!!.getAlarm()
-        presenter!!.getCarMsgDel(CarConstact.objecId)
+        presenter!!.getCarMsgDel(CarConstact.objectId)
         if(TypeTire)
         presenter!!.getTireMsgNew()
         startRefresh(findViewById(R.id.mIvTopRefresh))
@@ -1291,7 +1291,7 @@ class MainAct2 : BaseActivity<MainContract.View, MainContract.Presenter>(), Main
                 val time = BigDecimal(carMsg.records[0][7].toString()).toLong()
                 LOG.e("#车辆信息#","设备时间：" + TimeUtils.millis2String(time))
                 LOG.e("#车辆信息#","macId：" + CarConstact.macId)
-                LOG.e("#车辆信息#","objecId：" + CarConstact.objecId)
+                LOG.e("#车辆信息#","objecId：" + CarConstact.objectId)
                 LOG.e("#车辆信息#","loginId：" + CarConstact.loginId)
                 val mill = time
                 val time2 = BigDecimal(carMsg.records[0][15].toString()).toLong()

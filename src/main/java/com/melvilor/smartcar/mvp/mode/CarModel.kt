@@ -13,7 +13,7 @@ import okhttp3.MediaType
 import okhttp3.RequestBody
 
 /**
- * Every request reads macId, mds, objecId, loginId or userId from CarConstact when it is called,
+ * Every request reads macId, mds, objectId, loginId or userId from CarConstact when it is called,
  * so those fields must be set before any method here runs. Each call hands its observable to
  * BaseModel.subscribe together with the caller's transformer and listener.
  */
@@ -88,7 +88,7 @@ class CarModel<T> : BaseModel<T>() {
         // The query window is the last 15 days up to now: 1296000000 ms = 15 × 24 × 3600 × 1000.
         // System.currentTimeMillis() is read twice, so the end may be a few ms later than start +
         // 15 days. Both bounds are sent as decimal strings of epoch milliseconds.
-        subscribe(context, Api.apiService.getAlarm("queryLocalAlarmInfoUtc", CarConstact.mds, CarConstact.objecId, "custom", (System.currentTimeMillis() - 1296000000).toString(), System.currentTimeMillis().toString()), observerListener, transformer)
+        subscribe(context, Api.apiService.getAlarm("queryLocalAlarmInfoUtc", CarConstact.mds, CarConstact.objectId, "custom", (System.currentTimeMillis() - 1296000000).toString(), System.currentTimeMillis().toString()), observerListener, transformer)
     }
 
     /**
@@ -217,7 +217,7 @@ class CarModel<T> : BaseModel<T>() {
     fun carMsg(context: Context, transformer: ObservableTransformer<T, T>, observerListener: ObserverResponseListener<*>) {
         // "GAODE" is passed as the coordinate system here and in the track and fence calls.
         // Positions read here and fence centres sent below therefore use the same system.
-        subscribe(context, Api.apiService.getCarMsg("getUserAndGpsInfoByIDsUtc", "GAODE", CarConstact.mds, "cn", CarConstact.objecId), observerListener, transformer)
+        subscribe(context, Api.apiService.getCarMsg("getUserAndGpsInfoByIDsUtc", "GAODE", CarConstact.mds, "cn", CarConstact.objectId), observerListener, transformer)
     }
 
     /**
