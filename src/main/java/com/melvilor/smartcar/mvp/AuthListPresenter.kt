@@ -28,8 +28,8 @@ class AuthListPresenter(var mContext: Context) : AuthListContract.Presenter() {
     /**
      * The cancel request is bound to the view's lifecycle.
      */
-    override fun cancelAuth(empowerDelete: String) {
-        model.cancelAuth(mContext,empowerDelete,view!!.bindLifecycle<Any>(),object : ObserverResponseListener<CancelAuthBean>() {
+    override fun cancelAuth(empowerId: String) {
+        model.cancelAuth(mContext,empowerId,view!!.bindLifecycle<Any>(),object : ObserverResponseListener<CancelAuthBean>() {
             override fun onNext(t: CancelAuthBean?) {
                 // Success means errorCode equals the string "200"; the success field is not read.
                 view.onAuthCancel(TextUtils.equals(t!!.errorCode, "200"))

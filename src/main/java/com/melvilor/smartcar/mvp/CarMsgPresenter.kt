@@ -19,8 +19,8 @@ class CarMsgPresenter(var mContext: Context) : CarMsgContract.Presenter() {
     /**
      * The request errors are swallowed, so the view gets onCarMsg only when a response arrives.
      */
-    override fun getCarMsg(macId: String) {
-        model.getCarMsg(mContext, macId, view!!.bindLifecycle(), object : ObserverResponseListener<CarMsgDelBean>() {
+    override fun getCarMsg(object_id: String) {
+        model.getCarMsg(mContext, object_id, view!!.bindLifecycle(), object : ObserverResponseListener<CarMsgDelBean>() {
             override fun onError(e: ResponeThrowable?) {}
             override fun onNext(t: CarMsgDelBean?) {
                 // A null response body throws here instead of reaching the view.

@@ -40,8 +40,8 @@ class MainPresenter(var mContext: Context) : MainContract.Presenter() {
 
         })
     }
-    override fun getCarMsgDel(macId: String) {
-     model.getCarMsg(mContext,macId, view!!.bindLifecycle(), object : ObserverResponseListener<CarMsgDelBean>() {
+    override fun getCarMsgDel(object_id: String) {
+     model.getCarMsg(mContext,object_id, view!!.bindLifecycle(), object : ObserverResponseListener<CarMsgDelBean>() {
             override fun onNext(t: CarMsgDelBean?) {
                 view!!.onCarMsgDel(t!!)
             }

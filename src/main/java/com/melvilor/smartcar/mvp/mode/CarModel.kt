@@ -117,17 +117,17 @@ class CarModel<T> : BaseModel<T>() {
     /**
      * 车主信息
      */
-    fun getCarMsg(context: Context, order_id: String, transformer: ObservableTransformer<T, T>, observerListener: ObserverResponseListener<*>) {
-        // The argument order here is operation, order_id, then mds, unlike most calls, which put
+    fun getCarMsg(context: Context, object_id: String, transformer: ObservableTransformer<T, T>, observerListener: ObserverResponseListener<*>) {
+        // The argument order here is operation, object_id, then mds, unlike most calls, which put
         // mds second.
-        subscribe(context, Api.apiService.carMsgDel("loadUser", order_id, CarConstact.mds), observerListener, transformer)
+        subscribe(context, Api.apiService.carMsgDel("loadUser", object_id, CarConstact.mds), observerListener, transformer)
     }
 
     /**
      * 修改车主信息
      */
-    fun saveCarMsg(context: Context, order_id: String, sex: String, user_name: String, transformer: ObservableTransformer<T, T>, observerListener: ObserverResponseListener<*>) {
-        subscribe(context, Api.apiService.saveCar("modifyUser", CarConstact.mds, "1", order_id, sex, user_name), observerListener, transformer)
+    fun saveCarMsg(context: Context, object_id: String, sex: String, user_name: String, transformer: ObservableTransformer<T, T>, observerListener: ObserverResponseListener<*>) {
+        subscribe(context, Api.apiService.saveCar("modifyUser", CarConstact.mds, "1", object_id, sex, user_name), observerListener, transformer)
     }
 
     /**
