@@ -16,35 +16,35 @@ import com.melvilor.smartcar.weigth.OnSearchLocalEvent
  */
 class MapFenceListAdapter (data: MutableList<DataMapFence>?) : BaseQuickAdapter<DataMapFence, BaseViewHolder>(R.layout.item_car_list, data) {
     override fun convert(helper: BaseViewHolder, item: DataMapFence) {
-        helper!!.getView<ImageView>(R.id.tag_1).setImageResource(R.drawable.icon_item_fence)
-        helper!!.setText(R.id.mTvName, item!!.fenceName)
+        helper.getView<ImageView>(R.id.tag_1).setImageResource(R.drawable.icon_item_fence)
+        helper.setText(R.id.mTvName, item.fenceName)
 
 
         var stLocalL = ""
         // Status values outside 0..3 leave the tag empty.
-        when (item!!.status.toString()) {
+        when (item.status.toString()) {
             "0" -> stLocalL= mContext.getString(R.string.tx_fence_ui7)
             "1" -> stLocalL = mContext.getString(R.string.tx_fence_ui5)
             "2" -> stLocalL = mContext.getString(R.string.tx_fence_ui6)
             "3" -> stLocalL = mContext.getString(R.string.tx_fence_ui4)
         }
-        helper!!.setText(R.id.mTvTag, stLocalL)
-        helper!!.setText(R.id.mTvMac, mContext.getString(R.string.tx_fence_ui8)+ item!!.radius.toString()+"m")
+        helper.setText(R.id.mTvTag, stLocalL)
+        helper.setText(R.id.mTvMac, mContext.getString(R.string.tx_fence_ui8)+ item.radius.toString()+"m")
 
         // LatLonPoint takes latitude then longitude.
-        val llpoint = LatLonPoint(item!!.lat, item!!.lng)
+        val llpoint = LatLonPoint(item.lat, item.lng)
         // The address arrives asynchronously; the holder is tagged with its fence, and a late address
         // is dropped once the holder has been recycled for another fence.
-        helper!!.setText(R.id.mTvNumber, "")
-        helper!!.itemView.tag = item
+        helper.setText(R.id.mTvNumber, "")
+        helper.itemView.tag = item
         MyApplication.searchByLatLon(mContext, llpoint, true,object : OnSearchLocalEvent{
             override fun onLocal(local: String) {
-                if (helper!!.itemView.tag === item) helper!!.setText(R.id.mTvNumber, local)
+                if (helper.itemView.tag === item) helper.setText(R.id.mTvNumber, local)
             }
 
         })
 
-        helper!!.addOnClickListener(R.id.mItem)
+        helper.addOnClickListener(R.id.mItem)
     }
 
 }

@@ -14,12 +14,12 @@ import com.melvilor.smartcar.bean.DataOBDCode
  */
 class OBDListAdapter2(data: MutableList<DataOBDCode>?) : BaseQuickAdapter<DataOBDCode, BaseViewHolder>(R.layout.item_obd_code2, data) {
     override fun convert(helper: BaseViewHolder, item: DataOBDCode) {
-        var tvEmpty = helper!!.getView<TextView>(R.id.mTvEmpty)
-        var tvCode = helper!!.getView<TextView>(R.id.mTvCode)
-        var tvDes = helper!!.getView<TextView>(R.id.mTvDes)
+        var tvEmpty = helper.getView<TextView>(R.id.mTvEmpty)
+        var tvCode = helper.getView<TextView>(R.id.mTvCode)
+        var tvDes = helper.getView<TextView>(R.id.mTvDes)
 
         // Null counts as empty, so the code and description views are hidden.
-        if(TextUtils.isEmpty(item!!.obdcode)){
+        if(TextUtils.isEmpty(item.obdcode)){
             tvEmpty.visibility = View.VISIBLE
             tvCode.visibility = View.GONE
             tvDes.visibility = View.GONE
@@ -27,8 +27,8 @@ class OBDListAdapter2(data: MutableList<DataOBDCode>?) : BaseQuickAdapter<DataOB
             tvEmpty.visibility = View.GONE
             tvCode.visibility = View.VISIBLE
             tvDes.visibility = View.VISIBLE
-            helper!!.setText(R.id.mTvCode, mContext.getString(R.string.tx_obd_item_1)+item!!.obdcode)
-            helper!!.setText(R.id.mTvDes, mContext.getString(R.string.tx_obd_item_2)+item!!.obddescription)
+            helper.setText(R.id.mTvCode, mContext.getString(R.string.tx_obd_item_1)+item.obdcode)
+            helper.setText(R.id.mTvDes, mContext.getString(R.string.tx_obd_item_2)+item.obddescription)
         }
     }
 
