@@ -20,15 +20,15 @@ class MapFenceListAdapter (data: MutableList<DataMapFence>?) : BaseQuickAdapter<
         helper.setText(R.id.mTvName, item.fenceName)
 
 
-        var stLocalL = ""
+        var stStatus = ""
         // Status values outside 0..3 leave the tag empty.
         when (item.status.toString()) {
-            "0" -> stLocalL= mContext.getString(R.string.tx_fence_ui7)
-            "1" -> stLocalL = mContext.getString(R.string.tx_fence_ui5)
-            "2" -> stLocalL = mContext.getString(R.string.tx_fence_ui6)
-            "3" -> stLocalL = mContext.getString(R.string.tx_fence_ui4)
+            "0" -> stStatus= mContext.getString(R.string.tx_fence_ui7)
+            "1" -> stStatus = mContext.getString(R.string.tx_fence_ui5)
+            "2" -> stStatus = mContext.getString(R.string.tx_fence_ui6)
+            "3" -> stStatus = mContext.getString(R.string.tx_fence_ui4)
         }
-        helper.setText(R.id.mTvTag, stLocalL)
+        helper.setText(R.id.mTvTag, stStatus)
         helper.setText(R.id.mTvMac, mContext.getString(R.string.tx_fence_ui8)+ item.radius.toString()+"m")
 
         // LatLonPoint takes latitude then longitude.
