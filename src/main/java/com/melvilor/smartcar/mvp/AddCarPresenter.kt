@@ -6,7 +6,6 @@ import com.blankj.utilcode.util.ToastUtils
 import com.melvilor.basemodel.mvp.progress.ObserverResponseListener
 import com.melvilor.basemodel.mvp.utils.ExceptionHandle
 import com.melvilor.smartcar.bean.AddCarBean
-import com.melvilor.smartcar.bean.DataAddCar
 import com.melvilor.smartcar.mvp.mode.CarModel
 
 class AddCarPresenter(var mContext: Context) : AddCarContract.Presenter() {
@@ -24,9 +23,9 @@ class AddCarPresenter(var mContext: Context) : AddCarContract.Presenter() {
                     // Only errorCode "200" counts as success; a non-numeric code throws and is
                     // reported as "-1".
                     if (t!!.errorCode.toInt() == 200) {
-                        // The first data entry is cast to DataAddCar, so an empty list or another
+                        // The first data entry is read as DataAddCar, so an empty list or another
                         // type falls to the catch below.
-                        view.onBackup(true, (t.data[0] as DataAddCar).user_id)
+                        view.onBackup(true, t.data[0].user_id)
                     } else {
                         view.onBackup(false, t.errorCode)
                     }

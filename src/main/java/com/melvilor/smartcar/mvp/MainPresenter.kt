@@ -11,7 +11,6 @@ import com.melvilor.smartcar.bean.CarListBean
 import com.melvilor.smartcar.bean.CarMsgBean
 import com.melvilor.smartcar.bean.CarMsgBean2
 import com.melvilor.smartcar.bean.CarMsgDelBean
-import com.melvilor.smartcar.bean.DataBlueKey
 import com.melvilor.smartcar.bean.OrderCheckBean
 import com.melvilor.smartcar.bean.TireMsgNewBean
 import com.melvilor.smartcar.bean.TireParamBean
@@ -88,7 +87,7 @@ class MainPresenter(var mContext: Context) : MainContract.Presenter() {
               // Only the first element's bleRootKey is used. An empty list or a null result
               // throws, the exception is swallowed, and onBleKey is then never called.
               try {
-                  view!!.onBleKey((t!!.data[0] as DataBlueKey).bleRootKey)
+                  view!!.onBleKey(t!!.data[0].bleRootKey)
               }catch (e:Exception ){
 
               }

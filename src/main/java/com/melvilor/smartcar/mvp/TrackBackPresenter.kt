@@ -22,7 +22,7 @@ class TrackBackPresenter(mContext: Context) : TrackBackContract.Presenter() {
                     // The view is notified before the body is logged, so a failure while logging
                     // cannot stop the callback.
                     view!!.onTrackData(t!!)
-                    LOG.e("###", Gson().toJson(t).toString())
+                    LOG.e("###", Gson().toJson(t))
                 }
 
                 override fun onError(e: ExceptionHandle.ResponeThrowable?) {

@@ -17,7 +17,7 @@ class TrackCarPresenter(mContext: Context) : TrackCarContract.Presenter() {
                 // A null body throws here, and the view must still be attached when the reply
                 // arrives.
                 view!!.onCarMsg(t!!)
-                LOG.e("###", Gson().toJson(t).toString())
+                LOG.e("###", Gson().toJson(t))
 
             }
 

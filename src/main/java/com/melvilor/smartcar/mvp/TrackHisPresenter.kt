@@ -19,7 +19,7 @@ class TrackHisPresenter(mContext: Context) : TrackHisContract.Presenter() {
                 // A null body or a detached view makes this throw, and the log line after it is
                 // skipped.
                 view!!.onHisData(t!!)
-                LOG.e("###", Gson().toJson(t).toString())
+                LOG.e("###", Gson().toJson(t))
             }
 
             override fun onError(e: ExceptionHandle.ResponeThrowable?) {
