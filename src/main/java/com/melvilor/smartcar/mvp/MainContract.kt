@@ -22,7 +22,7 @@ class MainContract {
         fun onAlarm(alarm: AlarmBean?)
         fun onCarMsg(carMsg: CarMsgBean?)
         fun onCarMsg2(bean: CarMsgBean2?)
-        fun dissmissWait()
+        fun dismissWait()
         fun showWait()
         fun onBleKey(key: String)
         fun onTireMsgNew(bean: TireMsgNewBean)

@@ -1825,7 +1825,7 @@ class MainAct2 : BaseActivity<MainContract.View, MainContract.Presenter>(), Main
     override fun showWait() {
     }
 
-    override fun dissmissWait() {
+    override fun dismissWait() {
     }
 
 
