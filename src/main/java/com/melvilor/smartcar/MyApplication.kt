@@ -63,7 +63,7 @@ class MyApplication : Application() {
         /**
          * true when the system language is Chinese (Chinese sounds, agreement shown, Chinese map).
          */
-        fun changeLanguage(context: Context): Boolean {
+        fun isChinese(context: Context): Boolean {
             return context.resources.configuration.locale.language == "zh"
         }
 

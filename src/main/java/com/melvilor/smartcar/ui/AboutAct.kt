@@ -26,9 +26,9 @@ class AboutAct : BaseActivity<NullView, NullPresenter>() {
         mTvAgree.setOnClickListener {
             startActivity(Intent(this, AgreeAct::class.java))
         }
-        // The agreement link stays in the layout but is hidden when changeLanguage returns false;
+        // The agreement link stays in the layout but is hidden when isChinese returns false;
         // INVISIBLE keeps its space.
-        if (!MyApplication.changeLanguage(this))
+        if (!MyApplication.isChinese(this))
             mTvAgree.visibility = View.INVISIBLE
     }
 

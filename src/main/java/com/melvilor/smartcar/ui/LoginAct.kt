@@ -61,7 +61,7 @@ class LoginAct : BaseActivity<NullView, NullPresenter>(), NullView {
     @RequiresApi(api = Build.VERSION_CODES.N)
     override fun init(savedInstanceState: Bundle?) {
         mEdAcc.setText(CarConstact.acc)
-        if (MyApplication.changeLanguage(this)) {
+        if (MyApplication.isChinese(this)) {
         } else { //隐藏
             mLLAgree.visibility = View.INVISIBLE
         }

@@ -734,7 +734,7 @@ class MainAct2 : BaseActivity<MainContract.View, MainContract.Presenter>(), Main
                     // unlock, start and stop pass isReset true.
                     startHeardBeat(2)
 
-                    if(MyApplication.changeLanguage(this)){
+                    if(MyApplication.isChinese(this)){
                         val audio = FucUtil.readAudioFile(this, "auto_win_up.pcm")
                         playAuto(audio)
                     }else{
@@ -750,7 +750,7 @@ class MainAct2 : BaseActivity<MainContract.View, MainContract.Presenter>(), Main
                     stateWinOpen5 = true
                     startHeardBeat(2)
 
-                    if(MyApplication.changeLanguage(this)){
+                    if(MyApplication.isChinese(this)){
                         val audio = FucUtil.readAudioFile(this, "auto_win_down.pcm")
                         playAuto(audio)
                     }else{
@@ -764,7 +764,7 @@ class MainAct2 : BaseActivity<MainContract.View, MainContract.Presenter>(), Main
                     ToastUtils.showShort(getString(R.string.tx_order_6)+getString(R.string.tx_main_tip6))
                     Send_Find = System.currentTimeMillis()
 
-                    if(MyApplication.changeLanguage(this)){
+                    if(MyApplication.isChinese(this)){
                         val audio = FucUtil.readAudioFile(this, "auto_find.pcm")
                         playAuto(audio)
                     }else{
@@ -780,7 +780,7 @@ class MainAct2 : BaseActivity<MainContract.View, MainContract.Presenter>(), Main
                     stateUp4 = true
                     startHeardBeat(2,true)
 
-                    if(MyApplication.changeLanguage(this)){
+                    if(MyApplication.isChinese(this)){
                         val audio = FucUtil.readAudioFile(this, "auto_down.pcm")
                         playAuto(audio)
                     }else{
@@ -796,7 +796,7 @@ class MainAct2 : BaseActivity<MainContract.View, MainContract.Presenter>(), Main
                     stateSet3 = true
                     startHeardBeat(2,true)
 
-                    if(MyApplication.changeLanguage(this)){
+                    if(MyApplication.isChinese(this)){
                         val audio = FucUtil.readAudioFile(this, "auto_up.pcm")
                         playAuto(audio)
                     }else{
@@ -811,7 +811,7 @@ class MainAct2 : BaseActivity<MainContract.View, MainContract.Presenter>(), Main
                     stateOff2 = true
                     startHeardBeat(2,true)
 
-                    if(MyApplication.changeLanguage(this)){
+                    if(MyApplication.isChinese(this)){
                         val audio = FucUtil.readAudioFile(this, "auto_close.pcm")
                         playAuto(audio)
                     }else{
@@ -825,7 +825,7 @@ class MainAct2 : BaseActivity<MainContract.View, MainContract.Presenter>(), Main
                     Send_On = System.currentTimeMillis()
                     stateOpen1 = true
                     startHeardBeat(2,true)
-                    if(MyApplication.changeLanguage(this)){
+                    if(MyApplication.isChinese(this)){
                         val audio = FucUtil.readAudioFile(this, "auto_open.pcm")
                         playAuto(audio)
                     }else{
@@ -841,7 +841,7 @@ class MainAct2 : BaseActivity<MainContract.View, MainContract.Presenter>(), Main
                     stateBoxOpen7 = true
                     startHeardBeat(2)
 
-                    if(MyApplication.changeLanguage(this)){
+                    if(MyApplication.isChinese(this)){
                         val audio = FucUtil.readAudioFile(this, "auto_back_box.pcm")
                         playAuto(audio)
                     }else{
@@ -892,7 +892,7 @@ class MainAct2 : BaseActivity<MainContract.View, MainContract.Presenter>(), Main
         startHeardBeat(2)
         when(tag){
             "启动"->{
-                if(MyApplication.changeLanguage(this)){
+                if(MyApplication.isChinese(this)){
                     val audio = FucUtil.readAudioFile(this, "auto_open.pcm")
                     playAuto(audio)
                 }else{
@@ -902,7 +902,7 @@ class MainAct2 : BaseActivity<MainContract.View, MainContract.Presenter>(), Main
 
             }
             "熄火"->{
-                if(MyApplication.changeLanguage(this)){
+                if(MyApplication.isChinese(this)){
                     val audio = FucUtil.readAudioFile(this, "auto_close.pcm")
                     playAuto(audio)
                 }else{
@@ -911,7 +911,7 @@ class MainAct2 : BaseActivity<MainContract.View, MainContract.Presenter>(), Main
                 }
             }
             "上锁"->{
-                if(MyApplication.changeLanguage(this)){
+                if(MyApplication.isChinese(this)){
                     val audio = FucUtil.readAudioFile(this, "auto_up.pcm")
                     playAuto(audio)
                 }else{
@@ -920,7 +920,7 @@ class MainAct2 : BaseActivity<MainContract.View, MainContract.Presenter>(), Main
                 }
             }
             "解锁"->{
-                if(MyApplication.changeLanguage(this)){
+                if(MyApplication.isChinese(this)){
                     val audio = FucUtil.readAudioFile(this, "auto_down.pcm")
                     playAuto(audio)
                 }else{
@@ -930,7 +930,7 @@ class MainAct2 : BaseActivity<MainContract.View, MainContract.Presenter>(), Main
             }
             "寻车"->{
                 startFind()
-                if(MyApplication.changeLanguage(this)){
+                if(MyApplication.isChinese(this)){
                     val audio = FucUtil.readAudioFile(this, "auto_find.pcm")
                     playAuto(audio)
                 }else{
@@ -939,7 +939,7 @@ class MainAct2 : BaseActivity<MainContract.View, MainContract.Presenter>(), Main
                 }
             }
             "尾箱"->{
-                if(MyApplication.changeLanguage(this)){
+                if(MyApplication.isChinese(this)){
                     val audio = FucUtil.readAudioFile(this, "auto_back_box.pcm")
                     playAuto(audio)
                 }else{
@@ -1067,7 +1067,7 @@ class MainAct2 : BaseActivity<MainContract.View, MainContract.Presenter>(), Main
                 tempWin = if (winOpen) 1 else 0
             }else if (tempWin == 0 && winOpen){
                 tempWin = 1
-                if (MyApplication.changeLanguage(this)){
+                if (MyApplication.isChinese(this)){
                     val audio = FucUtil.readAudioFile(this, "auto_car_win_open.pcm")
                     playAuto(audio)
                 }else{
@@ -1077,7 +1077,7 @@ class MainAct2 : BaseActivity<MainContract.View, MainContract.Presenter>(), Main
 
             }else if (tempWin == 1 && !winOpen){
                 tempWin = 0
-                if (MyApplication.changeLanguage(this)){
+                if (MyApplication.isChinese(this)){
                     val audio = FucUtil.readAudioFile(this, "auto_car_win_close.pcm")
                     playAuto(audio)
                 }else{
@@ -1104,13 +1104,13 @@ class MainAct2 : BaseActivity<MainContract.View, MainContract.Presenter>(), Main
                 tempBox = if (boxOpen) 1 else 0
             }else if (tempBox == 0 && boxOpen){
                 tempBox = 1
-                if (MyApplication.changeLanguage(this)){
+                if (MyApplication.isChinese(this)){
                     val audio = FucUtil.readAudioFile(this, "auto_car_box_open.pcm")
                     playAuto(audio)
                 }
             }else if (tempBox == 1 && !boxOpen){
                 tempBox = 0
-                if (MyApplication.changeLanguage(this)){
+                if (MyApplication.isChinese(this)){
                     val audio = FucUtil.readAudioFile(this, "auto_car_box_close.pcm")
                     playAuto(audio)
                 }
@@ -1133,7 +1133,7 @@ class MainAct2 : BaseActivity<MainContract.View, MainContract.Presenter>(), Main
                 tempLock = if (doorLock) 1 else 0
             }else if (tempLock == 0 && doorLock){
                 tempLock = 1
-                if (MyApplication.changeLanguage(this)){
+                if (MyApplication.isChinese(this)){
                     val audio = FucUtil.readAudioFile(this, "auto_up_finish.pcm")
                     playAuto(audio)
                 }else{
@@ -1143,7 +1143,7 @@ class MainAct2 : BaseActivity<MainContract.View, MainContract.Presenter>(), Main
 
             }else if (tempLock == 1 && !doorLock){
                 tempLock = 0
-                if (MyApplication.changeLanguage(this)){
+                if (MyApplication.isChinese(this)){
                     val audio = FucUtil.readAudioFile(this, "auto_down_finish.pcm")
                     playAuto(audio)
                 }else{
@@ -1233,7 +1233,7 @@ class MainAct2 : BaseActivity<MainContract.View, MainContract.Presenter>(), Main
                     tempAcc = if (accOpen) 1 else 0
                 }else if (tempAcc == 0 && accOpen){
                     tempAcc = 1
-                    if (MyApplication.changeLanguage(this)){
+                    if (MyApplication.isChinese(this)){
                         val audio = FucUtil.readAudioFile(this, "auto_open_finish.pcm")
                         playAuto(audio)
                     }else{
@@ -1243,7 +1243,7 @@ class MainAct2 : BaseActivity<MainContract.View, MainContract.Presenter>(), Main
 
                 }else if (tempAcc == 1 && !accOpen){
                     tempAcc = 0
-                    if (MyApplication.changeLanguage(this)){
+                    if (MyApplication.isChinese(this)){
                         val audio = FucUtil.readAudioFile(this, "auto_close_finish.pcm")
                         playAuto(audio)
                     }else{

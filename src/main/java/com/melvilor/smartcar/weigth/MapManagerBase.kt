@@ -50,9 +50,9 @@ class MapManagerBase {
         // The map view must get onCreate with the saved state before its map is used in initSet.
         mMapView!!.onCreate(savedInstanceState)
         initSet()
-        // The map is switched to English only when changeLanguage returns false. Otherwise the SDK
+        // The map is switched to English only when isChinese returns false. Otherwise the SDK
         // default language stays.
-        if (!MyApplication.changeLanguage(activity)){
+        if (!MyApplication.isChinese(activity)){
             setMapLanguage()
         }
         return mMapView!!

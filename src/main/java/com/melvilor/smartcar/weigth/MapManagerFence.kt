@@ -52,9 +52,9 @@ class MapManagerFence : AMapLocationListener {
         mMapView = MapView(mContext, aMapOptions)
         mMapView!!.onCreate(savedInstanceState) // 此方法必须调用
         initSet()
-        // When changeLanguage returns false, both the map tiles and the search services are
+        // When isChinese returns false, both the map tiles and the search services are
         // switched to English.
-        if (!MyApplication.changeLanguage(mContext!!)) {
+        if (!MyApplication.isChinese(mContext!!)) {
             setMapLanguage()
             // Repeats the assignment already done in setMapLanguage.
             ServiceSettings.getInstance().language = "en"

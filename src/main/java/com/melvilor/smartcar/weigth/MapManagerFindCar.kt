@@ -72,7 +72,7 @@ class MapManagerFindCar : AMapLocationListener {
         setLatLngChangeEvent()
         // English is set for both the map tiles and the search services, so geocoding and route
         // text match the map.
-        if (!MyApplication.changeLanguage(mContext!!)) setMapLanguage()
+        if (!MyApplication.isChinese(mContext!!)) setMapLanguage()
         return mMapView!!
     }
 

@@ -67,8 +67,8 @@ class MapManagerTrack {
         // The MapView must receive onCreate before its map is read in initSet.
         mMapView!!.onCreate(savedInstanceState)
         initSet()
-        // When changeLanguage returns false, the map and search services are switched to English.
-        if (!MyApplication.changeLanguage(context)) {
+        // When isChinese returns false, the map and search services are switched to English.
+        if (!MyApplication.isChinese(context)) {
             setMapLanguage()
         }
         return mMapView!!
