@@ -40,14 +40,9 @@ import com.melvilor.smartcar.bean.CarListBean
 import com.melvilor.smartcar.bean.CarMsgBean
 import com.melvilor.smartcar.bean.CarMsgBean2
 import com.melvilor.smartcar.bean.CarMsgDelBean
-import com.melvilor.smartcar.bean.DataCarMsg2
-import com.melvilor.smartcar.bean.DataCarMsgDel
 import com.melvilor.smartcar.bean.DataTire
-import com.melvilor.smartcar.bean.DataTireParam
 import com.melvilor.smartcar.bean.DismissBean
 import com.melvilor.smartcar.bean.OrderCheckBean
-import com.melvilor.smartcar.bean.RowAlarm
-import com.melvilor.smartcar.bean.RowCarList
 import com.melvilor.smartcar.bean.TireMsgNewBean
 import com.melvilor.smartcar.bean.TireParamBean
 import com.melvilor.smartcar.bean.event.BleMsgEvent
@@ -60,7 +55,6 @@ import com.melvilor.smartcar.ble.STA_LINK_NONE
 import com.melvilor.smartcar.ble.STA_LINK_SUC
 import com.melvilor.smartcar.ble.BleLinkState
 import com.melvilor.smartcar.ble.BleProxy
-import com.melvilor.smartcar.http.DataSendOrder
 import com.melvilor.smartcar.http.SendOrderBean
 import com.melvilor.smartcar.mvp.MainContract
 import com.melvilor.smartcar.mvp.MainPresenter
@@ -102,7 +96,7 @@ class MainAct2 : BaseActivity<MainContract.View, MainContract.Presenter>(), Main
     override fun getLayoutId() = R.layout.act_main2
 
     override fun <T : Any?> bindLifecycle(): ObservableTransformer<T, T> {
-        return bindToLifecycle<T>() as ObservableTransformer<T, T>
+        return bindToLifecycle<T>()
     }
 
     override fun createPresenter(): MainContract.Presenter {
@@ -707,9 +701,9 @@ class MainAct2 : BaseActivity<MainContract.View, MainContract.Presenter>(), Main
         // Only a success of "true" with a returnMsg of "SEND_OK" goes on to poll the command
         // status. An errorCode of "403" logs out while keeping stored data.
         if(order != null && TextUtils.equals(order.success,"true") && order.data != null && order.data.size > 0 ){
-            if(TextUtils.equals((order.data[0] as DataSendOrder).returnMsg,"SEND_OK"))
-                presenter.checkOrderSta((order.data[0] as DataSendOrder).cmdNo,sn)
-            else  ToastUtils.showLong(getString(R.string.tx_main_tip3) + ":" + (order.data[0] as DataSendOrder).returnMsg)
+            if(TextUtils.equals(order.data[0].returnMsg,"SEND_OK"))
+                presenter.checkOrderSta(order.data[0].cmdNo,sn)
+            else  ToastUtils.showLong(getString(R.string.tx_main_tip3) + ":" + order.data[0].returnMsg)
         }else if(order != null &&   TextUtils.equals(order.errorCode,"403")) {
             ToastUtils.showLong(getString(R.string.tx_main_tip4))
             outLogin(false)
@@ -978,7 +972,7 @@ class MainAct2 : BaseActivity<MainContract.View, MainContract.Presenter>(), Main
 
     override fun onCarMsg2(bean: CarMsgBean2?) {
         try {
-            val carMsg = bean!!.data[0] as DataCarMsg2
+            val carMsg = bean!!.data[0]
             val car = carMsg.state
             // Only G50 and G20 show door, window and lock overlays; for other types they are
             // hidden and parsing stops here.
@@ -1415,9 +1409,9 @@ class MainAct2 : BaseActivity<MainContract.View, MainContract.Presenter>(), Main
                 findViewById<TextView>(R.id.mTvAlarmCount).text = alarm.rows.size.toString()
                 // The alarm icon shows only when the newest alarm's gps_time is later than the
                 // stored one, so each alarm triggers at most once.
-                if(SPUtils.getInstance().getLong("alarm",0L) < ( alarm.rows[0]as RowAlarm).gps_time){
+                if(SPUtils.getInstance().getLong("alarm",0L) < alarm.rows[0].gps_time){
                     startAlarm()
-                    SPUtils.getInstance().put("alarm",( alarm.rows[0]as RowAlarm).gps_time)
+                    SPUtils.getInstance().put("alarm",alarm.rows[0].gps_time)
                 }
             }else findViewById<ImageView>(R.id.mIvAlarm).visibility = View.GONE
         }catch (e : Exception){
@@ -1432,8 +1426,8 @@ class MainAct2 : BaseActivity<MainContract.View, MainContract.Presenter>(), Main
      */
     override fun onCarListData(bean: CarListBean) {
         if(TextUtils.equals(bean.success,"true") && bean.rows.size > 0){
-            CarConstact.saveCar(( bean.rows[0]as RowCarList).macid,( bean.rows[0]as RowCarList).objectid)
-            MyApplication.mBleLinkManager!!.changeMac(( bean.rows[0]as RowCarList).macid)
+            CarConstact.saveCar(bean.rows[0].macid,bean.rows[0].objectid)
+            MyApplication.mBleLinkManager!!.changeMac(bean.rows[0].macid)
             refreshData()
         }else if(TextUtils.isEmpty(CarConstact.macId)){
             ToastUtils.showShort(getString(R.string.tx_main_tip8))
@@ -1544,7 +1538,7 @@ class MainAct2 : BaseActivity<MainContract.View, MainContract.Presenter>(), Main
         if(bean != null && bean.data != null && bean.data.size > 0){
             // The product type is upper-cased, so the G50/G20 and B25/SC20/B20 checks are
             // case-insensitive with respect to the server value.
-            mCarType = (bean.data[0] as DataCarMsgDel).product_type.toUpperCase()
+            mCarType = bean.data[0].product_type.toUpperCase()
 
             setUiChange()
 
@@ -1647,7 +1641,7 @@ class MainAct2 : BaseActivity<MainContract.View, MainContract.Presenter>(), Main
     var tireOutTime = 0L
     override fun onTireParam(bean: TireParamBean) {
         if(bean.data.size > 0){
-            val data = bean.data[0] as DataTireParam
+            val data = bean.data[0]
             mParamTemp = data.highTem.toString()
             mParamHigh = data.highPressure.toString()
             mParamLow = data.lowPressure.toString()
@@ -1686,7 +1680,7 @@ class MainAct2 : BaseActivity<MainContract.View, MainContract.Presenter>(), Main
             for(i in 0 until size){
                 var j = i
 
-                val tire = bean.data[j] as DataTire
+                val tire = bean.data[j]
 
                 val pinCode = tire.PINcode
                 // 第二位为轮位序号，第三位为 L 时是左侧
