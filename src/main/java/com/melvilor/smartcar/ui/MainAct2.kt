@@ -1056,7 +1056,7 @@ class MainAct2 : BaseActivity<MainContract.View, MainContract.Presenter>(), Main
 
             // tempWin starts at -1, so the first report only records the state without audio;
             // later reports play a sound only on an open/close transition.
-            val winOpen = if(qyWin || qzWin || hzWin || hyWin) true else false
+            val winOpen = qyWin || qzWin || hzWin || hyWin
             if (tempWin == -1){
                 tempWin = if (winOpen) 1 else 0
             }else if (tempWin == 0 && winOpen){
@@ -1287,12 +1287,11 @@ class MainAct2 : BaseActivity<MainContract.View, MainContract.Presenter>(), Main
                 LOG.e("#车辆信息#","macId：" + CarConstact.macId)
                 LOG.e("#车辆信息#","objecId：" + CarConstact.objectId)
                 LOG.e("#车辆信息#","loginId：" + CarConstact.loginId)
-                val mill = time
                 val time2 = BigDecimal(carMsg.records[0][15].toString()).toLong()
                 // The device counts as live only when fields [7] and [15] are within 2 minutes of
                 // each other. For example, 1,000,000 and 1,110,000 differ by 110,000 ms, which is
                 // live; a gap of 130,000 ms is not.
-                isLive = (Math.abs(time2-mill)<=2*60*1000)
+                isLive = (Math.abs(time2-time)<=2*60*1000)
 
                 // checkBtn refuses remote commands while isLive is false, so this check also gates
                 // the command buttons.
@@ -1461,9 +1460,9 @@ class MainAct2 : BaseActivity<MainContract.View, MainContract.Presenter>(), Main
                 // Polling does nothing while no device macId is stored, though the timer keeps
                 // running.
                 if(!TextUtils.isEmpty(CarConstact.macId)){
-                    // This only fires when time is 1 and isReset is true. Every caller shown
+                    // This only fires when time is 1 and isReset is true. Every caller
                     // passes 2 or 5, so resetTime is never set from here.
-                    if (it != null && it == 120.toLong() && time == 1.toLong() && isReset){
+                    if (it != null && it == 120L && time == 1L && isReset){
                         resetTime = true
                     }
                     refreshData()
@@ -1678,9 +1677,7 @@ class MainAct2 : BaseActivity<MainContract.View, MainContract.Presenter>(), Main
             var stateR2Tire = false
 
             for(i in 0 until size){
-                var j = i
-
-                val tire = bean.data[j]
+                val tire = bean.data[i]
 
                 val pinCode = tire.PINcode
                 // 第二位为轮位序号，第三位为 L 时是左侧
@@ -1746,10 +1743,6 @@ class MainAct2 : BaseActivity<MainContract.View, MainContract.Presenter>(), Main
 
     fun setItemTire(bean: DataTire,pressure : String,temp : String, tvMsg : TextView, tvTag : TextView, bgIv : ImageView) : Boolean{
         var temp2 = false
-        val abnormalDescription = bean.aerifyStatus
-        val abnormalDescription2 = bean.lElState
-        val abnormalDescription3 = bean.sensorState
-        val abnormalDescription4 = bean.btyStatus
 
         tvMsg.text = pressure+"/"+temp+"°C"
 
@@ -1776,22 +1769,22 @@ class MainAct2 : BaseActivity<MainContract.View, MainContract.Presenter>(), Main
             tvTag.text = getString(R.string.tx_tire_tip4)
         }
 
-        if(abnormalDescription4 == 1){
+        if(bean.btyStatus == 1){
             temp2 = true
             tvTag.text = getString(R.string.tx_tire_tip5)
         }
-        if(abnormalDescription3 == 1){
+        if(bean.sensorState == 1){
             temp2 = true
             tvTag.text = getString(R.string.tx_tire_tip6)
         }
-        if(abnormalDescription2 == 1){
+        if(bean.lElState == 1){
             temp2 = true
             tvTag.text = getString(R.string.tx_tire_tip7)
         }
-        if(abnormalDescription == 6){
+        if(bean.aerifyStatus == 6){
             temp2 = true
             tvTag.text = getString(R.string.tx_tire_tip8)
-        }else if(abnormalDescription == 9){
+        }else if(bean.aerifyStatus == 9){
             temp2 = true
             tvTag.text = getString(R.string.tx_tire_tip9)
         }
