@@ -307,11 +307,11 @@ class MainAct2 : BaseActivity<MainContract.View, MainContract.Presenter>(), Main
                 if(PingDialog.checkPass()){
                     PingDialog.newInstance(this).setEvent_2(object : PingDialog.PingEvent {
                         override fun finish(ping: String) {
-                            clikOrder(v.id)
+                            clickOrder(v.id)
                         }
                     })!!.showDialog()
                 }else{
-                    clikOrder(v.id)
+                    clickOrder(v.id)
                 }
 
 
@@ -379,7 +379,7 @@ class MainAct2 : BaseActivity<MainContract.View, MainContract.Presenter>(), Main
 
     }
 
-    fun clikOrder(id: Int) {
+    fun clickOrder(id: Int) {
         when (id) {
             R.id.mLLItem1 ->{
                 // When Bluetooth is linked, the command goes over BLE instead of the cloud,
