@@ -1691,18 +1691,18 @@ class MainAct2 : BaseActivity<MainContract.View, MainContract.Presenter>(), Main
                 // Raw pressure is scaled by a fixed 0.0314, not by mParamConver. For example, a
                 // raw value of 80 gives 2.512, shown as "2.5".
                 val press = tire.pressure*0.0314
-                val press2 = df.format(press)
-                val temp2 = df.format(tire.temp)//摄氏度
+                val pressText = df.format(press)
+                val tempText = df.format(tire.temp)//摄氏度
 
                 // Only wheel numbers 1 and 2 are shown; other numbers are parsed and then ignored.
                 if(id == 1 && !isRight){
-                    stateL1Tire = setItemTire(tire,press2,temp2, findViewById<TextView>(R.id.mTvTireMsgL1), findViewById<TextView>(R.id.mTvTireL1), findViewById<ImageView>(R.id.mIvTireL1))
+                    stateL1Tire = setItemTire(tire,pressText,tempText, findViewById<TextView>(R.id.mTvTireMsgL1), findViewById<TextView>(R.id.mTvTireL1), findViewById<ImageView>(R.id.mIvTireL1))
                 }else if(id == 2 && !isRight){
-                    stateL2Tire = setItemTire(tire,press2,temp2, findViewById<TextView>(R.id.mTvTireMsgL2), findViewById<TextView>(R.id.mTvTireL2), findViewById<ImageView>(R.id.mIvTireL2))
+                    stateL2Tire = setItemTire(tire,pressText,tempText, findViewById<TextView>(R.id.mTvTireMsgL2), findViewById<TextView>(R.id.mTvTireL2), findViewById<ImageView>(R.id.mIvTireL2))
                 }else if(id == 1 && isRight){
-                    stateR1Tire = setItemTire(tire,press2,temp2, findViewById<TextView>(R.id.mTvTireMsgR1), findViewById<TextView>(R.id.mTvTireR1), findViewById<ImageView>(R.id.mIvTireR1))
+                    stateR1Tire = setItemTire(tire,pressText,tempText, findViewById<TextView>(R.id.mTvTireMsgR1), findViewById<TextView>(R.id.mTvTireR1), findViewById<ImageView>(R.id.mIvTireR1))
                 }else if(id == 2 && isRight){
-                    stateR2Tire = setItemTire(tire,press2,temp2, findViewById<TextView>(R.id.mTvTireMsgR2), findViewById<TextView>(R.id.mTvTireR2), findViewById<ImageView>(R.id.mIvTireR2))
+                    stateR2Tire = setItemTire(tire,pressText,tempText, findViewById<TextView>(R.id.mTvTireMsgR2), findViewById<TextView>(R.id.mTvTireR2), findViewById<ImageView>(R.id.mIvTireR2))
                 }
 
             }
@@ -1742,7 +1742,7 @@ class MainAct2 : BaseActivity<MainContract.View, MainContract.Presenter>(), Main
 
 
     fun setItemTire(bean: DataTire,pressure : String,temp : String, tvMsg : TextView, tvTag : TextView, bgIv : ImageView) : Boolean{
-        var temp2 = false
+        var isAbnormal = false
 
         tvMsg.text = pressure+"/"+temp+"°C"
 
@@ -1754,38 +1754,38 @@ class MainAct2 : BaseActivity<MainContract.View, MainContract.Presenter>(), Main
         // Later checks overwrite the tag, so when several faults are present only the last
         // matching one is shown: aerifyStatus 6 or 9 wins over the others.
         if(temp.toFloat() > mParamTemp.toFloat() && !isChecking) {
-            temp2 = true
+            isAbnormal = true
             LOG.e("胎压","高温")
             tvTag.text = getString(R.string.tx_tire_tip2)
         }
         if (pressure.toDouble() < mParamLow.toFloat() &&!isChecking) {
-            temp2 = true
+            isAbnormal = true
             LOG.e("胎压","低压")
             tvTag.text = getString(R.string.tx_tire_tip3)
         }
         if (pressure.toDouble() > mParamHigh.toFloat() && !isChecking) {
-            temp2 = true
+            isAbnormal = true
             LOG.e("胎压","高压")
             tvTag.text = getString(R.string.tx_tire_tip4)
         }
 
         if(bean.btyStatus == 1){
-            temp2 = true
+            isAbnormal = true
             tvTag.text = getString(R.string.tx_tire_tip5)
         }
         if(bean.sensorState == 1){
-            temp2 = true
+            isAbnormal = true
             tvTag.text = getString(R.string.tx_tire_tip6)
         }
         if(bean.lElState == 1){
-            temp2 = true
+            isAbnormal = true
             tvTag.text = getString(R.string.tx_tire_tip7)
         }
         if(bean.aerifyStatus == 6){
-            temp2 = true
+            isAbnormal = true
             tvTag.text = getString(R.string.tx_tire_tip8)
         }else if(bean.aerifyStatus == 9){
-            temp2 = true
+            isAbnormal = true
             tvTag.text = getString(R.string.tx_tire_tip9)
         }
 
@@ -1793,7 +1793,7 @@ class MainAct2 : BaseActivity<MainContract.View, MainContract.Presenter>(), Main
             tvTag.text = getString(R.string.tx_tire_tip0)
         }
 
-        if(!temp2 && !isChecking){
+        if(!isAbnormal && !isChecking){
 
             bgIv.setImageResource(R.drawable.icon_tire_normal)
             tvTag.setTextColor(resources.getColor(R.color.tire_1))
@@ -1806,7 +1806,7 @@ class MainAct2 : BaseActivity<MainContract.View, MainContract.Presenter>(), Main
         }
 
 
-        return temp2
+        return isAbnormal
     }
 
     override fun showWait() {
