@@ -17,7 +17,6 @@ import com.melvilor.basemodel.weight.LOG
 import com.melvilor.cuspanel.PanelProgressView
 import com.melvilor.cuspanel.TemperatureView
 import com.melvilor.smartcar.R
-import com.melvilor.smartcar.bean.DataTire
 import com.melvilor.smartcar.bean.OBDBean
 import com.melvilor.smartcar.bean.TireMsgNewBean
 import com.melvilor.smartcar.bean.event.OBDPanelEvent
@@ -92,8 +91,8 @@ class ObdMsgFragment(var lat: Double, var lon: Double, var gps: String, var gsm:
         mContentMap!!.addView(mMapView)
         // A zero latitude or longitude is treated as no position, so no search or marker is made.
         if (lat != 0.0 && lon != 0.0) {
-            mMapManager!!.mAngle = (180f)
-            mMapManager!!.mZoom = (17f)
+            mMapManager!!.mAngle = 180f
+            mMapManager!!.mZoom = 17f
             mMapManager!!.searchByLatLon(LatLonPoint(lat, lon), true, object : MapManagerBase.OnSearchLocalEvent {
                 override fun onLocal(local: String) {
                     // The callback writes to a view, so it relies on the view still existing when
@@ -159,7 +158,7 @@ class ObdMsgFragment(var lat: Double, var lon: Double, var gps: String, var gsm:
     fun onTireMsg(bean: TireMsgNewBean) {
         if (bean.data == null) return
         for (i in 0 until bean.data.size) {
-            val item = bean.data[i] as DataTire
+            val item = bean.data[i]
             // second char of the PIN code is the axle number, third the side
             val num = item.PINcode[1].toString().toInt()
             // True means right side: any third character other than "L" counts as right.
@@ -192,8 +191,8 @@ class ObdMsgFragment(var lat: Double, var lon: Double, var gps: String, var gsm:
 
     @Subscribe
     fun onEvent(event: OBDPanelEvent) {
-        mMapManager!!.mAngle = (180f)
-        mMapManager!!.mZoom = (17f)
+        mMapManager!!.mAngle = 180f
+        mMapManager!!.mZoom = 17f
         // The event must carry a latLng, or the non-null assertions throw.
         mMapManager!!.searchByLatLon(LatLonPoint(event.latLng!!.latitude, event.latLng!!.longitude), true, object : MapManagerBase.OnSearchLocalEvent {
             override fun onLocal(local: String) {

@@ -40,7 +40,7 @@ class ObdMsgFragment2 :BaseFragment<NullView,NullPresenter>() {
          * 设置数据刷新
          *
          */
-        for (i in 0 until bean!!.data.size) {
+        for (i in 0 until bean.data.size) {
             var itemValue = bean.data[i].value
             val itemKey = bean.data[i].key
 
@@ -57,7 +57,7 @@ class ObdMsgFragment2 :BaseFragment<NullView,NullPresenter>() {
             }
             // Each value must hold a space before its unit, as in "12.5 kPa", which gives 12.5; a
             // value with no space makes indexOf return -1 and substring throw.
-            val unitIndex = itemValue!!.indexOf(" ")
+            val unitIndex = itemValue.indexOf(" ")
             val valueStr = itemValue.substring(0, unitIndex)
 
             // Text before the space that is not a number, such as "abc kPa", makes toFloat throw
