@@ -162,19 +162,19 @@ class ObdMsgFragment(var lat: Double, var lon: Double, var gps: String, var gsm:
             // second char of the PIN code is the axle number, third the side
             val num = item.PINcode[1].toString().toInt()
             // True means right side: any third character other than "L" counts as right.
-            val pos = !TextUtils.equals(item.PINcode[2].toString(), "L")
-            if (num == 1 && !pos) {
+            val isRight = !TextUtils.equals(item.PINcode[2].toString(), "L")
+            if (num == 1 && !isRight) {
                 // Raw pressure is scaled by 0.0314 and shown with one decimal, e.g. 80 becomes
                 // 2.5.
                 mTvTireL1.text = df1.format(item.pressure.toFloat() * 0.0314f)
                 mTvTireTempL1.text = df1.format(item.temp.toFloat()) + "°C"
-            } else if (num == 2 && !pos) {
+            } else if (num == 2 && !isRight) {
                 mTvTireL2.text = df1.format(item.pressure.toFloat() * 0.0314f)
                 mTvTireTempL2.text = df1.format(item.temp.toFloat()) + "°C"
-            } else if (num == 1 && pos) {
+            } else if (num == 1 && isRight) {
                 mTvTireR1.text = df1.format(item.pressure.toFloat() * 0.0314f)
                 mTvTireTempR1.text = df1.format(item.temp.toFloat()) + "°C"
-            } else if (num == 2 && pos) {
+            } else if (num == 2 && isRight) {
                 mTvTireR2.text = df1.format(item.pressure.toFloat() * 0.0314f)
                 mTvTireTempR2.text = df1.format(item.temp.toFloat()) + "°C"
             }
