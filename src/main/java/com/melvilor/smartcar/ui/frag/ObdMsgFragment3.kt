@@ -137,7 +137,7 @@ class ObdMsgFragment3(var acc:Boolean) : BaseFragment<NullView, NullPresenter>()
         onRefresh()
     }
 
-    private fun refreshObdErrorCode(list: ArrayList<DataOBDCode>, list2: ArrayList<ObdSy>) {
+    private fun refreshObdErrorCode(list: ArrayList<DataOBDCode>, obdSys: ArrayList<ObdSy>) {
         // An empty list hides the clear button, shows zero and drops the fault rows of an earlier
         // call, keeping the working-condition rows.
         if (list.size > 0) {
@@ -155,9 +155,9 @@ class ObdMsgFragment3(var acc:Boolean) : BaseFragment<NullView, NullPresenter>()
             for (i in 0 until list.size) {
                 var cb = ObdCusBean()
 
-                for (j in 0 until list2.size) {
-                    if (TextUtils.equals(list[i].sysId, list2[j].sysId)) {
-                        cb.title = list2[j].obdTitle
+                for (j in 0 until obdSys.size) {
+                    if (TextUtils.equals(list[i].sysId, obdSys[j].sysId)) {
+                        cb.title = obdSys[j].obdTitle
                         break
                     }
                 }
@@ -193,20 +193,20 @@ class ObdMsgFragment3(var acc:Boolean) : BaseFragment<NullView, NullPresenter>()
         mAdapter!!.notifyDataSetChanged()
 
 
-        var hightChars = 0
-        var lowChars = 0
+        var highCount = 0
+        var lowCount = 0
         for (i in 1..11) {
             // Counts use mDataState, which holds the same objects as mData rows 1..11. In the temp
             // field, 1 means low and 2 means high.
             if (mDataState.get(i).getTemp() == 1) {
-                lowChars++
+                lowCount++
             } else if (mDataState.get(i).getTemp() == 2) {
-                hightChars++
+                highCount++
             }
         }
 
-        mTvHight.text = "数值偏高：" + hightChars
-        mTvLow.text = "数值偏低：" + lowChars
+        mTvHight.text = "数值偏高：" + highCount
+        mTvLow.text = "数值偏低：" + lowCount
 
         if (isRefresh) {
             isRefresh = false
@@ -239,8 +239,8 @@ class ObdMsgFragment3(var acc:Boolean) : BaseFragment<NullView, NullPresenter>()
     }
 
     fun onOBDData(bean: OBDBean) {
-        var ss = 0f
-        var yhl = 0.0f
+        var mileage = 0f
+        var fuel = 0.0f
 
         for (i in 0 until bean.data.size) {
             val vols = bean.data.get(i).value
@@ -264,17 +264,17 @@ class ObdMsgFragment3(var acc:Boolean) : BaseFragment<NullView, NullPresenter>()
 
             // Expects a "number unit" value. A value with no space gives -1 and makes substring
             // throw; a non-numeric prefix makes toFloat throw.
-            var dni: Int = vol.indexOf(" ")
-            var s: String = vol.substring(0, dni)
+            var unitIndex: Int = vol.indexOf(" ")
+            var s: String = vol.substring(0, unitIndex)
 
             var result = s.toFloat()
 
             when (bean.data.get(i).key) {
                 "累计总油耗" -> {
-                    yhl = result
+                    fuel = result
                 }
                 "车辆总里程" -> {
-                    ss = result
+                    mileage = result
                 }
                 "进气歧管绝对压力" -> {
                     mData.get(5).value = result.toString()
@@ -319,10 +319,10 @@ class ObdMsgFragment3(var acc:Boolean) : BaseFragment<NullView, NullPresenter>()
 
         // Average consumption is total fuel over total mileage, times 10, with one decimal. For
         // example, 50 over 1000 gives 0.05 * 10, shown as "0.5".
-        if (ss != 0f && yhl != 0f) {
-            var ssds: Float = yhl / ss
+        if (mileage != 0f && fuel != 0f) {
+            var fuelPerMileage: Float = fuel / mileage
 
-            mData.get(12).value = df1.format(ssds * 10)
+            mData.get(12).value = df1.format(fuelPerMileage * 10)
             SPUtils.getInstance().put(macid+mData.get(12).title, mData.get(12).value)
 
         } else {
