@@ -7,6 +7,7 @@ import android.text.TextUtils
 import android.view.View
 import com.blankj.utilcode.util.SPUtils
 import com.blankj.utilcode.util.ToastUtils
+import com.chad.library.adapter.base.BaseQuickAdapter
 import com.melvilor.basemodel.base.BaseFragment
 import com.melvilor.basemodel.base.NullPresenter
 import com.melvilor.basemodel.base.NullView
@@ -167,8 +168,7 @@ class ObdMsgFragment3(var acc:Boolean) : BaseFragment<NullView, NullPresenter>()
                 cb.type = 2
                 mData.add(cb)
             }
-            var err = list.size
-            mTvError.text = "故障码：" + err
+            mTvError.text = "故障码：" + list.size
             mAdapter!!.notifyDataSetChanged()
             mIvClear.visibility = View.VISIBLE
         } else {//无故障码
@@ -221,7 +221,7 @@ class ObdMsgFragment3(var acc:Boolean) : BaseFragment<NullView, NullPresenter>()
         mRecycler.layoutManager = LinearLayoutManager(activity)
 
         mAdapter = OBDListAdapter(mData)
-        mAdapter!!.openLoadAnimation(3)
+        mAdapter!!.openLoadAnimation(BaseQuickAdapter.SLIDEIN_BOTTOM)
         mRecycler.adapter = mAdapter
     }
 
