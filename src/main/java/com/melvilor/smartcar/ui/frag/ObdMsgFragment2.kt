@@ -19,8 +19,8 @@ class ObdMsgFragment2 :BaseFragment<NullView,NullPresenter>() {
         val mPanelTopR=view!!.findViewById<PanelView>(R.id.mPanelTopR)
         mPanelTopR.initPanel(10,10f,80f,"kPa","进气歧管绝对压力")
 
-        val mPanelBottomC=view!!.findViewById<PanelView>(R.id.mPanelCenter)
-        mPanelBottomC.initPanel(10,5f,40f,"g/s","空气流量")
+        val mPanelCenter=view!!.findViewById<PanelView>(R.id.mPanelCenter)
+        mPanelCenter.initPanel(10,5f,40f,"g/s","空气流量")
 
         val mPanelBottomL=view!!.findViewById<PanelView>(R.id.mPanelBottomL)
         mPanelBottomL.initPanel(10,10f,80f,"%","气缸1点火提前角")
