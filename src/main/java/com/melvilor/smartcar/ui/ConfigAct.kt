@@ -19,15 +19,12 @@ import com.melvilor.basemodel.dialog.EditDialog
 import com.melvilor.basemodel.dialog.PingDialog
 import com.melvilor.smartcar.R
 import com.melvilor.smartcar.bean.ConfigBean
-import com.melvilor.smartcar.bean.DataTire
-import com.melvilor.smartcar.bean.DataTireParam
 import com.melvilor.smartcar.bean.OrderCheckBean
 import com.melvilor.smartcar.bean.TireEditBean
 import com.melvilor.smartcar.bean.TireMsgNewBean
 import com.melvilor.smartcar.bean.TireParamBean
 import com.melvilor.smartcar.bean.TireSetBean
 import com.melvilor.smartcar.bean.event.RefreshEvent
-import com.melvilor.smartcar.http.DataSendOrder
 import com.melvilor.smartcar.http.SendOrderBean
 import com.melvilor.smartcar.mvp.ConfigContract
 import com.melvilor.smartcar.mvp.ConfigPresenter
@@ -331,11 +328,11 @@ class ConfigAct : BaseActivity<ConfigContract.View, ConfigContract.Presenter>(),
         if (order != null && TextUtils.equals(order.success, "true") && order.data != null && order.data.size > 0) {
             // Only SEND_OK leads on to a status check, using the command number and the same
             // serial. Any other return message is shown after the failure text.
-            if (TextUtils.equals((order.data[0] as DataSendOrder).returnMsg, "SEND_OK")) {
-                presenter!!.checkOrderSta((order.data[0] as DataSendOrder).cmdNo, sn)
+            if (TextUtils.equals(order.data[0].returnMsg, "SEND_OK")) {
+                presenter!!.checkOrderSta(order.data[0].cmdNo, sn)
             } else {
                 ToastUtils.showLong(
-                    (getString(R.string.tx_main_tip3) + ":") + ((order.data[0] as DataSendOrder).returnMsg)
+                    getString(R.string.tx_main_tip3) + ":" + order.data[0].returnMsg
                 )
             }
         } else {
@@ -391,7 +388,7 @@ class ConfigAct : BaseActivity<ConfigContract.View, ConfigContract.Presenter>(),
         var needr01: Boolean=true
         var needr02: Boolean=true
         for (i in 0 until bean.data.size) {
-            val data=bean.data[i] as DataTire
+            val data=bean.data[i]
             val pinCode=data.PINcode
             // The PIN code is read by position: the character at index 1 is the axle digit and
             // index 2 is the side letter, so "01L01" gives index 1 on the left and "02R01" gives
@@ -446,7 +443,7 @@ class ConfigAct : BaseActivity<ConfigContract.View, ConfigContract.Presenter>(),
 
     override fun onTireParam(bean: TireParamBean) {
         if (bean.data.size > 0) {
-            val tire = bean.data[0] as DataTireParam
+            val tire = bean.data[0]
             mParamTemp = tire.highTem.toString()
             mParamHigh = tire.highPressure.toString()
             mParamLow = tire.lowPressure.toString()

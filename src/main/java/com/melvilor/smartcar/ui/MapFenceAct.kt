@@ -33,7 +33,7 @@ class MapFenceAct : BaseActivity<MapFenceContract.View, MapFenceContract.Present
     }
 
     override fun <T : Any?> bindLifecycle(): ObservableTransformer<T, T> {
-        return bindToLifecycle<T>() as ObservableTransformer<T, T>;
+        return bindToLifecycle<T>()
     }
 
     override fun createPresenter(): MapFenceContract.Presenter {

@@ -15,9 +15,7 @@ import com.melvilor.smartcar.R
 import com.melvilor.smartcar.adapter.viewpager.ViewPagerAdapter
 import com.melvilor.smartcar.bean.OBDBean
 import com.melvilor.smartcar.bean.OBDCodeBean
-import com.melvilor.smartcar.bean.OBDData
 import com.melvilor.smartcar.bean.TireMsgNewBean
-import com.melvilor.smartcar.http.DataSendOrder
 import com.melvilor.smartcar.http.SendOrderBean
 import com.melvilor.smartcar.mvp.OBDContract
 import com.melvilor.smartcar.mvp.OBDPresenter
@@ -131,10 +129,10 @@ class ObdMsgAct : BaseActivity<OBDContract.View, OBDContract.Presenter>(), OBDCo
         if (bean.data.size > 0) {
             val size = bean.data.size
             for (i in 0 until size) {
-                val item = (bean.data[i] as OBDData).value
+                val item = bean.data[i].value
                 // Only the first entry with this key sets the date label; later duplicates are
                 // ignored.
-                if (TextUtils.equals((bean.data[i] as OBDData).key, "车况数据获取时间")) {
+                if (TextUtils.equals(bean.data[i].key, "车况数据获取时间")) {
                     mTvDate.text = item
                     break
                 }
@@ -157,10 +155,10 @@ class ObdMsgAct : BaseActivity<OBDContract.View, OBDContract.Presenter>(), OBDCo
         // Success needs the flag "true" and at least one data entry; only the first entry's
         // returnMsg decides the message shown.
         if (order != null && TextUtils.equals(order.success, "true") && order.data != null && order.data.size > 0) {
-            if (TextUtils.equals((order.data[0] as DataSendOrder).returnMsg, "SEND_OK")) {
+            if (TextUtils.equals(order.data[0].returnMsg, "SEND_OK")) {
                 ToastUtils.showLong("发送成功")
             } else {
-                ToastUtils.showLong(getString(R.string.tx_main_tip3) + ":" + (order.data[0] as DataSendOrder).returnMsg)
+                ToastUtils.showLong(getString(R.string.tx_main_tip3) + ":" + order.data[0].returnMsg)
             }
         } else if (order != null && TextUtils.equals(order.errorCode, "403")) {
             ToastUtils.showLong(getString(R.string.tx_main_tip4))

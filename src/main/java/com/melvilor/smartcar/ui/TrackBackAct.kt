@@ -11,7 +11,6 @@ import com.amap.api.services.core.LatLonPoint
 import com.blankj.utilcode.util.TimeUtils
 import com.melvilor.basemodel.base.BaseActivity
 import com.melvilor.smartcar.R
-import com.melvilor.smartcar.bean.DataTrackBack
 import com.melvilor.smartcar.bean.TrackBackBean
 import com.melvilor.smartcar.mvp.TrackBackContract
 import com.melvilor.smartcar.mvp.TrackBackPresenter
@@ -139,8 +138,8 @@ class TrackBackAct : BaseActivity<TrackBackContract.View, TrackBackContract.Pres
 
         // Only the first data entry's point string is drawn.
         if (TextUtils.equals(beans.success, "true") && beans.data.size > 0) {
-            if (TextUtils.isEmpty((beans.data[0] as DataTrackBack).point))return
-            val points = (beans.data[0] as DataTrackBack).point.split(";")
+            if (TextUtils.isEmpty(beans.data[0].point))return
+            val points = beans.data[0].point.split(";")
 
             val latLngList = ArrayList<LatLng>()
             var endLatLonPoint: LatLonPoint? = null

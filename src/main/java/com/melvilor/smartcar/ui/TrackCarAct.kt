@@ -31,7 +31,7 @@ class TrackCarAct : BaseActivity<TrackCarContract.View, TrackCarContract.Present
     }
 
     override fun createView(): TrackCarContract.View? {
-        return this as TrackCarContract.View
+        return this
     }
 
     override fun init(savedInstanceState: Bundle?) {
@@ -150,7 +150,7 @@ class TrackCarAct : BaseActivity<TrackCarContract.View, TrackCarContract.Present
             return
         }
         //最后一个点
-        mList = bean.records[0] as List<Any>
+        mList = bean.records[0]
         // Only the first record is used, read as a list: index 5 is taken as latitude and index 4
         // as longitude, so the order is reversed relative to the list; both must be Double or the
         // cast throws.
