@@ -399,28 +399,20 @@ class ConfigAct : BaseActivity<ConfigContract.View, ConfigContract.Presenter>(),
             // the right-hand slots.
             val side=pinCode[2].toString().equals("L")
             if (index == 1 && side) {
-                val pres=data.pressure
-                val temp=data.temp
-                tvTire(pres, temp, findViewById(R.id.mTvTireL1))
+                tvTire(data.pressure, data.temp, findViewById(R.id.mTvTireL1))
                 need01=false
             }
             if (index == 2 && side) {
-                val pres=data.pressure
-                val temp=data.temp
-                tvTire(pres, temp, findViewById(R.id.mTvTireL2))
+                tvTire(data.pressure, data.temp, findViewById(R.id.mTvTireL2))
                 need02=false
             }
 
             if (index == 1 && !side) {
-                val pres=data.pressure
-                val temp=data.temp
-                tvTire(pres, temp, findViewById(R.id.mTvTireR1))
+                tvTire(data.pressure, data.temp, findViewById(R.id.mTvTireR1))
                 needr01=false
             }
             if (index == 2 && !side) {
-                val pres=data.pressure
-                val temp=data.temp
-                tvTire(pres, temp, findViewById(R.id.mTvTireR2))
+                tvTire(data.pressure, data.temp, findViewById(R.id.mTvTireR2))
                 needr02=false
             }
         }

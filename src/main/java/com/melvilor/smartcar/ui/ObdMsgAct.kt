@@ -127,8 +127,7 @@ class ObdMsgAct : BaseActivity<OBDContract.View, OBDContract.Presenter>(), OBDCo
     override fun onOBDData(bean: OBDBean) {
         // An empty data list leaves the date and all three fragments unchanged.
         if (bean.data.size > 0) {
-            val size = bean.data.size
-            for (i in 0 until size) {
+            for (i in 0 until bean.data.size) {
                 val item = bean.data[i].value
                 // Only the first entry with this key sets the date label; later duplicates are
                 // ignored.

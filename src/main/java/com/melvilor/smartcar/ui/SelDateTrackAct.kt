@@ -10,7 +10,6 @@ import com.melvilor.basemodel.base.BaseActivity
 import com.melvilor.basemodel.base.NullPresenter
 import com.melvilor.basemodel.base.NullView
 import com.melvilor.smartcar.R
-import com.trello.rxlifecycle2.LifecycleTransformer
 import io.reactivex.ObservableTransformer
 import kotlinx.android.synthetic.main.act_sel_date_track.*
 import java.text.SimpleDateFormat
@@ -36,8 +35,7 @@ class SelDateTrackAct : BaseActivity<NullView,NullPresenter>(),NullView{
     var endDate : Long = 0
 
     override fun <T> bindLifecycle(): ObservableTransformer<T, T> {
-        val transformer: LifecycleTransformer<T> = bindToLifecycle()
-        return transformer
+        return bindToLifecycle()
     }
 
     override fun init(savedInstanceState: Bundle?) {

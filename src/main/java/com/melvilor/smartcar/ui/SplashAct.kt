@@ -14,7 +14,6 @@ import com.melvilor.smartcar.CarConstact
 import com.melvilor.smartcar.R
 import com.melvilor.smartcar.bean.LoginBean
 import com.melvilor.smartcar.mvp.mode.LoginModel
-import com.trello.rxlifecycle2.LifecycleTransformer
 import io.reactivex.ObservableTransformer
 
 /**
@@ -26,8 +25,7 @@ class SplashAct : BaseActivity<NullView,NullPresenter>(),NullView{
     var model = LoginModel<Any>()
 
     override fun <T> bindLifecycle(): ObservableTransformer<T, T> {
-        val transformer: LifecycleTransformer<T> = bindToLifecycle()
-        return transformer
+        return bindToLifecycle()
     }
 
     override fun init(savedInstanceState: Bundle?) {
@@ -39,9 +37,7 @@ class SplashAct : BaseActivity<NullView,NullPresenter>(),NullView{
                 finish()
             },500)
         }else{
-            var acc = CarConstact.acc
-            var pass = CarConstact.pass
-            requestLogin(acc,pass)
+            requestLogin(CarConstact.acc,CarConstact.pass)
         }
 
     }

@@ -75,8 +75,7 @@ class TrackHisAct : BaseActivity<TrackHisContract.View, TrackHisContract.Present
                     convertView = LayoutInflater.from(parentView.context).inflate(R.layout.item_calendar, null)
                     // New cells are fixed at 100 by 100 pixels; recycled cells keep the params set
                     // when they were inflated.
-                    val params = ViewGroup.LayoutParams(100, 100)
-                    convertView!!.layoutParams = params
+                    convertView!!.layoutParams = ViewGroup.LayoutParams(100, 100)
                 }
                 val text: TextView = convertView!!.findViewById(R.id.text)
                 text.text = "" + bean.day
