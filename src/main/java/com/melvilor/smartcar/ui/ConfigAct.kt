@@ -246,7 +246,7 @@ class ConfigAct : BaseActivity<ConfigContract.View, ConfigContract.Presenter>(),
                         // numbering as the PIN codes: "1,1" is left 1, "2,1" is left 2, "1,2" is
                         // right 1 and "2,2" is right 2. The last two fields are always "0" and
                         // "1".
-                        presenter!!.sendOrder("TP_MATCH", "1" + "," + "1" + "," + "0" + ",1")
+                        presenter!!.sendOrder("TP_MATCH", "1,1,0,1")
 
                     }
                 })?.setTitle(getString(R.string.tx_cofig_tip6), getColor(R.color.color_text_red))
@@ -264,7 +264,7 @@ class ConfigAct : BaseActivity<ConfigContract.View, ConfigContract.Presenter>(),
             } else {
                 CommDialog.newInstance(this).setClickListen(object : CommDialog.setOnSelDialog{
                     override fun sureClicks() {
-                        presenter!!.sendOrder("TP_MATCH", "2" + "," + "1" + "," + "0" + ",1")
+                        presenter!!.sendOrder("TP_MATCH", "2,1,0,1")
 
                     }
                 })?.setTitle(getString(R.string.tx_cofig_tip6), getColor(R.color.color_text_red))
@@ -282,7 +282,7 @@ class ConfigAct : BaseActivity<ConfigContract.View, ConfigContract.Presenter>(),
             } else {
                 CommDialog.newInstance(this).setClickListen(object : CommDialog.setOnSelDialog{
                     override fun sureClicks() {
-                        presenter!!.sendOrder("TP_MATCH", "1" + "," + "2" + "," + "0" + ",1")
+                        presenter!!.sendOrder("TP_MATCH", "1,2,0,1")
 
                     }
                 })?.setTitle(getString(R.string.tx_cofig_tip6), getColor(R.color.color_text_red))
@@ -299,7 +299,7 @@ class ConfigAct : BaseActivity<ConfigContract.View, ConfigContract.Presenter>(),
             } else {
                 CommDialog.newInstance(this).setClickListen(object : CommDialog.setOnSelDialog{
                     override fun sureClicks() {
-                        presenter!!.sendOrder("TP_MATCH", "2" + "," + "2" + "," + "0" + ",1")
+                        presenter!!.sendOrder("TP_MATCH", "2,2,0,1")
 
                     }
                 })?.setTitle(getString(R.string.tx_cofig_tip6), getColor(R.color.color_text_red))
@@ -341,12 +341,7 @@ class ConfigAct : BaseActivity<ConfigContract.View, ConfigContract.Presenter>(),
     }
 
     override fun onOrderCheck(check: OrderCheckBean?, sn: String) {
-        if (check != null && TextUtils.equals(
-                check.success, java.lang.String.valueOf(
-                    true
-                )
-            )
-        ) {
+        if (check != null && TextUtils.equals(check.success, "true")) {
             ToastUtils.showShort(getString(R.string.tx_main_tip6))
             VibrateUtils.vibrate(500)
         } else {
@@ -362,7 +357,7 @@ class ConfigAct : BaseActivity<ConfigContract.View, ConfigContract.Presenter>(),
             } else {
                 ToastUtils.showLong(getString(R.string.tx_main_tip3))
             }
-        } catch (e: java.lang.Exception) {
+        } catch (e: Exception) {
             ToastUtils.showLong(getString(R.string.tx_main_tip3))
         }
     }

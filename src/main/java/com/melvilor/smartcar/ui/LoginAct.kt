@@ -238,7 +238,7 @@ class LoginAct : BaseActivity<NullView, NullPresenter>(), NullView {
         })
     }
 
-    var getCodeDate = 0.toLong()
+    var getCodeDate = 0L
 
     //设置倒计时
     fun setCodeView() {
@@ -249,7 +249,7 @@ class LoginAct : BaseActivity<NullView, NullPresenter>(), NullView {
         }
         dis = RxTimerUtil.intervalSec(1, object : RxTimerUtil.IRxNext {
             override fun doNext(number: Long) {
-                if (number == 60.toLong()) {
+                if (number == 60L) {
                     mTvGetCode.text = getString(R.string.tx_forget_tip7)
                     if (dis != null) {
                         dis!!.dispose()

@@ -166,7 +166,7 @@ class TrackCarAct : BaseActivity<TrackCarContract.View, TrackCarContract.Present
                 // Index 0 of the same record holds the fix time in milliseconds; going through
                 // BigDecimal lets a value printed in decimal or exponent form (e.g. "1.7E12")
                 // still become a Long.
-                val locTime = mList!![0].toString() + ""
+                val locTime = mList!![0].toString()
                 val trstDate = TimeUtils.millis2String(BigDecimal(locTime).toLong())
                 findViewById<TextView>(R.id.mTvMap).apply {
                     text = this@TrackCarAct.getString(R.string.tx_track_tip11) + trstDate + "\n" +

@@ -1,6 +1,7 @@
 package com.melvilor.smartcar.ui
 
 import android.content.Intent
+import android.graphics.Color
 import android.os.Bundle
 import android.os.Handler
 import android.support.v7.widget.LinearLayoutManager
@@ -83,8 +84,7 @@ class TrackHisAct : BaseActivity<TrackHisContract.View, TrackHisContract.Present
                 if (bean.mothFlag != 0) {
                     text.setTextColor(0xff9299a1.toInt())
                 } else {
-                    // -1 is the ARGB value 0xFFFFFFFF, opaque white.
-                    text.setTextColor(-1)
+                    text.setTextColor(Color.WHITE)
                 }
                 return convertView
             }
