@@ -90,10 +90,10 @@ class ObdMsgAct : BaseActivity<OBDContract.View, OBDContract.Presenter>(), OBDCo
         // The tire request on entry is made only for car type "B25", but the polling tick below
         // requests tire data for every car type.
         if (TextUtils.equals(mCarType, "B25")) {
-            getPresenter()!!.getTireMsg()
+            presenter!!.getTireMsg()
         }
-        getPresenter()!!.getOBDData()
-        getPresenter()!!.getOBDCode()
+        presenter!!.getOBDData()
+        presenter!!.getOBDCode()
     }
 
     // 轮询心跳包
@@ -110,9 +110,9 @@ class ObdMsgAct : BaseActivity<OBDContract.View, OBDContract.Presenter>(), OBDCo
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : Consumer<Long> {
                     override fun accept(aVoid: Long?) {
-                        getPresenter()!!.getOBDData()
-                        getPresenter()!!.getTireMsg()
-                        getPresenter()!!.getOBDCode()
+                        presenter!!.getOBDData()
+                        presenter!!.getTireMsg()
+                        presenter!!.getOBDCode()
                     }
                 })
     }
@@ -166,7 +166,7 @@ class ObdMsgAct : BaseActivity<OBDContract.View, OBDContract.Presenter>(), OBDCo
         }
         // Codes are refreshed whatever the outcome, so the third page reflects the state after the
         // order.
-        getPresenter()!!.getOBDCode()
+        presenter!!.getOBDCode()
     }
 
     fun onViewClick(v: View) {

@@ -92,12 +92,12 @@ class TrackBackAct : BaseActivity<TrackBackContract.View, TrackBackContract.Pres
             var times = if (time.toDouble() < 60) {
                 DecimalFormat("#").format(time.toDouble()) + "s"
             } else {
-                df.format((time.toDouble()) / (60F)) + "m"
+                df.format(time.toDouble() / 60F) + "m"
             }
             // Average speed per hour, assuming distance is in the same unit as the displayed speed
             // and time is in seconds: 12 over 1800 s gives 12 / 0.5 = 24.0. A time of "0" divides
             // by zero, giving Infinity or NaN.
-            var sp = (distance.toFloat()) / ((time.toDouble()) / (60F * 60F))
+            var sp = distance.toFloat() / (time.toDouble() / (60F * 60F))
             mTvData2.text = times
             mTvData3.text = df.format(sp)
             mTvAddress1.text = date1
