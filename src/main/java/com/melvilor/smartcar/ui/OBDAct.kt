@@ -92,26 +92,26 @@ class OBDAct : BaseActivity<OBDContract.View, OBDContract.Presenter>(), OBDContr
         bean.data.forEach { tire ->
             val id = tire.PINcode
             //胎号：第2位为胎序号（1-表示一胎；2-表示二胎），第3位为左右（L-左胎；R-右胎）
-            val fourCode = id[1].toString().toInt()
-            // Despite its name, isLeft is true when the third character is not "L", so these rows
-            // fill the R views and "L" rows fill the L views.
-            val isLeft = !TextUtils.equals(id[2].toString(), "L")
+            val axle = id[1].toString().toInt()
+            // isRight is true when the third character is not "L", so these rows fill the R views
+            // and "L" rows fill the L views.
+            val isRight = !TextUtils.equals(id[2].toString(), "L")
             // code4 is parsed but unused; it still throws if the fifth character is not a digit.
             val code4 = id[4].toString().toInt()
 
             // The raw pressure is scaled by 0.0314 and shown as Bar with two decimals; for example
             // 100 becomes "3.14".
-            val state1 = df.format(tire.pressure * 0.0314)
-            val state2 = df.format(tire.temp)
+            val pressure = df.format(tire.pressure * 0.0314)
+            val temp = df.format(tire.temp)
             // Only tire numbers 1 and 2 are shown; any other number is skipped without error.
-            if (fourCode == 1 && !isLeft) {
-                mTvTireL1.setText("$state1 Bar/$state2°C")
-            } else if (fourCode == 2 && !isLeft) {
-                mTvTireL2.setText("$state1 Bar/$state2°C")
-            } else if (fourCode == 1 && isLeft) {
-                mTvTireR1.setText("$state1 Bar/$state2°C")
-            } else if (fourCode == 2 && isLeft) {
-                mTvTireR2.setText("$state1 Bar/$state2°C")
+            if (axle == 1 && !isRight) {
+                mTvTireL1.setText("$pressure Bar/$temp°C")
+            } else if (axle == 2 && !isRight) {
+                mTvTireL2.setText("$pressure Bar/$temp°C")
+            } else if (axle == 1 && isRight) {
+                mTvTireR1.setText("$pressure Bar/$temp°C")
+            } else if (axle == 2 && isRight) {
+                mTvTireR2.setText("$pressure Bar/$temp°C")
             }
         }
     }

@@ -233,22 +233,22 @@ class OBDPanelAct : BaseActivity<OBDContract.View, OBDContract.Presenter>(), OBD
             // PINcode is read by position: the character at index 1 is the axle (1 front, 2 rear)
             // and index 2 is the side. A code shorter than three characters or a non-digit at
             // index 1 throws here.
-            val px = pinCode.get(1).toString().toInt()
+            val axle = pinCode.get(1).toString().toInt()
             // Only "L" counts as left; any other side letter is treated as right.
             val isRight = !TextUtils.equals(pinCode.get(2).toString(), "L")
             // Axle numbers other than 1 or 2 match no branch and that tire is skipped.
-            if (px == 1 && !isRight) {
+            if (axle == 1 && !isRight) {
                 // Pressure is scaled by 0.0314 before display, so a raw value of 100 shows as
                 // 3.14.
                 findViewById<PanelTextView>(R.id.mTvTireL1).setVale(tire.pressure.toFloat() * 0.0314f) //左前1 LF
                 findViewById<PanelTextView>(R.id.mTvTireTempL1).setVale(tire.temp.toFloat())
-            } else if (px == 2 && !isRight) {
+            } else if (axle == 2 && !isRight) {
                 findViewById<PanelTextView>(R.id.mTvTireL2).setVale(tire.pressure.toFloat() * 0.0314f) //左后2 LR
                 findViewById<PanelTextView>(R.id.mTvTireTempL2).setVale(tire.temp.toFloat())
-            } else if (px == 1 && isRight) {
+            } else if (axle == 1 && isRight) {
                 findViewById<PanelTextView>(R.id.mTvTireR1).setVale(tire.pressure.toFloat() * 0.0314f) //右前1 RF
                 findViewById<PanelTextView>(R.id.mTvTireTempR1).setVale(tire.temp.toFloat())
-            } else if (px == 2 && isRight) {
+            } else if (axle == 2 && isRight) {
                 findViewById<PanelTextView>(R.id.mTvTireR2).setVale(tire.pressure.toFloat() * 0.0314f) //右后2 RR
                 findViewById<PanelTextView>(R.id.mTvTireTempR2).setVale(tire.temp.toFloat())
             }
@@ -271,7 +271,7 @@ class OBDPanelAct : BaseActivity<OBDContract.View, OBDContract.Presenter>(), OBD
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : Consumer<Long> {
                     // Ticks are moved to the main thread, so each poll request is made from there.
-                    override fun accept(aVoid: Long?) {
+                    override fun accept(tick: Long?) {
                         presenter!!.getOBDData()
                         presenter!!.getTireMsg()
                     }

@@ -109,7 +109,7 @@ class ObdMsgAct : BaseActivity<OBDContract.View, OBDContract.Presenter>(), OBDCo
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : Consumer<Long> {
-                    override fun accept(aVoid: Long?) {
+                    override fun accept(tick: Long?) {
                         presenter!!.getOBDData()
                         presenter!!.getTireMsg()
                         presenter!!.getOBDCode()
