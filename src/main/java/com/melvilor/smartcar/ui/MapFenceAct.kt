@@ -52,7 +52,7 @@ class MapFenceAct : BaseActivity<MapFenceContract.View, MapFenceContract.Present
     var mFirstLatLng: LatLng? = null
     var mEndLatLng: LatLng? = null
     var mMapView: MapView? = null
-    var mIt: LatLng? = null
+    var mCenter: LatLng? = null
     var isEdit = false
     var mGuid = ""
     var box = "3"
@@ -68,7 +68,7 @@ class MapFenceAct : BaseActivity<MapFenceContract.View, MapFenceContract.Present
         mMapView = mMapManager!!.initMap(this, savedInstanceState)
         if (!TextUtils.isEmpty(mGuid)) {
             isEdit = true
-            mIt = LatLng(lat.toDouble(), lng.toDouble())
+            mCenter = LatLng(lat.toDouble(), lng.toDouble())
             mSeekBar.setProgress(radius.toFloat())
             // Keeps the passed status as the current choice so a save without touching a box sends
             // the fence's existing status back unchanged.
@@ -85,8 +85,8 @@ class MapFenceAct : BaseActivity<MapFenceContract.View, MapFenceContract.Present
                 presenter!!.deleteFence(mGuid)
             }
             // Fills the address label for the stored point; the result only changes the label, the
-            // fence stays at mIt.
-            mMapManager!!.searchByLatLon(LatLonPoint(mIt!!.latitude, mIt!!.longitude), true,
+            // fence stays at mCenter.
+            mMapManager!!.searchByLatLon(LatLonPoint(mCenter!!.latitude, mCenter!!.longitude), true,
                 object : MapManagerFence.OnSearchLocalEvent {
                     override fun onLocal(local: String) {
                         mTvMap.text = local
@@ -121,7 +121,7 @@ class MapFenceAct : BaseActivity<MapFenceContract.View, MapFenceContract.Present
                 progressFloat: Float,
                 fromUser: Boolean
             ) {
-                if (mIt != null) {
+                if (mCenter != null) {
                     addMark()
                 }
             }
@@ -144,12 +144,12 @@ class MapFenceAct : BaseActivity<MapFenceContract.View, MapFenceContract.Present
             override fun onMapClick(latLng: LatLng?) {
                 // The point is taken immediately, so save works even if the address lookup never
                 // returns.
-                mIt = latLng
+                mCenter = latLng
                 mMapManager!!.searchByLatLon(LatLonPoint(latLng!!.latitude, latLng.longitude), true,
                     object : MapManagerFence.OnSearchLocalEvent {
                         override fun onLocal(local: String) {
                             mTvMap.text = local
-                            mIt = latLng
+                            mCenter = latLng
                             addMark()
                         }
                     })
@@ -160,9 +160,9 @@ class MapFenceAct : BaseActivity<MapFenceContract.View, MapFenceContract.Present
                 // The first location fix only seeds the point for a new fence; in edit mode it
                 // would otherwise move the stored fence to the device position.
                 if (!isEdit) {
-                    mIt = latLng
+                    mCenter = latLng
                     addMark()
-                    mMapManager!!.searchByLatLon(LatLonPoint(mIt!!.latitude, mIt!!.longitude), true,
+                    mMapManager!!.searchByLatLon(LatLonPoint(mCenter!!.latitude, mCenter!!.longitude), true,
                         object : MapManagerFence.OnSearchLocalEvent {
                             override fun onLocal(local: String) {
                                 mTvMap.text = local
@@ -177,9 +177,9 @@ class MapFenceAct : BaseActivity<MapFenceContract.View, MapFenceContract.Present
     // Draws the circle with the slider's current radius and the center marker; a null point draws
     // nothing.
     fun addMark() {
-        if (mIt != null) {
-            mMapManager!!.addFence(mIt!!, mSeekBar.progress.toDouble())
-            mMapManager!!.addMarker(mIt!!, getString(R.string.tx_fence_tip3), R.drawable.icon_map_fence)
+        if (mCenter != null) {
+            mMapManager!!.addFence(mCenter!!, mSeekBar.progress.toDouble())
+            mMapManager!!.addMarker(mCenter!!, getString(R.string.tx_fence_tip3), R.drawable.icon_map_fence)
         }
     }
 
@@ -219,7 +219,7 @@ class MapFenceAct : BaseActivity<MapFenceContract.View, MapFenceContract.Present
                     ToastUtils.showShort(getString(R.string.tx_fence_tip7))
                     return
                 }
-                if (mIt == null) {
+                if (mCenter == null) {
                     ToastUtils.showShort(getString(R.string.tx_fence_tip8))
                     return
                 }
@@ -230,16 +230,16 @@ class MapFenceAct : BaseActivity<MapFenceContract.View, MapFenceContract.Present
                         mGuid,
                         title,
                         box,
-                        mIt!!.latitude.toString(),
-                        mIt!!.longitude.toString(),
+                        mCenter!!.latitude.toString(),
+                        mCenter!!.longitude.toString(),
                         mSeekBar.progress.toString()
                     )
                 } else {
                     presenter!!.addFence(
                         title,
                         box,
-                        mIt!!.latitude.toString(),
-                        mIt!!.longitude.toString(),
+                        mCenter!!.latitude.toString(),
+                        mCenter!!.longitude.toString(),
                         mSeekBar.progress.toString()
                     )
                 }
@@ -253,13 +253,13 @@ class MapFenceAct : BaseActivity<MapFenceContract.View, MapFenceContract.Present
     2：进入或离开
     3：进入
      */
-    fun checkBox(statue: String) {
+    fun checkBox(status: String) {
         // Exactly one box is checked for a known code; any other string, such as the empty status
         // of a new fence, clears all four.
-        mBox1.isChecked = TextUtils.equals(statue, "3")
-        mBox2.isChecked = TextUtils.equals(statue, "1")
-        mBox3.isChecked = TextUtils.equals(statue, "2")
-        mBox4.isChecked = TextUtils.equals(statue, "0")
+        mBox1.isChecked = TextUtils.equals(status, "3")
+        mBox2.isChecked = TextUtils.equals(status, "1")
+        mBox3.isChecked = TextUtils.equals(status, "2")
+        mBox4.isChecked = TextUtils.equals(status, "0")
     }
 
     override fun onFenceBack(bean: MapFenceBean, tag: String) {

@@ -78,7 +78,7 @@ public class MapScreensTest extends ScreenTest {
         fix.setLatitude(22.54);
         fix.setLongitude(113.95);
         ((MapFenceAct) top()).getMMapManager().onLocationChanged(fix);
-        assertTrue(app.waitFor(() -> ((MapFenceAct) top()).getMIt() != null, 5000));
+        assertTrue(app.waitFor(() -> ((MapFenceAct) top()).getMCenter() != null, 5000));
         step("type mEdFence 家", "click mTvSave");
         await(MapFenceListAct.class);
         awaitText("mTvName", "家");
