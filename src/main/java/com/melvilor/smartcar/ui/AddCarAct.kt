@@ -147,7 +147,7 @@ class AddCarAct : BaseActivity<AddCarContract.View, AddCarContract.Presenter>(),
         /**
          * Used from the login flow: out() will then open MainAct2 instead of only closing.
          */
-        fun addCarLoin(context: Context) {
+        fun addCarLogin(context: Context) {
             val intent = Intent(context, AddCarAct::class.java)
             intent.putExtra("isLogin", true)
             context.startActivity(intent)

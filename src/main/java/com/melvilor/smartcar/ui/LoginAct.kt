@@ -184,7 +184,7 @@ class LoginAct : BaseActivity<NullView, NullPresenter>(), NullView {
                             CarConstact.login(acc, pass)
                             CarConstact.loginMsg(loginBean.mds, loginBean.id)
                             if(auto){
-                                AddCarAct.addCarLoin(this@LoginAct)
+                                AddCarAct.addCarLogin(this@LoginAct)
                             }else {
                                 startActivity(Intent(this@LoginAct, MainAct2::class.java))
                             }

@@ -167,9 +167,9 @@ class TrackCarAct : BaseActivity<TrackCarContract.View, TrackCarContract.Present
                 // BigDecimal lets a value printed in decimal or exponent form (e.g. "1.7E12")
                 // still become a Long.
                 val locTime = mList!![0].toString()
-                val trstDate = TimeUtils.millis2String(BigDecimal(locTime).toLong())
+                val locDate = TimeUtils.millis2String(BigDecimal(locTime).toLong())
                 findViewById<TextView>(R.id.mTvMap).apply {
-                    text = this@TrackCarAct.getString(R.string.tx_track_tip11) + trstDate + "\n" +
+                    text = this@TrackCarAct.getString(R.string.tx_track_tip11) + locDate + "\n" +
                             getString(R.string.tx_track_tip12) + local
                 }
             }

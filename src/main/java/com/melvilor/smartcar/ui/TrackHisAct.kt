@@ -90,7 +90,7 @@ class TrackHisAct : BaseActivity<TrackHisContract.View, TrackHisContract.Present
             }
         })
         findViewById<CalendarDateView>(R.id.mCalendarDateView).setOnItemClickListener(object : CalendarView.OnItemClickListener {
-            override fun onItemClick(view: View?, postion: Int, bean: CalendarBean?) {
+            override fun onItemClick(view: View?, position: Int, bean: CalendarBean?) {
                 // The list, summary texts and empty view are cleared before the request so the
                 // previous day's results never show while the new day loads.
                 mData.clear()
@@ -101,11 +101,11 @@ class TrackHisAct : BaseActivity<TrackHisContract.View, TrackHisContract.Present
                 findViewById<TextView>(R.id.mTvDay3).text = ""
                 findViewById<TextView>(R.id.mTvCalendar).text = bean!!.year.toString() +
                         getString(R.string.tx_track_tip15) +
-                        getDisPlayNumber(bean.moth) +
+                        getDisplayNumber(bean.moth) +
                         getString(R.string.tx_track_tip16) +
-                        getDisPlayNumber(bean.day) +
+                        getDisplayNumber(bean.day) +
                         getString(R.string.tx_track_tip17)
-                val date = bean.year.toString() + "-" + getDisPlayNumber(bean.moth) + "-" + getDisPlayNumber(bean.day)
+                val date = bean.year.toString() + "-" + getDisplayNumber(bean.moth) + "-" + getDisplayNumber(bean.day)
                 // The window runs from one second past midnight to one second before the next
                 // midnight in the device's default time zone, so a track starting exactly at
                 // 00:00:00 falls outside it.
@@ -132,7 +132,7 @@ class TrackHisAct : BaseActivity<TrackHisContract.View, TrackHisContract.Present
         presenter!!.getTrackHis(btime, etime)
     }
 
-    private fun getDisPlayNumber(num: Int): String {
+    private fun getDisplayNumber(num: Int): String {
         // Pads single-digit values with a leading zero so built dates read yyyy-MM-dd, e.g. 3
         // becomes "03".
         return (if (num < 10) "0" else "") + num
