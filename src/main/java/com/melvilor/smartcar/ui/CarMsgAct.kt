@@ -94,16 +94,16 @@ class CarMsgAct : BaseActivity<CarMsgContract.View, CarMsgContract.Presenter>(),
             ToastUtils.showShort(getString(R.string.tx_main_tip8))
             return
         }
-        val it = bean.data.get(0)
-        mEdCarName3.setText(it.user_name)
-        mEdCarNumber3.setText(it.sex)
+        val car = bean.data.get(0)
+        mEdCarName3.setText(car.user_name)
+        mEdCarNumber3.setText(car.sex)
 
-        mEdSN5.text = it.sim_id
-        mEdICCID6.text = it.su
-        mEdVersion7.text = it.macVersion
-        mEdAct8.text = it.use_time
-        mEdExp9.text = it.create_time
-        mEdShip10.text = it.factory_date
+        mEdSN5.text = car.sim_id
+        mEdICCID6.text = car.su
+        mEdVersion7.text = car.macVersion
+        mEdAct8.text = car.use_time
+        mEdExp9.text = car.create_time
+        mEdShip10.text = car.factory_date
     }
     companion object{
         /**

@@ -392,21 +392,21 @@ class ConfigAct : BaseActivity<ConfigContract.View, ConfigContract.Presenter>(),
             val index=pinCode[1].toString().toInt()
             // Any side letter other than "L" is treated as right, so an unexpected letter lands in
             // the right-hand slots.
-            val side=pinCode[2].toString().equals("L")
-            if (index == 1 && side) {
+            val isLeft=pinCode[2].toString().equals("L")
+            if (index == 1 && isLeft) {
                 tvTire(data.pressure, data.temp, findViewById(R.id.mTvTireL1))
                 need01=false
             }
-            if (index == 2 && side) {
+            if (index == 2 && isLeft) {
                 tvTire(data.pressure, data.temp, findViewById(R.id.mTvTireL2))
                 need02=false
             }
 
-            if (index == 1 && !side) {
+            if (index == 1 && !isLeft) {
                 tvTire(data.pressure, data.temp, findViewById(R.id.mTvTireR1))
                 needr01=false
             }
-            if (index == 2 && !side) {
+            if (index == 2 && !isLeft) {
                 tvTire(data.pressure, data.temp, findViewById(R.id.mTvTireR2))
                 needr02=false
             }
