@@ -31,6 +31,24 @@ import io.reactivex.disposables.Disposable
 import java.util.ArrayList
 import java.util.UUID
 
+/**
+ * Values of BleLinkManager.mLink: idle or connecting.
+ */
+val LinkNone = 0
+val LinkOnline = 1
+/**
+ * Preference key for the saved device MAC.
+ */
+val SP_BLE = "SP_BLE"
+/**
+ * Values of BleItem.state: never linked, linking, linked, link lost, link failed.
+ */
+val STA_LINK_NONE = 0
+val STA_LINK_ING = 1
+val STA_LINK_SUC = 2
+val STA_LINK_BREAK = 3
+val STA_LINK_FAIL = 4
+
 class BleLinkManager(var context: MyApplication) {
     var mLink = LinkNone
     val TAG = "蓝牙服务"

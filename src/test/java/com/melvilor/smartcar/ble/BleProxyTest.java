@@ -64,8 +64,8 @@ public class BleProxyTest {
     public void linksGetsTokenAndSendsCommand() throws Exception {
         mgr.init(KEY);
         until(() -> mgr.getMBleProxy() != null && mgr.getMBleProxy().getMToken() != null);
-        assertEquals(BleLinkManagerKtKt.getSTA_LINK_SUC(), (int) states.get(states.size() - 1));
-        assertTrue(states.contains(BleLinkManagerKtKt.getSTA_LINK_ING()));
+        assertEquals(BleLinkManagerKt.getSTA_LINK_SUC(), (int) states.get(states.size() - 1));
+        assertTrue(states.contains(BleLinkManagerKt.getSTA_LINK_ING()));
         send("寻车");
         until(() -> !done.isEmpty());
         assertEquals("[寻车]", done.toString());
