@@ -500,11 +500,9 @@ class BleLinkManager(var context: MyApplication) {
      * GPS是否开启
      */
     private fun checkGPSIsOpen(): Boolean {
-        var isOpen: Boolean
         val locationManager =
             context.getSystemService(Context.LOCATION_SERVICE) as LocationManager
-        isOpen = locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)
-        return isOpen
+        return locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)
     }
 
     var dialog: AlertDialog? = null

@@ -79,9 +79,7 @@ class BleProxy(var mBleDevice: BleDevice, var mKey: ByteArray? = null) {
 
             val cipher = Cipher.getInstance("AES/ECB/NoPadding")
             cipher.init(Cipher.ENCRYPT_MODE, skeySpec)
-            val encrypted = cipher.doFinal(sSrc)
-
-            return encrypted
+            return cipher.doFinal(sSrc)
 
         } catch (ex: Exception) {
 
@@ -103,9 +101,7 @@ class BleProxy(var mBleDevice: BleDevice, var mKey: ByteArray? = null) {
 
             val cipher = Cipher.getInstance("AES/ECB/NoPadding")
             cipher.init(Cipher.DECRYPT_MODE, skeySpec)
-            val original = cipher.doFinal(sSrc)
-
-            return original
+            return cipher.doFinal(sSrc)
 
         } catch (ex: Exception) {
 
@@ -232,8 +228,7 @@ class BleProxy(var mBleDevice: BleDevice, var mKey: ByteArray? = null) {
     private fun makeCheckToken() {
         LOG.e(TAG, "获取token")
 
-        val authoOrder = BleConstact.token
-        val hex = HexUtil.hexStringToBytes(authoOrder)
+        val hex = HexUtil.hexStringToBytes(BleConstact.token)
 
         writeOrderToken(mBleDevice, hex, null, null)
     }
