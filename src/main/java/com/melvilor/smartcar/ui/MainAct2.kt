@@ -602,7 +602,7 @@ class MainAct2 : BaseActivity<MainContract.View, MainContract.Presenter>(), Main
                 order == OrderProxy.TagOpenCar ->  getPresenter()!!.sendOrder(MainPresenter.SN_IGNITION)
                 order == OrderProxy.TagStopCar ->  getPresenter()!!.sendOrder(MainPresenter.SN_STALLING)
                 order == OrderProxy.TagLockSet -> getPresenter()!!.sendOrder(MainPresenter.SN_SAFEON)
-                order == OrderProxy.TagLockUp ->  getPresenter()!!.sendOrder(MainPresenter.SN_SAFEOFF)
+                order == OrderProxy.TagUnlock ->  getPresenter()!!.sendOrder(MainPresenter.SN_SAFEOFF)
                 order == OrderProxy.TagFindCar ->  getPresenter()!!.sendOrder(MainPresenter.SN_FINDCAR)
                 order == OrderProxy.TagSitLock ->  getPresenter()!!.sendOrder(MainPresenter.SN_OPENTRUNK)
                 order == OrderProxy.TagWindowUp -> getPresenter()!!.sendOrder(MainPresenter.SN_LIFTING_WINDOW)

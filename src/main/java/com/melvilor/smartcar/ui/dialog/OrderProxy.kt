@@ -14,7 +14,7 @@ class OrderProxy {
 
         var TagLockSet: String= "上锁"
 
-        var TagLockUp: String= "解锁"
+        var TagUnlock: String= "解锁"
 
         var TagFindCar: String= "寻车"
 
@@ -40,9 +40,9 @@ class OrderProxy {
 
     private val StopCar = ArrayList<OrderData>()
 
-    private val LockSit = ArrayList<OrderData>()
+    private val LockSet = ArrayList<OrderData>()
 
-    private val LockUp = ArrayList<OrderData>()
+    private val Unlock = ArrayList<OrderData>()
 
     private val FindCar = ArrayList<OrderData>()
 
@@ -92,17 +92,17 @@ class OrderProxy {
         StopCar.add(OrderData("关一下车", TagStopCar))
         StopCar.add(OrderData("关下车", TagStopCar))
 
-        LockSit.add(OrderData("上锁", TagLockSet))
-        LockSit.add(OrderData("设防", TagLockSet))
-        LockSit.add(OrderData("锁车", TagLockSet))
-        LockSit.add(OrderData("锁电动车", TagLockSet))
-        LockSit.add(OrderData("锁一下", TagLockSet))
+        LockSet.add(OrderData("上锁", TagLockSet))
+        LockSet.add(OrderData("设防", TagLockSet))
+        LockSet.add(OrderData("锁车", TagLockSet))
+        LockSet.add(OrderData("锁电动车", TagLockSet))
+        LockSet.add(OrderData("锁一下", TagLockSet))
 
         // The single character phrase makes any text containing it count as unlock, so "解锁" and
         // many unrelated sentences match.
-        LockUp.add(OrderData("解", TagLockUp))
-        LockUp.add(OrderData("撤防", TagLockUp))
-        LockUp.add(OrderData("开锁", TagLockUp))
+        Unlock.add(OrderData("解", TagUnlock))
+        Unlock.add(OrderData("撤防", TagUnlock))
+        Unlock.add(OrderData("开锁", TagUnlock))
 
         FindCar.add(OrderData("寻车", TagFindCar))
         FindCar.add(OrderData("找一下", TagFindCar))
@@ -168,11 +168,11 @@ class OrderProxy {
         val stop = checkOrder(content, StopCar)
         stop?.apply { list.add(this) }
 
-        val lockSit = checkOrder(content, LockSit)
-        lockSit?.apply { list.add(this) }
+        val lockSet = checkOrder(content, LockSet)
+        lockSet?.apply { list.add(this) }
 
-        val lockUp = checkOrder(content, LockUp)
-        lockUp?.apply { list.add(this) }
+        val unlock = checkOrder(content, Unlock)
+        unlock?.apply { list.add(this) }
 
         val findCar = checkOrder(content, FindCar)
         findCar?.apply { list.add(this) }
