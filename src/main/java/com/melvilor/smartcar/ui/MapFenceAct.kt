@@ -156,7 +156,7 @@ class MapFenceAct : BaseActivity<MapFenceContract.View, MapFenceContract.Present
             }
         })
         mMapManager!!.setLatLngChangeEvent(object : MapManagerFence.LatLngChangeEvent {
-            override fun onFristLatLng(latLng: LatLng) {
+            override fun onFirstLatLng(latLng: LatLng) {
                 // The first location fix only seeds the point for a new fence; in edit mode it
                 // would otherwise move the stored fence to the device position.
                 if (!isEdit) {

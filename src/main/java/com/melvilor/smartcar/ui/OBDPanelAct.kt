@@ -61,7 +61,7 @@ class OBDPanelAct : BaseActivity<OBDContract.View, OBDContract.Presenter>(), OBD
         findViewById<TemperatureView>(R.id.mTemperatureViewLeft).setTitleMsg("冷却液温度", 0.5f, 0.9f)
         findViewById<TemperatureView>(R.id.mTemperatureViewRight).setTitleMsg("空气温度", 1f, 1f)
         findViewById<TemperatureView>(R.id.mTemperatureViewLeft).setTagSideLeft(false)
-        findViewById<PanelDateView>(R.id.mTvDate).setValeDate("暂无数据")
+        findViewById<PanelDateView>(R.id.mTvDate).setValueDate("暂无数据")
         //设置默认胎压数据
         findViewById<PanelTextView>(R.id.mTvTireL1).setVale(0f)
         findViewById<PanelTextView>(R.id.mTvTireTempL1).setUnit("°C")
@@ -142,7 +142,7 @@ class OBDPanelAct : BaseActivity<OBDContract.View, OBDContract.Presenter>(), OBD
                 // The fetch-time entry is text, not a number, so it is handled before the numeric
                 // parsing below.
                 if (TextUtils.equals(bean.data.get(i).key, "车况数据获取时间")) {
-                    findViewById<PanelDateView>(R.id.mTvDate).setValeDate(value)
+                    findViewById<PanelDateView>(R.id.mTvDate).setValueDate(value)
                 } else {
                     if (TextUtils.equals("--", value)) {
                         value = "0"

@@ -112,11 +112,11 @@ class MapManagerFence : AMapLocationListener {
         markerOptions.position(latLng).title(tag) // 坐标位置，点标题文字
         val bitmap = BitmapFactory.decodeResource(mContext!!.resources, res)
         markerOptions.icon(BitmapDescriptorFactory.fromBitmap(bitmap)) // 设置图标
-        val mackerInfo = aMap!!.addMarker(markerOptions) // 添加
+        val markerInfo = aMap!!.addMarker(markerOptions) // 添加
         // The key is the current count, so keys stay 0..size-1 only while markers are added here
         // and cleared together; clearAllMarker reads them back by index 0 until size.
-        mMarkerSparseArray.put(mMarkerSparseArray.size(), mackerInfo)   // 记录
-        mackerInfo.showInfoWindow() // 显示气泡
+        mMarkerSparseArray.put(mMarkerSparseArray.size(), markerInfo)   // 记录
+        markerInfo.showInfoWindow() // 显示气泡
         aMap!!.setInfoWindowAdapter(InfoWindowAdapter())
         aMap!!.moveCamera(
             CameraUpdateFactory.newCameraPosition(
@@ -137,9 +137,9 @@ class MapManagerFence : AMapLocationListener {
         markerOptions.position(latLng).title(tag) // 坐标位置，点标题文字
         val bitmap = BitmapFactory.decodeResource(mContext!!.resources, res)
         markerOptions.icon(BitmapDescriptorFactory.fromBitmap(bitmap)) // 设置图标
-        val mackerInfo = aMap!!.addMarker(markerOptions) // 添加
-        mMarkerSparseArray.put(mMarkerSparseArray.size(), mackerInfo)   // 记录
-        mackerInfo.showInfoWindow() // 显示气泡
+        val markerInfo = aMap!!.addMarker(markerOptions) // 添加
+        mMarkerSparseArray.put(mMarkerSparseArray.size(), markerInfo)   // 记录
+        markerInfo.showInfoWindow() // 显示气泡
         aMap!!.setInfoWindowAdapter(InfoWindowAdapter())
         aMap!!.moveCamera(
             CameraUpdateFactory.newCameraPosition(
@@ -187,23 +187,23 @@ class MapManagerFence : AMapLocationListener {
      */
     override fun onLocationChanged(aMapLocation: AMapLocation?) {
         // Only the first successful fix is reported; later fixes every 5 seconds are ignored while
-        // isFrist stays false. A null location throws here.
-        if (aMapLocation!!.errorCode == 0 && isFrist) {
+        // isFirst stays false. A null location throws here.
+        if (aMapLocation!!.errorCode == 0 && isFirst) {
             val p = LatLng(aMapLocation.latitude, aMapLocation.longitude)
             if (mLatLngEvent != null) {
-                mLatLngEvent!!.onFristLatLng(p)
+                mLatLngEvent!!.onFirstLatLng(p)
             }
             // Set false even when no listener is registered, so a listener set afterwards never
             // gets the first fix.
-            isFrist = false
+            isFirst = false
         }
     }
 
-    var isFrist = true
+    var isFirst = true
     var mLatLngEvent: LatLngChangeEvent? = null
 
     interface LatLngChangeEvent {
-        fun onFristLatLng(latLng: LatLng)
+        fun onFirstLatLng(latLng: LatLng)
     }
 
     fun setLatLngChangeEvent(event: LatLngChangeEvent) {

@@ -265,10 +265,10 @@ class MapManagerTrack {
      */
     fun pathOptimize(originlist: ArrayList<LatLng>): List<LatLng>? {
         // This value sets the smoothing strength of PathSmoothTool.
-        val mConpressIntensityData = 4
+        val mCompressIntensityData = 4
         // 路径优化算法优化小车轨迹
         val mPathSmoothTool = PathSmoothTool()
-        mPathSmoothTool.intensity = mConpressIntensityData
+        mPathSmoothTool.intensity = mCompressIntensityData
         val mMoveList = mPathSmoothTool.pathOptimize(originlist)
         // The drawn line uses the original points; the smoothed list is only returned.
         val polylineOptions = PolylineOptions().addAll(originlist)

@@ -13,7 +13,7 @@ class PanelDateView : PanelTextView {
     constructor(context: Context, attrs: AttributeSet?) : super(context, attrs)
     constructor(context: Context, attrs: AttributeSet?, defStyleAttr: Int) : super(context, attrs, defStyleAttr)
 
-    fun setValeDate(date: String) {
+    fun setValueDate(date: String) {
         mIsCus = true
         mCusValue = date
         invalidate()
