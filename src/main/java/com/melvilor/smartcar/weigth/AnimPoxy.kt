@@ -8,12 +8,12 @@ import android.widget.ImageView
 import com.blankj.utilcode.util.SizeUtils
 
 fun startAnimX(v: View, duration: Long, delay: Long = 0, order: Boolean = true) {
-    val animY = "translationX"
+    val animX = "translationX"
     // Distance is the view's measured height even though it moves along X, e.g. a 200 px tall view
     // slides in from -200 to 0.
     val height = SizeUtils.getMeasuredHeight(v)
-    val objectAnim = if (order) ObjectAnimator.ofFloat(v, animY, -1.0f * height, 0f)
-    else ObjectAnimator.ofFloat(v, animY, 0f, -1.0f * height)
+    val objectAnim = if (order) ObjectAnimator.ofFloat(v, animX, -1.0f * height, 0f)
+    else ObjectAnimator.ofFloat(v, animX, 0f, -1.0f * height)
     objectAnim.duration = duration
     objectAnim.startDelay = delay
     objectAnim.start()
@@ -73,11 +73,11 @@ fun startAnimRot(v: View, nor: Boolean) {
 }
 
 fun startAnimXIv(v: ImageView, show: Boolean, res: Int = 0) {
-    val animY = "translationX"
+    val animX = "translationX"
     // Shift is fixed at 16 dp converted to pixels for the current density.
     val width = SizeUtils.dp2px(16f)
     val objectAnim = ObjectAnimator.ofFloat(
-        v, animY,
+        v, animX,
         if (show) 0f else width.toFloat(), if (show) width.toFloat() else 0f
     )
     objectAnim.duration = 500

@@ -20,16 +20,15 @@ object AnimUtils {
     }
 
     /**
-     * Despite the Y in the name, this is the translationX offset in dp, e.g. 80 dp slides the
-     * window in from the right.
+     * The translationX offset in dp, e.g. 80 dp slides the window in from the right.
      */
-    var  WindowTranY_Start = 80f
+    var  WindowTranX_Start = 80f
         private set
     var  WindowAlp_Start = .5f
         private set
     var windowAlp_End = 1f
         private set
-    val windowTranY_End = 0f
+    val windowTranX_End = 0f
 
     fun setFloatWindow(view: View,start:Boolean){
         val animatorSet = AnimatorSet()
@@ -37,11 +36,11 @@ object AnimUtils {
         // Entering slides from 80 dp to 0 while fading 0.5 to 1; leaving reverses both.
         if (start){
             list.add(ObjectAnimator.ofFloat(view, "translationX",
-                ConvertUtils.dp2px(WindowTranY_Start).toFloat(), ConvertUtils.dp2px(windowTranY_End).toFloat()))
+                ConvertUtils.dp2px(WindowTranX_Start).toFloat(), ConvertUtils.dp2px(windowTranX_End).toFloat()))
             list.add(ObjectAnimator.ofFloat(view, "alpha", WindowAlp_Start, windowAlp_End))
         }else{
             list.add(ObjectAnimator.ofFloat(view, "translationX",
-                ConvertUtils.dp2px(windowTranY_End).toFloat(), ConvertUtils.dp2px(WindowTranY_Start).toFloat()))
+                ConvertUtils.dp2px(windowTranX_End).toFloat(), ConvertUtils.dp2px(WindowTranX_Start).toFloat()))
             list.add(ObjectAnimator.ofFloat(view, "alpha", windowAlp_End, WindowAlp_Start))
         }
         animatorSet.playTogether(list)
@@ -54,7 +53,7 @@ object AnimUtils {
      * Reassigns the same values already set by the initialisers.
      */
     init {
-        WindowTranY_Start = 80f
+        WindowTranX_Start = 80f
         WindowAlp_Start = .5f
         windowAlp_End = 1f
     }

@@ -35,7 +35,7 @@ class AudioTrackUtils {
             // thread.
             while (que.size != 0) {
                 val get = que.removeAt(0)
-                playVideo(get)
+                playAudio(get)
             }
             stop()
         }
@@ -49,7 +49,7 @@ class AudioTrackUtils {
             playOpen()
             while (que.size != 0) {
                 val get = que.removeAt(0)
-                playVideo(get)
+                playAudio(get)
             }
             stop()
         }
@@ -59,7 +59,7 @@ class AudioTrackUtils {
      * write in stream mode blocks until the data is accepted by the track.
      */
     @Synchronized
-    fun playVideo(decodeData: ByteArray) {
+    fun playAudio(decodeData: ByteArray) {
         //写入
         audioTrack.write(decodeData, 0, decodeData.size)
     }

@@ -128,10 +128,10 @@ object CaluelateUtils {
     }
 
     /**
-     * Gives the linear position of cur between mix and max, times self, truncated toward zero.
+     * Gives the linear position of cur between min and max, times self, truncated toward zero.
      * Example: 4.085 between 3.97 and 4.2 gives 0.5 × 10, which is 5.
      */
-    private fun caluelatePrecent(max: Float, mix: Float, cur: Float,self:Float=10f): Int = (((cur - mix) / (max - mix))*self).toInt()
+    private fun caluelatePrecent(max: Float, min: Float, cur: Float,self:Float=10f): Int = (((cur - min) / (max - min))*self).toInt()
 
 
     /**

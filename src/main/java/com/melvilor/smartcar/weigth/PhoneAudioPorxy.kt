@@ -107,7 +107,7 @@ class PhoneAudioPorxy{
     }
 
     fun startRecord(){
-        var temp = true
+        var firstRead = true
         LOG.e("#声音#","开始")
         audioRecord = AudioRecord(MediaRecorder.AudioSource.MIC, frequency, channelConfiguration, audioEncoding,
                 maxOf(AudioRecord.getMinBufferSize(frequency, channelConfiguration, audioEncoding), bufferSize * 2))
@@ -124,9 +124,9 @@ class PhoneAudioPorxy{
                 // array; listeners get a copy of the samples read. A null recorder means stopRecord ran.
                 val bufferReadResult = synchronized(recordLock) { audioRecord?.read(buffer, 0, bufferSize) } ?: break
                 // Only the first read result is logged.
-                if (temp){
+                if (firstRead){
                     LOG.e("#声音#"," $bufferReadResult 大小为0表示获取不到声音")
-                    temp=false
+                    firstRead=false
                 }
                 // Empty reads and negative read results (error codes) are not passed on.
                 if (bufferReadResult >0) {
@@ -183,7 +183,7 @@ class PhoneAudioPorxy{
             // is empty.
             while (que.size != 0){
                 val data = que.removeAt(0)
-                playVideo(data)
+                playAudio(data)
             }
             stop()
         }
@@ -200,7 +200,7 @@ class PhoneAudioPorxy{
             playOpen()
             while (que.size != 0){
                 val data = que.removeAt(0)
-                playVideo(data)
+                playAudio(data)
             }
             stop()
         }
@@ -215,7 +215,7 @@ class PhoneAudioPorxy{
     }
 
     @Synchronized
-    fun playVideo(decodeData: ByteArray) {
+    fun playAudio(decodeData: ByteArray) {
         audioTrack.write(decodeData, 0, decodeData.size)
     }
 
