@@ -80,7 +80,7 @@ class WakeManager : EventListener {
 
     fun checkPermission(act: Activity): Boolean {
         // Only the denied value -1 counts as missing; any other result is treated as granted.
-        return ContextCompat.checkSelfPermission(act, Manifest.permission.RECORD_AUDIO) != -1
+        return ContextCompat.checkSelfPermission(act, Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_DENIED
     }
 
     //申请录音权限

@@ -26,6 +26,7 @@ import com.amap.api.maps.model.LatLng
 import com.amap.api.maps.model.Marker
 import com.amap.api.maps.model.MarkerOptions
 import com.amap.api.maps.model.MyLocationStyle
+import com.amap.api.services.core.AMapException
 import com.amap.api.services.core.LatLonPoint
 import com.amap.api.services.core.ServiceSettings
 import com.amap.api.services.geocoder.GeocodeResult
@@ -89,7 +90,7 @@ class MapManagerFindCar : AMapLocationListener {
         aMap!!.isTrafficEnabled = false
         mUiSettings = aMap!!.uiSettings
         mUiSettings!!.setAllGesturesEnabled(true)
-        mUiSettings!!.logoPosition = 2//右下角
+        mUiSettings!!.logoPosition = AMapOptions.LOGO_POSITION_BOTTOM_RIGHT//右下角
         mUiSettings!!.isZoomControlsEnabled = false
         mUiSettings!!.isCompassEnabled = false
         mUiSettings!!.isScaleControlsEnabled = false
@@ -202,7 +203,7 @@ class MapManagerFindCar : AMapLocationListener {
                 // the new route is drawn.
                 aMap!!.clear()//清理地图上的所有覆盖物
                 if (result != null && result!!.paths != null) {
-                    if (errorCode == 1000) {
+                    if (errorCode == AMapException.CODE_AMAP_SUCCESS) {
                         if (result!!.paths.size > 0) {
                             val drivePath = result!!.paths[0] as DrivePath
                             val drivingRouteOverlay = DrivingRouteOverlay(mContext, aMap, drivePath, result!!.startPos, result!!.targetPos, null)
@@ -227,7 +228,7 @@ class MapManagerFindCar : AMapLocationListener {
                 aMap!!.clear()
                 // Only the first returned path is drawn. A failed or empty result shows the
                 // no_result string.
-                if (result != null && result!!.paths != null && errorCode == 1000 && result!!.paths.size > 0) {
+                if (result != null && result!!.paths != null && errorCode == AMapException.CODE_AMAP_SUCCESS && result!!.paths.size > 0) {
                     mWalkRouteResult = result
                     val walkPath = mWalkRouteResult!!.paths[0] as WalkPath
                     // The previous walk overlay is removed before a new one replaces it. Drive and
@@ -248,7 +249,7 @@ class MapManagerFindCar : AMapLocationListener {
             override fun onRideRouteSearched(result: RideRouteResult?, errorCode: Int) {
                 aMap!!.clear()
                 if (result != null && result!!.paths != null) {
-                    if (errorCode == 1000) {
+                    if (errorCode == AMapException.CODE_AMAP_SUCCESS) {
                         if (result!!.paths.size > 0) {
                             val ridePath = result!!.paths[0] as RidePath
                             val rideRouteOverlay = RideRouteOverlay(mContext, aMap, ridePath, result!!.startPos, result!!.targetPos)
@@ -342,7 +343,7 @@ class MapManagerFindCar : AMapLocationListener {
     /**
      * These values are passed straight to AMap.mapType in changeMapStyle.
      */
-    var curStyle = 1 //正常地图:1，卫星地图:2,导航地图:4
+    var curStyle = AMap.MAP_TYPE_NORMAL //正常地图:1，卫星地图:2,导航地图:4
 
     private fun initPoint() {
         val myLocationStyle = MyLocationStyle()
@@ -353,7 +354,7 @@ class MapManagerFindCar : AMapLocationListener {
         myLocationStyle.radiusFillColor(Color.TRANSPARENT)//圈
         myLocationStyle.myLocationIcon(BitmapDescriptorFactory.fromBitmap(BitmapFactory.decodeResource(mContext!!.resources, R.drawable
                 .icon_map_peo_tag)))
-        myLocationStyle.myLocationType(0)
+        myLocationStyle.myLocationType(MyLocationStyle.LOCATION_TYPE_SHOW)
         aMap!!.myLocationStyle = myLocationStyle
         aMap!!.isMyLocationEnabled = true
 
@@ -370,8 +371,8 @@ class MapManagerFindCar : AMapLocationListener {
                         .latitude) > 0.01) "0" else "4"
         val uri = Uri.parse("androidamap://route?" + "sourceApplication=" + "小思控车" + "&dname=车辆位置&dlat=" + end
                 .latitude + "&dlon=" + end.longitude + "&dev=" + "0" + "&t=" + t)
-        val intent = Intent("android.intent.action.VIEW", uri)
-        intent.addCategory("android.intent.category.DEFAULT")
+        val intent = Intent(Intent.ACTION_VIEW, uri)
+        intent.addCategory(Intent.CATEGORY_DEFAULT)
         intent.setPackage("com.autonavi.minimap")
         if (isInstallByread("com.autonavi.minimap"))
             mContext!!.startActivity(intent)
@@ -408,18 +409,18 @@ class MapManagerFindCar : AMapLocationListener {
         aMap!!.isTrafficEnabled = true//显示交通流量
         aMap!!.mapType = AMap.MAP_TYPE_SATELLITE
         when (curStyle) {
-            4 -> {
+            AMap.MAP_TYPE_NAVI -> {
                 ToastUtils.showShort("卫星图")
-                curStyle = 2
+                curStyle = AMap.MAP_TYPE_SATELLITE
             }
-            1 -> {
+            AMap.MAP_TYPE_NORMAL -> {
                 ToastUtils.showShort("导航地图")
-                curStyle = 4
+                curStyle = AMap.MAP_TYPE_NAVI
             }
 
-            2 -> {
+            AMap.MAP_TYPE_SATELLITE -> {
                 ToastUtils.showShort("正常地图")
-                curStyle = 1
+                curStyle = AMap.MAP_TYPE_NORMAL
             }
         }
         aMap!!.mapType = curStyle
