@@ -81,12 +81,11 @@ object CaluelateUtils {
     }
 
     private fun getKind1Precent(maxvol: Float, vol: Float): Int {
-        var curPower: Float
         // The pack is treated as a whole number of cells of kindSingle1 volts, rounding any
         // remainder up. Example: 48 / 3.7 gives 12 with a remainder, so 13 cells. A maxvol of 0
         // gives 0 cells, and the division below is then infinite or NaN.
         val max = (maxvol / kindSingle1).toInt() + if (maxvol % kindSingle1 == 0f) 0 else 1
-        curPower = vol / max
+        val curPower = vol / max
 
         // Each band maps its voltage span linearly onto ten points. Bands share their edges, so
         // the first matching band wins. NaN and anything under 3.42 fall through to 5.
@@ -107,9 +106,8 @@ object CaluelateUtils {
         }
     }
     private fun getkind2Precent(maxvol: Float, vol: Float): Int {
-        var curPower: Float
         val max = (maxvol / kindSingle2).toInt() + if (maxvol % kindSingle2 == 0f) 0 else 1
-        curPower = vol / max
+        val curPower = vol / max
 
 
         return when {

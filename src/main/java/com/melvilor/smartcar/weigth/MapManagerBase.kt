@@ -142,9 +142,9 @@ class MapManagerBase {
                     val regeocodeAddress = result!!.regeocodeAddress
                     val address = regeocodeAddress.formatAddress
                     if (TextUtils.isEmpty(address)) {
-                        searchEvent?.onLocal("暂无定位信息")
-                    } else searchEvent?.onLocal(address)
-                }catch (e:Exception) { searchEvent?.onLocal("暂无定位信息") }
+                        searchEvent.onLocal("暂无定位信息")
+                    } else searchEvent.onLocal(address)
+                }catch (e:Exception) { searchEvent.onLocal("暂无定位信息") }
 
             }
 

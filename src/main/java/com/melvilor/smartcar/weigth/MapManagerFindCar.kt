@@ -34,12 +34,9 @@ import com.amap.api.services.geocoder.GeocodeSearch
 import com.amap.api.services.geocoder.RegeocodeQuery
 import com.amap.api.services.geocoder.RegeocodeResult
 import com.amap.api.services.route.BusRouteResult
-import com.amap.api.services.route.DrivePath
 import com.amap.api.services.route.DriveRouteResult
-import com.amap.api.services.route.RidePath
 import com.amap.api.services.route.RideRouteResult
 import com.amap.api.services.route.RouteSearch
-import com.amap.api.services.route.WalkPath
 import com.amap.api.services.route.WalkRouteResult
 import com.blankj.utilcode.util.ToastUtils
 import com.melvilor.basemodel.weight.LOG
@@ -202,11 +199,11 @@ class MapManagerFindCar : AMapLocationListener {
                 // Clears everything on the map, including the car marker from addCarMarker, before
                 // the new route is drawn.
                 aMap!!.clear()//清理地图上的所有覆盖物
-                if (result != null && result!!.paths != null) {
+                if (result != null && result.paths != null) {
                     if (errorCode == AMapException.CODE_AMAP_SUCCESS) {
-                        if (result!!.paths.size > 0) {
-                            val drivePath = result!!.paths[0] as DrivePath
-                            val drivingRouteOverlay = DrivingRouteOverlay(mContext, aMap, drivePath, result!!.startPos, result!!.targetPos, null)
+                        if (result.paths.size > 0) {
+                            val drivePath = result.paths[0]
+                            val drivingRouteOverlay = DrivingRouteOverlay(mContext, aMap, drivePath, result.startPos, result.targetPos, null)
                             drivingRouteOverlay.setNodeIconVisibility(false)//是否隐藏导航节点图标
                             drivingRouteOverlay.setIsColorfulline(true)//是否用颜色展示交通拥堵情况
                             drivingRouteOverlay.removeFromMap()
@@ -228,9 +225,9 @@ class MapManagerFindCar : AMapLocationListener {
                 aMap!!.clear()
                 // Only the first returned path is drawn. A failed or empty result shows the
                 // no_result string.
-                if (result != null && result!!.paths != null && errorCode == AMapException.CODE_AMAP_SUCCESS && result!!.paths.size > 0) {
+                if (result != null && result.paths != null && errorCode == AMapException.CODE_AMAP_SUCCESS && result.paths.size > 0) {
                     mWalkRouteResult = result
-                    val walkPath = mWalkRouteResult!!.paths[0] as WalkPath
+                    val walkPath = mWalkRouteResult!!.paths[0]
                     // The previous walk overlay is removed before a new one replaces it. Drive and
                     // ride overlays are local and are not tracked this way.
                     if (walkRouteOverlay != null) {
@@ -248,11 +245,11 @@ class MapManagerFindCar : AMapLocationListener {
 
             override fun onRideRouteSearched(result: RideRouteResult?, errorCode: Int) {
                 aMap!!.clear()
-                if (result != null && result!!.paths != null) {
+                if (result != null && result.paths != null) {
                     if (errorCode == AMapException.CODE_AMAP_SUCCESS) {
-                        if (result!!.paths.size > 0) {
-                            val ridePath = result!!.paths[0] as RidePath
-                            val rideRouteOverlay = RideRouteOverlay(mContext, aMap, ridePath, result!!.startPos, result!!.targetPos)
+                        if (result.paths.size > 0) {
+                            val ridePath = result.paths[0]
+                            val rideRouteOverlay = RideRouteOverlay(mContext, aMap, ridePath, result.startPos, result.targetPos)
                             rideRouteOverlay.removeFromMap()
                             rideRouteOverlay.addToMap()
                             if (zoom) rideRouteOverlay.zoomToSpan()
@@ -265,9 +262,7 @@ class MapManagerFindCar : AMapLocationListener {
 
             }
         })
-        val fromAndTo: RouteSearch.FromAndTo
-        val walkRouteQuery: RouteSearch.WalkRouteQuery
-        fromAndTo = RouteSearch.FromAndTo(LatLonPoint(mPeopleLat!!.latitude, mPeopleLat!!.longitude), LatLonPoint
+        val fromAndTo = RouteSearch.FromAndTo(LatLonPoint(mPeopleLat!!.latitude, mPeopleLat!!.longitude), LatLonPoint
         (mCarLat!!.latitude, mCarLat!!.longitude))
         // Picks the route type by a box test, not a true distance: if latitude or longitude
         // differs by more than 0.01 degrees, a drive route is requested, otherwise a walk route.
@@ -278,7 +273,7 @@ class MapManagerFindCar : AMapLocationListener {
             val driveQuery = RouteSearch.DriveRouteQuery(fromAndTo, RouteSearch.DrivingDefault, null, null, "")
             mRouteSearch!!.calculateDriveRouteAsyn(driveQuery)
         } else {
-            walkRouteQuery = RouteSearch.WalkRouteQuery(fromAndTo)
+            val walkRouteQuery = RouteSearch.WalkRouteQuery(fromAndTo)
             mRouteSearch!!.calculateWalkRouteAsyn(walkRouteQuery)
         }
     }
@@ -319,8 +314,8 @@ class MapManagerFindCar : AMapLocationListener {
         // Fixes with a non-zero error code are ignored, so mPeopleLat keeps its last good value or
         // stays null. A null location passed in throws.
         if (amapLocation!!.errorCode == 0) {
-            mPeopleLat = LatLng(amapLocation!!.latitude, amapLocation!!.longitude)
-            LOG.e(TAG, amapLocation!!.latitude.toString() + "")
+            mPeopleLat = LatLng(amapLocation.latitude, amapLocation.longitude)
+            LOG.e(TAG, amapLocation.latitude.toString() + "")
             // The camera jumps to the user only on the first good fix. Later fixes just update
             // mPeopleLat, so the user can pan freely.
             if (isFirst) {
