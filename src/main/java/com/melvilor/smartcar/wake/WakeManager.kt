@@ -99,8 +99,6 @@ class WakeManager : EventListener {
                 toApplyList.add(perm)
             }
         }
-        // Unused; the request below builds its own array from toApplyList.
-        val tmpList = arrayOfNulls<String>(toApplyList.size)
         // Nothing is requested when every permission is already granted, so
         // onRequestPermissionsResult is not reached and start must be called by the caller.
         if (!toApplyList.isEmpty()) {
