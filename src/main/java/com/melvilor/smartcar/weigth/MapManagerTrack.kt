@@ -37,14 +37,14 @@ import android.text.TextUtils
  * 轨迹类
  */
 class MapManagerTrack {
-    /**
-     * Default zoom applied once in initSet; later bounds fits change it on the map but not this
-     * field.
-     */
     var mMapView: MapView? = null
     var aMap: AMap? = null
     var mContext: Context? = null
     var mUiSettings: UiSettings? = null
+    /**
+     * Default zoom applied once in initSet; later bounds fits change it on the map but not this
+     * field.
+     */
     var mZoom: Float = 15f
     var mAngle = 30f//视角角度
     var smoothMarker: SmoothMoveMarker? = null
