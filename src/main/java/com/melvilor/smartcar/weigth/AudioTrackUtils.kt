@@ -34,8 +34,8 @@ class AudioTrackUtils {
             // Blocks the calling thread until every queued chunk is written, so avoid the main
             // thread.
             while (que.size != 0) {
-                val get = que.removeAt(0)
-                playAudio(get)
+                val chunk = que.removeAt(0)
+                playAudio(chunk)
             }
             stop()
         }
@@ -48,8 +48,8 @@ class AudioTrackUtils {
         if (isRun) {
             playOpen()
             while (que.size != 0) {
-                val get = que.removeAt(0)
-                playAudio(get)
+                val chunk = que.removeAt(0)
+                playAudio(chunk)
             }
             stop()
         }
