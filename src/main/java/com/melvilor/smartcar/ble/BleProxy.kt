@@ -178,10 +178,10 @@ class BleProxy(var mBleDevice: BleDevice, var mKey: ByteArray? = null) {
                 }
 
                 override fun onCharacteristicChanged(data: ByteArray?) {
-                    val input2 = ByteArray(16)
-                    System.arraycopy(data, 0, input2, 0, 16)
+                    val block = ByteArray(16)
+                    System.arraycopy(data, 0, block, 0, 16)
 
-                    val bs = Decrypt(input2)
+                    val bs = Decrypt(block)
 
                     LOG.e(TAG, "notify " + HexUtil.formatHexString(bs, true))
                     if(bs ==null)return
