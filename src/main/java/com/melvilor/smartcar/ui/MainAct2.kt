@@ -141,7 +141,7 @@ class MainAct2 : BaseActivity<MainContract.View, MainContract.Presenter>(), Main
         setGest(findViewById(R.id.mLLMenu),detectorMenu!!)
         // top is read before layout has run, so this holds 0 at this point.
         initTop = findViewById<LinearLayout>(R.id.mLLBottom).top
-        startHeardBeat(5)
+        startHeartBeat(5)
         BleManager.getInstance().init(application);
         initMap(savedInstanceState)
         findViewById<TextView>(R.id.mTvName).text = CarConstact.acc
@@ -659,7 +659,7 @@ class MainAct2 : BaseActivity<MainContract.View, MainContract.Presenter>(), Main
         super.onResume()
         initTire()
         presenter!!.getTireParam()
-        startHeardBeat(5)
+        startHeartBeat(5)
         findViewById<CheckBox>(R.id.mBoxAudio).isChecked = SPUtils.getInstance().getBoolean("audio",true)
         if(!TextUtils.isEmpty(CarConstact.macId)){
             refreshData()
@@ -726,7 +726,7 @@ class MainAct2 : BaseActivity<MainContract.View, MainContract.Presenter>(), Main
                     stateWinClose6 = true
                     // Window and trunk commands poll every 2 seconds without reset mode; lock,
                     // unlock, start and stop pass isReset true.
-                    startHeardBeat(2)
+                    startHeartBeat(2)
 
                     if(MyApplication.isChinese(this)){
                         val audio = FucUtil.readAudioFile(this, "auto_win_up.pcm")
@@ -742,7 +742,7 @@ class MainAct2 : BaseActivity<MainContract.View, MainContract.Presenter>(), Main
                     Send_WIN_U = System.currentTimeMillis()
 
                     stateWinOpen5 = true
-                    startHeardBeat(2)
+                    startHeartBeat(2)
 
                     if(MyApplication.isChinese(this)){
                         val audio = FucUtil.readAudioFile(this, "auto_win_down.pcm")
@@ -772,7 +772,7 @@ class MainAct2 : BaseActivity<MainContract.View, MainContract.Presenter>(), Main
                     Send_Up = System.currentTimeMillis()
 
                     stateUp4 = true
-                    startHeardBeat(2,true)
+                    startHeartBeat(2,true)
 
                     if(MyApplication.isChinese(this)){
                         val audio = FucUtil.readAudioFile(this, "auto_down.pcm")
@@ -788,7 +788,7 @@ class MainAct2 : BaseActivity<MainContract.View, MainContract.Presenter>(), Main
                     Send_Set = System.currentTimeMillis()
 
                     stateSet3 = true
-                    startHeardBeat(2,true)
+                    startHeartBeat(2,true)
 
                     if(MyApplication.isChinese(this)){
                         val audio = FucUtil.readAudioFile(this, "auto_up.pcm")
@@ -803,7 +803,7 @@ class MainAct2 : BaseActivity<MainContract.View, MainContract.Presenter>(), Main
                     ToastUtils.showShort(getString(R.string.tx_order_2)+getString(R.string.tx_main_tip6))
                     Send_Off = System.currentTimeMillis()
                     stateOff2 = true
-                    startHeardBeat(2,true)
+                    startHeartBeat(2,true)
 
                     if(MyApplication.isChinese(this)){
                         val audio = FucUtil.readAudioFile(this, "auto_close.pcm")
@@ -818,7 +818,7 @@ class MainAct2 : BaseActivity<MainContract.View, MainContract.Presenter>(), Main
                     ToastUtils.showShort(getString(R.string.tx_order_1)+getString(R.string.tx_main_tip6))
                     Send_On = System.currentTimeMillis()
                     stateOpen1 = true
-                    startHeardBeat(2,true)
+                    startHeartBeat(2,true)
                     if(MyApplication.isChinese(this)){
                         val audio = FucUtil.readAudioFile(this, "auto_open.pcm")
                         playAuto(audio)
@@ -833,7 +833,7 @@ class MainAct2 : BaseActivity<MainContract.View, MainContract.Presenter>(), Main
                     Send_LockSit = System.currentTimeMillis()
 
                     stateBoxOpen7 = true
-                    startHeardBeat(2)
+                    startHeartBeat(2)
 
                     if(MyApplication.isChinese(this)){
                         val audio = FucUtil.readAudioFile(this, "auto_back_box.pcm")
@@ -878,12 +878,12 @@ class MainAct2 : BaseActivity<MainContract.View, MainContract.Presenter>(), Main
 
     /**
      * BLE success switches polling to 2 seconds but sets no pending state flag, so only resetTime
-     * or a later startHeardBeat restores 5 seconds.
+     * or a later startHeartBeat restores 5 seconds.
      */
     override fun onSuc(tag: String, current: Int, total: Int, justWrite: ByteArray?) {
         ToastUtils.showLong(tag+getString(R.string.tx_main_tip6))
         VibrateUtils.vibrate(500)
-        startHeardBeat(2)
+        startHeartBeat(2)
         when(tag){
             "启动"->{
                 if(MyApplication.isChinese(this)){
@@ -1389,7 +1389,7 @@ class MainAct2 : BaseActivity<MainContract.View, MainContract.Presenter>(), Main
 
     fun resetHeart() {
         resetTime = false
-        startHeardBeat(5)
+        startHeartBeat(5)
     }
 
     fun sendAudio(order: String) {
@@ -1447,7 +1447,7 @@ class MainAct2 : BaseActivity<MainContract.View, MainContract.Presenter>(), Main
      * Any running heartbeat is disposed first, so only one polling timer is ever active. Calling
      * this with a different period replaces the old rate.
      */
-    fun startHeardBeat(time : Long, isReset : Boolean = false){
+    fun startHeartBeat(time : Long, isReset : Boolean = false){
         heartBeatObserver?.let {
             if(!it.isDisposed)
                 it.dispose()

@@ -79,7 +79,7 @@ class OBDPanelAct : BaseActivity<OBDContract.View, OBDContract.Presenter>(), OBD
         presenter!!.getOBDData()
         presenter!!.getTireMsg()
         //每1秒获取一次数据
-        startHeardBeat(1)
+        startHeartBeat(1)
     }
 
     //地图初始化
@@ -258,7 +258,7 @@ class OBDPanelAct : BaseActivity<OBDContract.View, OBDContract.Presenter>(), OBD
     /**
      * 发送定时任务 每隔time秒请求一次
      */
-    fun startHeardBeat(time: Long) {
+    fun startHeartBeat(time: Long) {
         // Any earlier timer is disposed first so calling this again never leaves two polling loops
         // running.
         if (this.heartBeatObserver != null && !heartBeatObserver!!.isDisposed) {

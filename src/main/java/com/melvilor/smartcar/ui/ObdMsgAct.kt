@@ -85,7 +85,7 @@ class ObdMsgAct : BaseActivity<OBDContract.View, OBDContract.Presenter>(), OBDCo
 
         // Polling starts before the first one-shot requests; interval emits its first tick only
         // after the full delay, so the immediate fetches below cover the first five seconds.
-        startHeardBeat(5)
+        startHeartBeat(5)
 
         // The tire request on entry is made only for car type "B25", but the polling tick below
         // requests tire data for every car type.
@@ -97,7 +97,7 @@ class ObdMsgAct : BaseActivity<OBDContract.View, OBDContract.Presenter>(), OBDCo
     }
 
     // 轮询心跳包
-    fun startHeardBeat(time: Long) {
+    fun startHeartBeat(time: Long) {
         // Disposes any earlier subscription so repeated calls never leave two timers polling at
         // once.
         if (heartBeatObserver != null && !heartBeatObserver!!.isDisposed) {
@@ -119,7 +119,7 @@ class ObdMsgAct : BaseActivity<OBDContract.View, OBDContract.Presenter>(), OBDCo
 
     override fun onDestroy() {
         super.onDestroy()
-        // Assumes init already ran startHeardBeat; if the heartbeat was never created this throws
+        // Assumes init already ran startHeartBeat; if the heartbeat was never created this throws
         // instead of skipping.
         heartBeatObserver!!.dispose()
     }
